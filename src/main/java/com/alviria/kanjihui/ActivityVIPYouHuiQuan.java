@@ -1,0 +1,117 @@
+package com.alviria.kanjihui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.alviria.kanjihui.adapter.YouHuiQuanAdapter;
+import com.alviria.kanjihui.base.BaseActivity;
+import com.alviria.kanjihui.databean.HttpDataBean;
+import com.alviria.kanjihui.databean.YouHuiQuanData;
+import com.alviria.kanjihui.http_interface.HttpInterface;
+import com.alviria.kanjihui.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ActivityVIPYouHuiQuan extends BaseActivity {
+    private RecyclerView youhuiquan_listview;
+    private ImageView back_img;
+    private TextView title_txt;
+    private TextView right_txt;
+    private ArrayList<YouHuiQuanData> youHuiQuanDataArrayList = new ArrayList<>();
+    private YouHuiQuanAdapter youHuiQuanAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vip_youhuiquan);
+        initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getData();
+    }
+
+    private void getData() {
+        youHuiQuanDataArrayList.clear();
+        startProgressDialog(this);
+        HttpInterface httpInterface = new Retrofit.Builder().baseUrl("http://api.feedmarket.example/").
+                //添加Json转换器
+                        addConverterFactory(GsonConverterFactory.create()).
+                        //构建Retrofit
+                        build().
+                        //生成Http 请求接口实例
+                        create(HttpInterface.class);
+        //发起请求
+        Call<HttpDataBean> call =
+                httpInterface.getlingquanzhongxin("App.Coupon.GetCouponList", "1", 1, 200);
+        call.enqueue(new Callback<HttpDataBean>() {
+            @Override
+            public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                stopProgressDialog();
+                if (response.body().ret == 200) {
+                    Type type = new TypeToken<ArrayList<YouHuiQuanData>>() {
+                    }.getType();
+                    youHuiQuanDataArrayList = new Gson().fromJson(response.body().data.items, type);
+                    if (youHuiQuanAdapter == null) {
+                        youHuiQuanAdapter = new YouHuiQuanAdapter(ActivityVIPYouHuiQuan.this, youHuiQuanDataArrayList);
+                        youhuiquan_listview.setLayoutManager(new LinearLayoutManager(ActivityVIPYouHuiQuan.this));
+                        youhuiquan_listview.setAdapter(youHuiQuanAdapter);
+                    } else {
+                        youHuiQuanAdapter.setData(youHuiQuanDataArrayList);
+                    }
+                } else {
+                    CommonUtils.showToast(ActivityVIPYouHuiQuan.this, response.body().msg, Toast.LENGTH_SHORT);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<HttpDataBean> call, Throwable t) {
+                stopProgressDialog();
+                CommonUtils.showToast(ActivityVIPYouHuiQuan.this, t.toString(), Toast.LENGTH_SHORT);
+            }
+        });
+    }
+
+    private void initView() {
+        back_img = findViewById(R.id.back_img);
+        title_txt = findViewById(R.id.title_txt);
+        right_txt = findViewById(R.id.right_txt);
+        title_txt.setText(R.string.vip_youhuiquan);
+        back_img.setOnClickListener(onClickListener);
+        right_txt.setOnClickListener(onClickListener);
+        youhuiquan_listview = findViewById(R.id.youhuiquan_listview);
+    }
+
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.back_img:
+                    finish();
+                    break;
+                case R.id.right_txt:
+                    Intent intent = new Intent();
+                    intent.setClass(ActivityVIPYouHuiQuan.this, ActivityWoDeYouHuiQuan.class);
+                    startActivity(intent);
+                    break;
+            }
+        }
+    };
+}

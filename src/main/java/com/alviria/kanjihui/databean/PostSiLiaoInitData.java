@@ -1,0 +1,11 @@
+package com.alviria.kanjihui.databean;
+
+// 用于post到服务器的json中（...submit）
+public class PostSiLiaoInitData {
+    /**
+     * Field names act as posted JSON keys; keep them unchanged.
+     */
+    public String fid;
+    public String price;
+    public String total;
+}

@@ -1,0 +1,10 @@
+package com.alviria.kanjihui.databean;
+
+// 用于post到服务器的json中（...submit）
+public class PostYiMiaoJiLuData {
+    /**
+     * Field names act as posted JSON keys; keep them unchanged.
+     */
+    public String vid;
+    public String total;
+}

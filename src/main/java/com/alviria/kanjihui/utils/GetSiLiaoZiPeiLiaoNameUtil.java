@@ -1,0 +1,98 @@
+package com.alviria.kanjihui.utils;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.alviria.kanjihui.R;
+import com.alviria.kanjihui.databean.HttpDataBean;
+import com.alviria.kanjihui.databean.SiLiaoZiPeiLiaoNameData;
+import com.alviria.kanjihui.http_interface.HttpInterface;
+import com.alviria.kanjihui.view.dialogPicker.ContentPicker;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Fetches the GetCateList2 category list on every call and keeps nothing between calls.
+ */
+public class GetSiLiaoZiPeiLiaoNameUtil {
+    private ArrayList<String> siliao_spinners = new ArrayList<>();
+
+    /**
+     * Shows a picker of category names; only entries whose type is not "2" can be selected into
+     * textView.
+     */
+    public void ShowSiLiaoDialog(final Context context, final TextView textView) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.farm-service.example/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        retrofit.create(HttpInterface.class)
+                .getZiPeiSiLiaoNameZiPeiLiao(
+                        "App.Recipe.GetCateList2",
+                        CommonUtils.getYangZhiHuUserID(context))
+                .enqueue(new Callback<HttpDataBean>() {
+                    @Override
+                    public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                        if (response.body().ret == 200) {
+                            Type type = new TypeToken<ArrayList<SiLiaoZiPeiLiaoNameData>>() {
+                            }.getType();
+                            final ArrayList<SiLiaoZiPeiLiaoNameData> siLiaoAllDataArrayList = new Gson()
+                                    .fromJson(
+                                            response.body().data.items,
+                                            type
+                                    );
+                            // Clearing keeps the names index-aligned with the list handed to the
+                            // picker.
+                            siliao_spinners.clear();
+                            // An empty list opens no picker and shows no message.
+                            if (siLiaoAllDataArrayList.size() != 0) {
+                                for (int i = 0; i < siLiaoAllDataArrayList.size(); i++) {
+                                    siliao_spinners.add(siLiaoAllDataArrayList.get(i).catename);
+                                }
+                                showSiLiaoDialog(context, siliao_spinners, textView, siLiaoAllDataArrayList);
+                            }
+                        } else {
+                            CommonUtils.showToast(context, response.body().msg, 0);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<HttpDataBean> call, Throwable t) {
+                        CommonUtils.showToast(context, t.toString(), 0);
+                    }
+                });
+    }
+
+    /**
+     * The picked index reads both spinners and siLiaoAllDataArrayList, so they must match by
+     * position.
+     */
+    private void showSiLiaoDialog(final Context context, final ArrayList<String> spinners, final TextView textView, final ArrayList<SiLiaoZiPeiLiaoNameData> siLiaoAllDataArrayList) {
+        ContentPicker.Callback callback = new ContentPicker.Callback() {
+            @Override
+            public void onPickerSelected(int index) {
+                SiLiaoZiPeiLiaoNameData siLiaoZiPeiLiaoNameData = siLiaoAllDataArrayList.get(index);
+                // Type "2" entries are refused with a toast, and textView keeps its previous text
+                // and tag.
+                if (siLiaoZiPeiLiaoNameData.type.equals("2")) {
+                    CommonUtils.showToast(context, R.string.xuanze_zipeiliao, 0);
+                } else {
+                    textView.setText(spinners.get(index));
+                    textView.setTag(siLiaoAllDataArrayList.get(index));
+                }
+            }
+        };
+        ContentPicker picker = new ContentPicker(context, callback, spinners);
+        picker.setCancelable(true);
+        picker.show();
+    }
+}
