@@ -196,7 +196,7 @@ public class ActivityCommitOrder extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 if (response.body().ret == 200) {
 
-                    String jsonstr = response.body().data.info;
+                    String jsonstr = String.valueOf(response.body().data.info);
                     DefaultAddressData bean = new Gson().fromJson(jsonstr, DefaultAddressData.class);
                     if (bean != null) {
                         if (TextUtils.isEmpty(bean.realname)){
@@ -316,7 +316,7 @@ public class ActivityCommitOrder extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
                 if (response.body().ret == 200) {
-                    String jsonitems = response.body().data.items;
+                    String jsonitems = String.valueOf(response.body().data.items);
                     Type type = new TypeToken<ArrayList<WoDeHuiQuanData>>() {}.getType();
                     ArrayList<WoDeHuiQuanData> woDeHuiQuanDataArrayList = new Gson().fromJson(jsonitems, type);
                     if (woDeHuiQuanDataArrayList!=null&&woDeHuiQuanDataArrayList.size()>0){

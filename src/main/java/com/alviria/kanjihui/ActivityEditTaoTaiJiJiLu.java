@@ -217,7 +217,7 @@ public class ActivityEditTaoTaiJiJiLu extends BaseActivity {
                 // screen.
                 stopProgressDialog();
                 if (response.body().ret == 200) {
-                    String info = response.body().data.info;
+                    String info = String.valueOf(response.body().data.info);
                     // data.info holds the record as a JSON string, so it is parsed a second time
                     // into the detail bean.
                     xiangQingData = new Gson().fromJson(info, ShengChanJiLuXiangQingData.class);

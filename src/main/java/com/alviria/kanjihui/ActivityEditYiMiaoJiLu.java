@@ -281,7 +281,7 @@ public class ActivityEditYiMiaoJiLu extends BaseActivity{
                 stopProgressDialog();
                 int ret=response.body().ret;
                 if(ret==200){
-                    String datas=response.body().data.info;
+                    String datas=String.valueOf(response.body().data.info);
                     Gson gson=new Gson();
                     xiangQingData= gson.fromJson(datas,ShengChanJiLuXiangQingData.class);
                     jishemingcheng_edit.setText(xiangQingData.coopname);

@@ -110,7 +110,7 @@ public class ActivityOrderDetail extends BaseActivity {
                     int code = response.body().data.code;
 
                     if (code == 1) {
-                        String info_data = response.body().data.info;
+                        String info_data = String.valueOf(response.body().data.info);
 
                         WoDeDingDanData woDeDingDanData = new Gson().fromJson(info_data, WoDeDingDanData.class);
 

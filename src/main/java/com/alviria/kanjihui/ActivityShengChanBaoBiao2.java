@@ -352,9 +352,9 @@ public class ActivityShengChanBaoBiao2 extends BaseActivity {
                 // Only ret 200 is treated as success. Any other value shows the server's msg text
                 // and leaves the charts unchanged.
                 if (response.body().ret == 200) {
-                    // The items field holds a JSON string, so it is parsed a second time into the
+                    // The items object is turned back into text and parsed into the
                     // report object.
-                    String items = response.body().data.items;
+                    String items = String.valueOf(response.body().data.items);
                     Gson gson = new Gson();
                     // One response supplies the egg, feed consumption and death charts. The result
                     // is also kept in a field.
@@ -396,7 +396,7 @@ public class ActivityShengChanBaoBiao2 extends BaseActivity {
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
                 if (response.body().ret == 200) {
-                    String items = response.body().data.items;
+                    String items = String.valueOf(response.body().data.items);
                     Gson gson = new Gson();
                     CaiShiLiangData caiShiLiangData = gson.fromJson(items, CaiShiLiangData.class);
                     //填充数据

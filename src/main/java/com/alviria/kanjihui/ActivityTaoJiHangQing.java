@@ -192,7 +192,7 @@ public class ActivityTaoJiHangQing extends BaseActivity {
                 if (response.body().ret == 200) {
                     // items holds the records as a JSON string. A null parse result leaves the
                     // table showing the previous query.
-                    String data_str = response.body().data.items;
+                    String data_str = String.valueOf(response.body().data.items);
 
                     //TypeToken  type是数组还是对象不知道，通过TypeToken获取
                     Type type = new TypeToken<ArrayList<VIPHangQingData>>() {

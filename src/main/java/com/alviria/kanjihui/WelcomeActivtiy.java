@@ -76,7 +76,7 @@ public class WelcomeActivtiy extends BaseActivity {
     }
 
     public void goLogin() {
-        Intent intent = new Intent(WelcomeActivtiy.this, LoginActivity.class);
+        Intent intent = new Intent(WelcomeActivtiy.this, JueSe_XuanZeActivity.class);
         startActivity(intent);
         finish();
     }

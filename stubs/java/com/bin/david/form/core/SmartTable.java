@@ -1,8 +1,9 @@
 // Stand-in for SmartTable's SmartTable (com.github.huangyanbin:SmartTable 2.x, not on Maven Central):
-// a View that keeps its TableData and draws it plainly: the table name (if shown), a row of column
-// titles, then one row per row object with each column's field value (read by reflection), cell
-// backgrounds from the config's format. It is as tall as its rows; content wider or taller than the
-// view is reached by dragging, fixed columns staying at the left. No sequence (A, B.. / 1, 2..) bars.
+// a View that keeps its TableData and draws it plainly: the table name (if shown), the column titles
+// (a parent column's title spanning its children), then one row per row object with each column's
+// field value (read by reflection) on the background the config's format gives. It is as tall as its
+// rows; content wider or taller than the view is reached by dragging, fixed columns staying at the
+// left and the titles at the top. No sequence bars (A, B.. / 1, 2..) and no totals row.
 package com.bin.david.form.core;
 
 import android.content.Context;
@@ -18,7 +19,9 @@ import com.bin.david.form.data.CellInfo;
 import com.bin.david.form.data.column.Column;
 import com.bin.david.form.data.table.TableData;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SmartTable<T> extends View {
 
@@ -26,8 +29,8 @@ public class SmartTable<T> extends View {
     private TableData<T> tableData;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
-    private int[] widths = new int[0];
-    private int titleHeight, rowHeight, contentWidth, contentHeight;
+    private final Map<Column, Integer> widths = new HashMap<>();
+    private int depth, titleHeight, rowHeight, contentWidth, contentHeight;
     private float offsetX, offsetY, lastX, lastY;
 
     public SmartTable(Context context) {
@@ -63,23 +66,54 @@ public class SmartTable<T> extends View {
         int text = fm.descent - fm.ascent;
         titleHeight = text + 2 * config.columnTitleVerticalPadding;
         rowHeight = text + 2 * config.verticalPadding;
+        widths.clear();
+        contentWidth = contentHeight = depth = 0;
         if (tableData == null) {
-            widths = new int[0];
-            contentWidth = contentHeight = 0;
             return;
         }
-        List<Column> columns = tableData.getColumns();
-        widths = new int[columns.size()];
-        contentWidth = 0;
-        for (int c = 0; c < widths.length; c++) {
-            float w = paint.measureText(columns.get(c).getColumnName());
-            for (T row : tableData.getT()) {
-                w = Math.max(w, paint.measureText(columns.get(c).format(row)));
-            }
-            widths[c] = (int) (w + 20 * density);
-            contentWidth += widths[c];
+        for (Column column : tableData.getColumns()) {
+            contentWidth += measureColumn(column);
+            depth = Math.max(depth, depth(column));
         }
-        contentHeight = (showName() ? titleHeight : 0) + titleHeight + rowHeight * tableData.getT().size();
+        contentHeight = (showName() ? titleHeight : 0) + depth * titleHeight + rowHeight * tableData.getT().size();
+    }
+
+    private int measureColumn(Column column) {
+        int w = (int) (paint.measureText(column.getColumnName()) + 20 * density);
+        List<Column> children = column.getChildren();
+        if (children == null) {
+            for (T row : tableData.getT()) {
+                w = Math.max(w, (int) (paint.measureText(column.format(row)) + 20 * density));
+            }
+        } else {
+            int sum = 0;
+            for (Column child : children) {
+                sum += measureColumn(child);
+            }
+            if (!children.isEmpty() && w > sum) {
+                widen(children.get(children.size() - 1), w - sum);
+            }
+            w = Math.max(w, sum);
+        }
+        widths.put(column, w);
+        return w;
+    }
+
+    private void widen(Column column, int extra) {
+        widths.put(column, widths.get(column) + extra);
+        if (column.getChildren() != null && !column.getChildren().isEmpty()) {
+            widen((Column) column.getChildren().get(column.getChildren().size() - 1), extra);
+        }
+    }
+
+    private static int depth(Column column) {
+        int d = 0;
+        if (column.getChildren() != null) {
+            for (Object child : column.getChildren()) {
+                d = Math.max(d, depth((Column) child));
+            }
+        }
+        return d + 1;
     }
 
     @Override
@@ -109,7 +143,6 @@ public class SmartTable<T> extends View {
         int top = 0;
         if (showName()) {
             paint.setColor(Color.BLACK);
-            paint.setTextAlign(Paint.Align.CENTER);
             drawText(canvas, tableData.getTableName(), getWidth() / 2f, 0, titleHeight);
             top = titleHeight;
         }
@@ -117,50 +150,61 @@ public class SmartTable<T> extends View {
         for (int pass = 0; pass < 2; pass++) {
             float x = -offsetX;
             float pinned = 0;
-            List<Column> columns = tableData.getColumns();
-            for (int c = 0; c < columns.size(); c++) {
-                Column column = columns.get(c);
+            for (Column column : tableData.getColumns()) {
+                int w = widths.get(column);
                 if (column.isFixed() == (pass == 1)) {
-                    drawColumn(canvas, column, column.isFixed() ? Math.max(x, pinned) : x, top, widths[c]);
+                    drawColumn(canvas, column, column.isFixed() ? Math.max(x, pinned) : x, top, 0);
                 }
                 if (column.isFixed()) {
-                    pinned += widths[c];
+                    pinned += w;
                 }
-                x += widths[c];
+                x += w;
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void drawColumn(Canvas canvas, Column column, float x, int top, int width) {
-        paint.setTextAlign(Paint.Align.CENTER);
-        float cx = x + width / 2f;
-        float y = top + titleHeight - offsetY;
-        List<T> rows = tableData.getT();
-        for (int r = 0; r < rows.size(); r++, y += rowHeight) {
-            String value = column.format(rows.get(r));
-            int bg = Color.WHITE;
-            if (config.contentCellBackgroundFormat != null) {
-                CellInfo info = new CellInfo();
-                info.data = rows.get(r);
-                info.row = r;
-                info.column = column;
-                info.value = value;
-                int color = config.contentCellBackgroundFormat.getBackGroundColor(info);
-                if (color != 0) {
-                    bg = color;
+    private void drawColumn(Canvas canvas, Column column, float x, int top, int level) {
+        int width = widths.get(column);
+        List<Column> children = column.getChildren();
+        int titleRows = 1;
+        if (children != null) {
+            float cx = x;
+            for (Column child : children) {
+                drawColumn(canvas, child, cx, top, level + 1);
+                cx += widths.get(child);
+            }
+        } else {
+            titleRows = depth - level;
+            int bodyTop = top + depth * titleHeight;
+            float y = bodyTop - offsetY;
+            List<T> rows = tableData.getT();
+            for (int r = 0; r < rows.size(); r++, y += rowHeight) {
+                String value = column.format(rows.get(r));
+                int bg = Color.WHITE;
+                if (config.contentCellBackgroundFormat != null) {
+                    CellInfo info = new CellInfo();
+                    info.data = rows.get(r);
+                    info.row = r;
+                    info.column = column;
+                    info.value = value;
+                    int color = config.contentCellBackgroundFormat.getBackGroundColor(info);
+                    if (color != 0) {
+                        bg = color;
+                    }
+                }
+                if (y + rowHeight > bodyTop) {
+                    fillCell(canvas, bg, x, y, width, rowHeight);
+                    paint.setColor(Color.parseColor("#636363"));
+                    drawText(canvas, value, x + width / 2f, y, rowHeight);
                 }
             }
-            if (y + rowHeight > top + titleHeight) {
-                fillCell(canvas, bg, x, y, width, rowHeight);
-                paint.setColor(Color.parseColor("#636363"));
-                drawText(canvas, value, cx, y, rowHeight);
-            }
         }
-        // the title row stays on top of rows dragged up under it
-        fillCell(canvas, Color.WHITE, x, top, width, titleHeight);
+        // the title stays on top of rows dragged up under it
+        float titleTop = top + level * titleHeight;
+        fillCell(canvas, Color.WHITE, x, titleTop, width, titleRows * titleHeight);
         paint.setColor(config.columnTitleStyle.getTextColor());
-        drawText(canvas, column.getColumnName(), cx, top, titleHeight);
+        drawText(canvas, column.getColumnName(), x + width / 2f, titleTop, titleRows * titleHeight);
     }
 
     private void fillCell(Canvas canvas, int color, float x, float y, int w, int h) {
@@ -174,6 +218,7 @@ public class SmartTable<T> extends View {
 
     private void drawText(Canvas canvas, String text, float cx, float top, int height) {
         Paint.FontMetrics fm = paint.getFontMetrics();
+        paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(text, cx, top + height / 2f - (fm.ascent + fm.descent) / 2f, paint);
     }
 }

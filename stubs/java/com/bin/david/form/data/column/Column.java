@@ -1,18 +1,33 @@
 // Stand-in for SmartTable's Column (com.github.huangyanbin:SmartTable 2.x, not on Maven Central): a
-// titled column whose cells are the row objects' field named fieldName, read by reflection.
+// titled column whose cells are the row objects' field named fieldName, read by reflection, or a
+// parent column whose title spans its child columns.
 package com.bin.david.form.data.column;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 public class Column<T> {
 
     private final String columnName;
     private final String fieldName;
+    private final List<Column> children;
     private boolean fixed;
 
     public Column(String columnName, String fieldName) {
         this.columnName = columnName;
         this.fieldName = fieldName;
+        this.children = null;
+    }
+
+    public Column(String columnName, List<Column> children) {
+        this.columnName = columnName;
+        this.fieldName = null;
+        this.children = children;
+    }
+
+    /** The child columns of a parent column, null for a column with cells. */
+    public List<Column> getChildren() {
+        return children;
     }
 
     public String getColumnName() {
