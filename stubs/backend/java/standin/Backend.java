@@ -134,14 +134,15 @@ public class Backend {
         return m;
     }
 
-    /** Starts http on httpPort and https on httpsPort (0 = none) of 127.0.0.1. */
+    /** Starts http on httpPort and https on httpsPort (0 = none) of 127.0.0.1 (or -Dstandin.ip). */
     public Backend start(int httpPort, int httpsPort) throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+        String ip = System.getProperty("standin.ip", "127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(ip, httpPort), 50);
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         if (httpsPort > 0) {
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+            https = HttpsServer.create(new InetSocketAddress(ip, httpsPort), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(tls()));
             https.createContext("/", this::exchange);
             https.setExecutor(Executors.newCachedThreadPool());

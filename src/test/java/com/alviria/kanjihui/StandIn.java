@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 import standin.Store;
@@ -27,6 +31,21 @@ public final class StandIn {
             }
         }
         return backend;
+    }
+
+    /** A farmer account in the stand-in, as registration makes it; returns its member id. */
+    public static String farmer(String mobile, String password, String realname) {
+        Map<String, Object> m = backend().store.insert("members",
+                Map.of("mobile", mobile, "password", password, "realname", realname));
+        return (String) m.get("id");
+    }
+
+    /** Text of the latest toast (CommonUtils shows its own view with R.id.toast_text). */
+    public static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+        return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper (where Retrofit delivers its callbacks) until the condition holds. */
