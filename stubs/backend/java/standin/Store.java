@@ -1,16 +1,19 @@
 /*
  * State of the backend stand-in (see Backend): tables of rows kept in memory, ids, SMS codes and the
  * files it stores. Reference data (catalogue, articles, quotes, standards, accounts of the back
- * office...) is seeded from the plain data file stubs/backend/seed.json.
+ * office...) is seeded from the plain data files stubs/backend/seed.json and seed-<area>.json.
  */
 package standin;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,14 +27,19 @@ public class Store {
     final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1000;
 
-    /** A store holding the reference data of seed.json (found on the class path). */
+    /** A store holding the reference data of seed.json and the seed-*.json beside it (on the class path). */
     public static Store seeded() throws Exception {
         Store s = new Store();
-        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
-            Map<String, List<Map<String, Object>>> seed = Backend.GSON.fromJson(in,
-                    new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
-            for (Map.Entry<String, List<Map<String, Object>>> e : seed.entrySet()) {
-                for (Map<String, Object> row : e.getValue()) s.insert(e.getKey(), row);
+        File dir = new File(Store.class.getResource("/seed.json").toURI()).getParentFile();
+        File[] seeds = dir.listFiles((d, name) -> name.matches("seed(-[a-z]+)?\\.json"));
+        Arrays.sort(seeds);
+        for (File f : seeds) {
+            try (Reader in = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
+                Map<String, List<Map<String, Object>>> seed = Backend.GSON.fromJson(in,
+                        new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
+                for (Map.Entry<String, List<Map<String, Object>>> e : seed.entrySet()) {
+                    for (Map<String, Object> row : e.getValue()) s.insert(e.getKey(), row);
+                }
             }
         }
         return s;

@@ -3,12 +3,16 @@ package com.alviria.kanjihui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -38,6 +42,30 @@ public final class StandIn {
         Map<String, Object> m = backend().store.insert("members",
                 Map.of("mobile", mobile, "password", password, "realname", realname));
         return (String) m.get("id");
+    }
+
+    /**
+     * Logs a new farmer in through the real LoginActivity (the account made as registration makes
+     * it, with a name) and returns its member id; the user_info preferences then hold the session.
+     */
+    public static String loginFarmer(String mobile) {
+        String mid = farmer(mobile, "pw", "测试养殖户");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_phonenum_edit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.user_password_edit)).setText("pw");
+        login.findViewById(R.id.denglu_btn).performClick();
+        idleUntil(login::isFinishing);
+        return mid;
+    }
+
+    /** Builds the activity that the given one started last (as Android would start it). */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) fail("no activity started from " + from.getClass().getSimpleName());
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Text of the latest toast (CommonUtils shows its own view with R.id.toast_text). */
