@@ -230,7 +230,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                             finish();
                         }
                     } else {
-                        CommonUtils.showToast(ForgetPasswordActivity.this, response.body().msg, 0);
+                        CommonUtils.showToast(ForgetPasswordActivity.this, response.body().data.msg, 0);
                     }
 
                 } else {
