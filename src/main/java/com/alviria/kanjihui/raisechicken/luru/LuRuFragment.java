@@ -1,20 +1,17 @@
 package com.alviria.kanjihui.raisechicken.luru;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 
 import com.alviria.kanjihui.R;
 import com.alviria.kanjihui.adapter.MeiRiLuRuFragmentAdapter;
-import com.alviria.kanjihui.base.BaseMainFragment;
+import com.alviria.kanjihui.base.BasePagerFragment;
 
 /**
- * 每日录入: a title bar over a TabLayout and ViewPager with the pages of MeiRiLuRuFragmentAdapter.
+ * 每日录入: the pages of MeiRiLuRuFragmentAdapter under a title bar.
  */
-public class LuRuFragment extends BaseMainFragment {
+public class LuRuFragment extends BasePagerFragment {
     public static LuRuFragment newInstance() {
         Bundle args = new Bundle();
         LuRuFragment fragment = new LuRuFragment();
@@ -23,23 +20,12 @@ public class LuRuFragment extends BaseMainFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_luru, container, false);
-        initView(view);
-        return view;
+    protected int getTitleRes() {
+        return R.string.title_meiri_luru;
     }
 
-    private void initView(View view) {
-        view.findViewById(R.id.back_img).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().finish();
-            }
-        });
-        TabLayout mTab = (TabLayout) view.findViewById(R.id.tab);
-        ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        mViewPager.setAdapter(new MeiRiLuRuFragmentAdapter(getChildFragmentManager(), getString(R.string.tab_shengchan_luru), getString(R.string.tab_zhangmu_luru)));
-        // setupWithViewPager builds the tabs from the adapter's page titles.
-        mTab.setupWithViewPager(mViewPager);
+    @Override
+    protected PagerAdapter createAdapter(FragmentManager fm) {
+        return new MeiRiLuRuFragmentAdapter(fm, getString(R.string.tab_shengchan_luru), getString(R.string.tab_zhangmu_luru));
     }
 }

@@ -1,20 +1,17 @@
 package com.alviria.kanjihui.raisechicken.luru_jilu;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 
 import com.alviria.kanjihui.R;
 import com.alviria.kanjihui.adapter.LuRuJiLuFragmentAdapter;
-import com.alviria.kanjihui.base.BaseMainFragment;
+import com.alviria.kanjihui.base.BasePagerFragment;
 
 /**
- * 录入记录: a title bar over a TabLayout and ViewPager with the pages of LuRuJiLuFragmentAdapter.
+ * 录入记录: the pages of LuRuJiLuFragmentAdapter under a title bar.
  */
-public class LuRuJiLuFragment extends BaseMainFragment {
+public class LuRuJiLuFragment extends BasePagerFragment {
     public static LuRuJiLuFragment newInstance() {
         Bundle args = new Bundle();
         LuRuJiLuFragment fragment = new LuRuJiLuFragment();
@@ -23,23 +20,12 @@ public class LuRuJiLuFragment extends BaseMainFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_luru_jilu, container, false);
-        initView(view);
-        return view;
+    protected int getTitleRes() {
+        return R.string.title_luru_jilu;
     }
 
-    private void initView(View view) {
-        view.findViewById(R.id.back_img).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().finish();
-            }
-        });
-        TabLayout mTab = (TabLayout) view.findViewById(R.id.tab);
-        ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        mViewPager.setAdapter(new LuRuJiLuFragmentAdapter(getChildFragmentManager(), getString(R.string.tab_shengchan_jilu), getString(R.string.tab_zhangmu_jilu)));
-        // setupWithViewPager builds the tabs from the adapter's page titles.
-        mTab.setupWithViewPager(mViewPager);
+    @Override
+    protected PagerAdapter createAdapter(FragmentManager fm) {
+        return new LuRuJiLuFragmentAdapter(fm, getString(R.string.tab_shengchan_jilu), getString(R.string.tab_zhangmu_jilu));
     }
 }
