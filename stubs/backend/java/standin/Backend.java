@@ -84,6 +84,12 @@ public class Backend {
     public Backend(Store store) {
         this.store = store;
         MemberServices.register(this, store);
+        SalesServices.register(this, store);
+        HomeServices.register(this, store);
+        NewsServices.register(this, store);
+        FarmServices.register(this, store);
+        ShopServices.register(this, store);
+        VipServices.register(this, store);
     }
 
     public void on(String service, Handler h) {

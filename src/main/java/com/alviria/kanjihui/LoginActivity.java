@@ -56,8 +56,8 @@ public class LoginActivity extends BaseActivity {
                 case R.id.denglu_btn:
                     login(user_phonenum_edit.getText().toString(), user_password_edit.getText().toString());
                     break;
-                // Register and forget-password come back with a fresh login screen, so this one
-                // is finished; the role choice also ends in a new login screen.
+                // Register and the role choice come back with a fresh login screen, so this one is
+                // finished; a reset password returns here.
                 case R.id.zhuce_txt:
                     startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
                     finish();
@@ -66,7 +66,6 @@ public class LoginActivity extends BaseActivity {
                     Intent intent = new Intent(LoginActivity.this, ForgetPasswordActivity.class);
                     intent.putExtra("type", 1);//1-忘记密码
                     startActivity(intent);
-                    finish();
                     break;
                 case R.id.juese_xuanze_txt:
                     startActivity(new Intent(LoginActivity.this, JueSe_XuanZeActivity.class));

@@ -86,7 +86,8 @@ public class MainActivity extends BaseActivity {
                 int count = currentFragment.getChildFragmentManager().getBackStackEntryCount();
 
                 // 这里推荐使用EventBusActivityScope 替代EventBus.getDefault()发送Tab重选/双击事件
-                if (count == 1) {
+                // The tabs hold their content themselves, so at their root their child stack is empty.
+                if (count == 0) {
                     EventBusActivityScope.getDefault(MainActivity.this).post(new TabSelectedEvent(position));
                 }
             }

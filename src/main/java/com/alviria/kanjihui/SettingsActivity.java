@@ -79,6 +79,12 @@ public class SettingsActivity extends BaseActivity {
 
         settings_update_password_layout.setOnClickListener(onClickListener);
         settings_exit_layout.setOnClickListener(onClickListener);
+        update_zhifu_password_layout = (RelativeLayout) findViewById(R.id.update_zhifu_password_layout);
+        set_zhifu_password_layout = (RelativeLayout) findViewById(R.id.set_zhifu_password_layout);
+        forget_zhifu_password_layout = (RelativeLayout) findViewById(R.id.forget_zhifu_password_layout);
+        update_zhifu_password_layout.setOnClickListener(onClickListener);
+        set_zhifu_password_layout.setOnClickListener(onClickListener);
+        forget_zhifu_password_layout.setOnClickListener(onClickListener);
 
         settings_version_txt= (TextView)findViewById(R.id.settings_version_txt);
         settings_version_txt.setText(getVersion());
@@ -184,6 +190,18 @@ public class SettingsActivity extends BaseActivity {
                     intent = new Intent();
                     intent.setClass(SettingsActivity.this, ForgetPasswordActivity.class);
                     intent.putExtra("type", 2);
+                    startActivity(intent);
+                    break;
+                case R.id.set_zhifu_password_layout://设置支付密码
+                case R.id.forget_zhifu_password_layout://忘记支付密码
+                    intent = new Intent();
+                    intent.setClass(SettingsActivity.this, ForgetZhiFuPasswordActivity.class);
+                    intent.putExtra("type", v.getId() == R.id.set_zhifu_password_layout ? 1 : 2);
+                    startActivity(intent);
+                    break;
+                case R.id.update_zhifu_password_layout://修改支付密码
+                    intent = new Intent();
+                    intent.setClass(SettingsActivity.this, UpdateZhiFuPasswordActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.settings_yonghulaiyuan_layout://用户来源

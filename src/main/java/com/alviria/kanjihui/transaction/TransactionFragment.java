@@ -287,6 +287,7 @@ public class TransactionFragment extends BaseMainFragment {
                     ArrayList<ShangPinData> shangPinDatas = new Gson().fromJson(response.body().data
                             .items, listType);
                     shangPinDataArrayList.addAll(shangPinDatas);
+                    total = response.body().data.total;
                     if (shangPinAdapter == null) {
                         shangPinAdapter = new ShangPinAdapter(getActivity(), shangPinDataArrayList);
                         GridLayoutManager mLayoutManager =

@@ -177,8 +177,7 @@ public class BanTuFragment extends BaseMainFragment{
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
-        CommonUtils.getGuanLiYuanUserID(getActivity());
-        Call<HttpDataBean> call = httpInterface.getFuJinKeHu("App.Member.GetNearByClients", "7", wei_du, jing_du);
+        Call<HttpDataBean> call = httpInterface.getFuJinKeHu("App.Member.GetNearByClients", CommonUtils.getGuanLiYuanUserID(getActivity()), wei_du, jing_du);
 
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
