@@ -90,6 +90,7 @@ public class Backend {
         FarmServices.register(this, store);
         ShopServices.register(this, store);
         VipServices.register(this, store);
+        RecordsServices.register(this, store);
     }
 
     public void on(String service, Handler h) {

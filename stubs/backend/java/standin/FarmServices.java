@@ -89,7 +89,8 @@ final class FarmServices {
             String date = r.need("createtime", "请选择进舍日期");
             putIn(coop, s.insert("flocks", row("mid", mid, "coopid", coop.get("id"), "brandid", brand.get("id"),
                     "brandname", brand.get("brandname"), "date", date, "createtime", ts(date),
-                    "days", r.need("days", "请输入当前日龄"), "total", r.need("total", "请输入进鸡数量"), "addtime", Store.now())));
+                    "days", r.need("days", "请输入当前日龄"), "total", r.need("total", "请输入进鸡数量"),
+                    "addtime", Store.now())));
             return Backend.ok();
         });
         b.on("App.Chicken.GroupChange", r -> {
@@ -115,7 +116,8 @@ final class FarmServices {
         b.on("App.Production.GetFoddersList", r -> Backend.ok("items", s.table("fodders")));
         b.on("App.Production.GetNormList", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> n : s.where("norms", n -> r.s("brandid").equals(n.get("brandid")) && r.s("type").equals(n.get("type")))) {
+            for (Map<String, Object> n : s.where("norms",
+                    n -> r.s("brandid").equals(n.get("brandid")) && r.s("type").equals(n.get("type")))) {
                 Map<String, Object> m = new LinkedHashMap<>(n);
                 m.put("week", n.get("weeks"));
                 rows.add(m);
@@ -134,8 +136,9 @@ final class FarmServices {
             }
             return List.of(row("coopid", id, "fbrandname", c.get("brandname"), "date", date, "days", String.valueOf(days),
                     "week", String.valueOf(Math.max(1, (days + 6) / 7)), "chickentotal", String.valueOf(stock(s, id, date)),
-                    "layerOut", fmt(sum(s, "outlogs", "coopid", id, day, "outnum")), "vaccineNum", String.valueOf(vaccines.size()),
-                    "vaccines", String.join(",", vaccines), "eggnum", fmt(sum(s, "egglogs", "coopid", id, day, "total")),
+                    "layerOut", fmt(sum(s, "outlogs", "coopid", id, day, "outnum")),
+                    "vaccineNum", String.valueOf(vaccines.size()), "vaccines", String.join(",", vaccines),
+                    "eggnum", fmt(sum(s, "egglogs", "coopid", id, day, "total")),
                     "eggweight", fmt(sum(s, "egglogs", "coopid", id, day, "weight")),
                     "foddertotal", fmt(sum(s, "feedlogs", "coopid", id, day, "total"))));
         });
@@ -163,7 +166,7 @@ final class FarmServices {
         b.on("App.Production.AddVaccineLog", r -> {
             Map<String, Object> coop = coop(s, r.s("coopid"));
             List<Map<String, Object>> vaccine = new ArrayList<>();
-            for (Map<String, String> d : Backend.GSON.<List<Map<String, String>>>fromJson(r.need("datas", "请选择疫苗"), ROWS)) {
+            for (Map<String, String> d : rows(r.need("datas", "请选择疫苗"))) {
                 Map<String, Object> v = s.byId("vaccines", d.get("vid"));
                 if (v == null) throw new Fail("请选择疫苗");
                 vaccine.add(row("vid", v.get("id"), "vaccinename", v.get("vaccinename"), "total", d.get("total")));
@@ -202,7 +205,7 @@ final class FarmServices {
             List<Map<String, Object>> fodders = new ArrayList<>();
             double weight = 0;
             double money = 0;
-            for (Map<String, String> d : Backend.GSON.<List<Map<String, String>>>fromJson(r.need("datas", "请输入原料重量"), ROWS)) {
+            for (Map<String, String> d : rows(r.need("datas", "请输入原料重量"))) {
                 Map<String, Object> f = s.byId("fodders", d.get("fid"));
                 if (f == null) throw new Fail("原料不存在");
                 double m = dec(d.get("total")) * dec(d.get("price"));
@@ -212,7 +215,8 @@ final class FarmServices {
                 money += m;
             }
             s.insert("recipes", row("mid", mid, "cateid", cate.get("id"), "catename", cate.get("catename"), "date", date,
-                    "createtime", ts(date), "fodders", fodders, "weight", fmt(weight), "money", fmt(money), "addtime", Store.now()));
+                    "createtime", ts(date), "fodders", fodders, "weight", fmt(weight), "money", fmt(money),
+                    "addtime", Store.now()));
             return Backend.ok();
         });
 
@@ -229,7 +233,8 @@ final class FarmServices {
         b.on("App.Finance.AddCategory", r -> {
             String mid = mid(s, r);
             String name = r.need("catename", "请输入分类名称");
-            if (!s.where("fincates", c -> mine(c, mid) && r.s("type").equals(c.get("type")) && name.equals(c.get("catename"))).isEmpty()) {
+            if (!s.where("fincates", c -> mine(c, mid) && r.s("type").equals(c.get("type"))
+                    && name.equals(c.get("catename"))).isEmpty()) {
                 throw new Fail("该分类已存在");
             }
             s.insert("fincates", row("mid", mid, "type", r.s("type"), "catename", name, "catetype", "2", "relatetype", "0"));
@@ -247,6 +252,11 @@ final class FarmServices {
             save(s, "financelogs", r, log);
             return Backend.ok();
         });
+    }
+
+    /** The rows of a JSON array of objects the app sends as one field (datas). */
+    static List<Map<String, String>> rows(String json) {
+        return Backend.GSON.fromJson(json, ROWS);
     }
 
     static Map<String, Object> row(Object... kv) {

@@ -5,9 +5,7 @@
  */
 package standin;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.Backend.Fail;
@@ -17,15 +15,7 @@ final class HomeServices {
     }
 
     static void register(Backend b, Store s) {
-        b.on("App.Sysset.GetAdvs", r -> {
-            List<Map<String, Object>> items = new ArrayList<>();
-            for (Map<String, Object> a : s.table("advs")) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                for (String k : new String[] {"id", "advname", "thumb", "type", "linkid"}) item.put(k, Store.str(a.get(k)));
-                items.add(item);
-            }
-            return Backend.ok("items", items);
-        });
+        b.on("App.Sysset.GetAdvs", r -> Backend.ok("items", s.table("advs")));
         b.on("App.Member.GetMember", r -> {
             Map<String, Object> m = s.first("members", "membersn", r.need("membersn", "请输入编码"));
             if (m == null) throw new Fail("未找到该编码的用户");

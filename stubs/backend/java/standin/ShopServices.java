@@ -5,7 +5,8 @@
  * "special_orders". The coupons a member owns are rows of "member_coupons" {mid, couponid,
  * status "0" unused | "1" used, gettime}. An order starts unpaid: status "0" ("1" paid, "2" shipped,
  * "3" done, "-1" closed), paytype "0" until a payment sets it (1 balance, 21 WeChat, 23 bank card) with
- * paytime; price is the amount to pay (goods + dispatch - coupons).
+ * paytime; price is the amount to pay (goods + dispatch - coupons). Also here: the coupon list the
+ * shop's coupon grid shows (App.Coupon.GetCouponList) and the member lookup by phone of special orders.
  */
 package standin;
 

@@ -16,11 +16,12 @@
  * and goes out as the member's mixings use it (recipes). Egg prices are the sales' money per jin, feed
  * prices the purchases' money per kg. Balances (credit1..5 = paytype 11 other/cash, 23 bank card,
  * 21 WeChat, 22 Alipay, 1 butler coins) are the paid entries, receivables/payables the unpaid ones.
+ * App.Member.Changeinfo and GetClientList are shared with the sales assistant: a salesman's mid goes to the
+ * hooks below; the farmer's App.Member.AddClient is SalesServices' hook, set here.
  */
 package standin;
 
 import static standin.FarmServices.dec;
-import static standin.FarmServices.fmt;
 import static standin.FarmServices.row;
 
 import java.time.LocalDate;
@@ -315,7 +316,7 @@ final class VipServices {
         return c == null ? new LinkedHashMap<>() : c;
     }
 
-    /** The member's finance entries of a kind within the dates, each with its customer, weight (jin) and unit price. */
+    /** The member's finance entries of a kind within the dates, with customer, weight (jin) and price (a jin; a ton of feed). */
     static Object deals(Store s, Req r, Predicate<Map<String, Object>> kind) {
         String mid = FarmServices.mid(s, r);
         List<Map<String, Object>> items = new ArrayList<>();
@@ -408,6 +409,12 @@ final class VipServices {
             t += (signed && "2".equals(f.get("logtype")) ? -1 : 1) * dec(f.get("money"));
         }
         return t;
+    }
+
+    /** A number as the reports show it: whole, or with two decimals. */
+    static String fmt(double d) {
+        double r = Math.round(d * 100) / 100.0;
+        return r == Math.rint(r) ? String.valueOf((long) r) : String.format("%.2f", r);
     }
 
     static void put(Map<String, Object> d, Object... kv) {

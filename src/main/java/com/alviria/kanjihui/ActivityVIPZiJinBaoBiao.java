@@ -189,7 +189,7 @@ public class ActivityVIPZiJinBaoBiao extends BaseActivity {
                         ((TextView) findViewById(R.id.siliaoshuliang_zengjian_txt)).setText(String.format(getString(R.string.zengjian2), ziJinBaoBiaoData.fodder_stock_change));
 
                         ((TextView) findViewById(R.id.danzhong_txt)).setText(String.format(getString(R.string.danzhong), ziJinBaoBiaoData.egg_stock));
-                        ((TextView) findViewById(R.id.danzhong_qichu_txt)).setText(String.format(getString(R.string.qichu3), ziJinBaoBiaoData.egg_stock_change));
+                        ((TextView) findViewById(R.id.danzhong_qichu_txt)).setText(String.format(getString(R.string.qichu3), ziJinBaoBiaoData.egg_start_stock));
                         ((TextView) findViewById(R.id.danzhong_zengjian_txt)).setText(String.format(getString(R.string.zengjian3), ziJinBaoBiaoData.egg_stock_change));
 
                         ((TextView) findViewById(R.id.dan_jiazhi_txt)).setText(String.format(getString(R.string.danjiazhi), ziJinBaoBiaoData.egg_money));

@@ -72,9 +72,9 @@ public class HomeJobsTest {
     public void job16_homeBanner() {
         MainActivity main = home("13906000002");
         View home = main.findFragment(RaiseChickenFragment.class).getView();
-        assertEquals("1", clickBanner(home, 0, H5Activity.class).getStringExtra("id"));
-        assertEquals("1", clickBanner(home, 1, ActivityShangPinDetail.class).getStringExtra("id"));
-        assertEquals("1", clickBanner(home, 2, ActivityYouHuiQuanXiangQing.class).getStringExtra("id"));
+        assertEquals("2", clickBanner(home, 0, H5Activity.class).getStringExtra("id"));
+        assertEquals("12", clickBanner(home, 1, ActivityShangPinDetail.class).getStringExtra("id"));
+        assertEquals("2", clickBanner(home, 2, ActivityYouHuiQuanXiangQing.class).getStringExtra("id"));
         tab(main, 3);
         clickBanner(main.findFragment(InformationFragment.class).getView(), 1, ActivityShangPinDetail.class);
     }
@@ -191,6 +191,10 @@ public class HomeJobsTest {
         update.findViewById(R.id.tijiao_btn).performClick();
         StandIn.idleUntil(() -> "原支付密码错误".equals(StandIn.toast()));
         setText(update, R.id.user_yuanlai_password_edit, "111111");
+        setText(update, R.id.queren_user_password_edit, "333333");
+        update.findViewById(R.id.tijiao_btn).performClick();
+        StandIn.idleUntil(() -> "两次密码不一致".equals(StandIn.toast()));
+        setText(update, R.id.queren_user_password_edit, "222222");
         update.findViewById(R.id.tijiao_btn).performClick();
         StandIn.idleUntil(update::isFinishing);
         assertEquals("222222", member("13906000009").get("paypassword"));

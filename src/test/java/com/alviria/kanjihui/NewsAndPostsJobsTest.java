@@ -54,7 +54,7 @@ public class NewsAndPostsJobsTest {
         StandIn.idleUntil(() -> get(loaded, main.findFragment(InformationFragment.class)) == 2);
         info.findViewById(R.id.location_layout).performClick();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
-        StandIn.idleUntil(() -> shown(quotes).contains("5.40"));
+        StandIn.idleUntil(() -> shown(quotes).startsWith("红蛋\n4.25"));
         assertEquals("石家庄市", city.getText().toString());
         assertTrue(shown(quotes).startsWith("红蛋\n4.25\n单位：元/斤\n上升\n粉蛋\n4.00\n单位：元/斤\n持平\n淘汰鸡\n5.40"));
     }

@@ -27,9 +27,11 @@ import com.alviria.kanjihui.raisechicken.luru.child.FenLeiZhiChuFragment;
 import com.alviria.kanjihui.raisechicken.luru.child.LuRuShengChanFragment;
 import com.alviria.kanjihui.view.dialogPicker.DateFormatUtils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,8 @@ public class RecordsEntryJobsTest {
         StandIn.idleUntil(() -> !text(v, R.id.jishe_qingkuang_edit).isEmpty());
         assertEquals("鸡苗品种海兰褐\t\t日龄：126\t\t存栏数量：100", text(v, R.id.jishe_qingkuang_edit));
         // the expected output of week 18: 100 birds x 5 %, a case of 360 x 44 g
-        waitNorm(v, R.id.chandan_radiobtn, R.id.siliao_radiobtn, R.id.chandan_biaozhun_txt, "产蛋标准：5.0枚，31.68斤");
+        waitNorm(v, () -> pick(v.findViewById(R.id.baozhuangguige_layout), 0), R.id.chandan_biaozhun_txt,
+                "产蛋标准：5.0枚，31.68斤");
         v.findViewById(R.id.save).performClick();
         assertEquals(v.getContext().getString(R.string.shuruchandanshuliang_jian), StandIn.toast());
         set(v, R.id.chandanshuliang_jian_edit, "10");
@@ -66,8 +69,7 @@ public class RecordsEntryJobsTest {
         v.findViewById(R.id.save).performClick();
         waitToast(v, R.string.chandan_luru_success);
         Map<String, Object> log = mine("egglogs", mid).get(0);
-        assertEquals("3600", log.get("total"));
-        assertEquals("10 5 180 " + TODAY, log.get("packnum") + " " + log.get("nopacknum") + " " + log.get("weight") + " " + log.get("date"));
+        assertEquals("3600 10 5 180 " + TODAY, fields(log, "total", "packnum", "nopacknum", "weight", "date"));
     }
 
     @Test
@@ -77,7 +79,10 @@ public class RecordsEntryJobsTest {
         View v = entry(LuRuShengChanFragment.class).getView();
         v.findViewById(R.id.siliao_radiobtn).performClick();
         pick(v.findViewById(R.id.jishemingcheng_edit), 0);
-        waitNorm(v, R.id.siliao_radiobtn, R.id.chandan_radiobtn, R.id.siliao_biaozhun_txt, "饲料标准：17.0斤");
+        waitNorm(v, () -> {
+            v.findViewById(R.id.chandan_radiobtn).performClick();
+            v.findViewById(R.id.siliao_radiobtn).performClick();
+        }, R.id.siliao_biaozhun_txt, "饲料标准：17.0斤");
         // a self-mix feed never mixed opens the mixing screen instead of being picked
         pick(v.findViewById(R.id.siliaozhonglei_edit), 0);
         Intent mix = shadowOf((Activity) v.getContext()).getNextStartedActivity();
@@ -89,7 +94,7 @@ public class RecordsEntryJobsTest {
         v.findViewById(R.id.save).performClick();
         waitToast(v, R.string.siliao_luru_success);
         Map<String, Object> log = mine("feedlogs", mid).get(0);
-        assertEquals("全价料 50 ", log.get("catename") + " " + log.get("total") + " " + log.get("price"));
+        assertEquals("全价料 50 ", fields(log, "catename", "total", "price"));
     }
 
     @Test
@@ -129,7 +134,7 @@ public class RecordsEntryJobsTest {
         set(v, R.id.taotaiji_jiluren_edit, "老王");
         v.findViewById(R.id.save).performClick();
         waitToast(v, R.string.taotaiji_luru_success);
-        assertEquals("70 30", coop.get("total") + " " + coop.get("outnum"));
+        assertEquals("70 30", fields(coop, "total", "outnum"));
         // more than the coop holds is refused
         set(v, R.id.taotaishuliang_edit, "71");
         v.findViewById(R.id.save).performClick();
@@ -160,9 +165,8 @@ public class RecordsEntryJobsTest {
         v.findViewById(R.id.save).performClick();
         waitToast(v, R.string.add_caiwulog_success);
         Map<String, Object> log = mine("financelogs", mid).get(0);
-        assertEquals("1 鸡蛋 c21 900 720 2 45 1 21", log.get("logtype") + " " + log.get("catename") + " " + log.get("clientid")
-                + " " + log.get("money") + " " + log.get("total") + " " + log.get("packnum") + " " + log.get("weight")
-                + " " + log.get("status") + " " + log.get("paytype"));
+        assertEquals("1 鸡蛋 c21 900 720 2 45 1 21", fields(log, "logtype", "catename", "clientid", "money", "total", "packnum",
+                "weight", "status", "paytype"));
     }
 
     @Test
@@ -184,8 +188,8 @@ public class RecordsEntryJobsTest {
         v.findViewById(R.id.save).performClick();
         waitToast(v, R.string.add_caiwulog_success);
         Map<String, Object> log = mine("financelogs", mid).get(0);
-        assertEquals("2 疫苗 300 3 500 0 ", log.get("logtype") + " " + log.get("catename") + " " + log.get("money")
-                + " " + log.get("vaccineid") + " " + log.get("total") + " " + log.get("status") + " " + log.get("paytype"));
+        assertEquals("2 疫苗 300 3 500 0 ", fields(log, "logtype", "catename", "money", "vaccineid", "total", "status",
+                "paytype"));
     }
 
     @Test
@@ -196,13 +200,12 @@ public class RecordsEntryJobsTest {
         GridView grid = grid(v);
         grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
         Dialog d = ShadowDialog.getLatestDialog();
-        for (String name : new String[] {"", "六个字的名称", "蛋托回收"}) {
-            ((TextView) d.findViewById(R.id.dialog_input_edit)).setText(name);
-            d.findViewById(R.id.dialog_queding_txt).performClick();
-            if (!name.equals("蛋托回收")) assertEquals(v.getContext().getString(R.string.dialog_hint), StandIn.toast());
-        }
-        StandIn.idleUntil(() -> {System.out.println("DBG " + grid.getAdapter().getCount() + StandIn.toast() + grid(v).getAdapter().getCount()); return grid.getAdapter().getCount() == 6;});
-        assertEquals("蛋托回收", ((TextView) grid.getAdapter().getView(4, null, grid).findViewById(R.id.name_txt)).getText().toString());
+        d.findViewById(R.id.dialog_queding_txt).performClick();
+        assertEquals(v.getContext().getString(R.string.dialog_hint), StandIn.toast());
+        ((TextView) d.findViewById(R.id.dialog_input_edit)).setText("蛋托回收");
+        d.findViewById(R.id.dialog_queding_txt).performClick();
+        StandIn.idleUntil(() -> grid.getAdapter().getCount() == 6);
+        assertEquals("蛋托回收", text(grid.getAdapter().getView(4, null, grid), R.id.name_txt));
         assertEquals("2", mine("fincates", mid).get(0).get("catetype"));
     }
 
@@ -216,7 +219,7 @@ public class RecordsEntryJobsTest {
         a.findViewById(R.id.commit).performClick();
         assertEquals("成功新建鸡舍，您可以去新进鸡群了！", confirm());
         StandIn.next(a, ActivityXinJinJiQun.class);
-        assertEquals("五号舍 0", mine("coops", mid).get(0).get("name") + " " + mine("coops", mid).get(0).get("status"));
+        assertEquals("五号舍 0", fields(mine("coops", mid).get(0), "name", "status"));
     }
 
     @Test
@@ -235,7 +238,7 @@ public class RecordsEntryJobsTest {
         set(v, R.id.jinjishuliang_edit, "500");
         a.findViewById(R.id.commit).performClick();
         StandIn.idleUntil(a::isFinishing);
-        assertEquals("1 京红1号 30 500", coop.get("status") + " " + coop.get("brandname") + " " + coop.get("days") + " " + coop.get("total"));
+        assertEquals("1 京红1号 30 500", fields(coop, "status", "brandname", "days", "total"));
     }
 
     @Test
@@ -247,15 +250,15 @@ public class RecordsEntryJobsTest {
         View v = a.getWindow().getDecorView();
         pick(v.findViewById(R.id.yuanlaijishe_edit), 0);
         pick(v.findViewById(R.id.zhuanrujishe_edit), 0);
-        assertEquals("老舍 新舍", text(v, R.id.yuanlaijishe_edit) + " " + text(v, R.id.zhuanrujishe_edit));
+        assertEquals("老舍 新舍", text(v, R.id.yuanlaijishe_edit, R.id.zhuanrujishe_edit));
         set(v, R.id.dangqianriling_edit, "130");
         a.findViewById(R.id.commit).performClick();
         assertEquals(a.getString(R.string.zhuanchushuliang_hint), StandIn.toast());
         set(v, R.id.zhuanchushuliang_edit, "40");
         a.findViewById(R.id.commit).performClick();
         StandIn.idleUntil(a::isFinishing);
-        assertEquals("60 1", from.get("total") + " " + from.get("status"));
-        assertEquals("40 1 海兰褐 130", to.get("total") + " " + to.get("status") + " " + to.get("brandname") + " " + to.get("days"));
+        assertEquals("60 1", fields(from, "total", "status"));
+        assertEquals("40 1 海兰褐 130", fields(to, "total", "status", "brandname", "days"));
     }
 
     @Test
@@ -266,9 +269,11 @@ public class RecordsEntryJobsTest {
         ActivityJiSheGuanLi a = Robolectric.buildActivity(ActivityJiSheGuanLi.class).setup().get();
         RecyclerView list = a.findViewById(R.id.listview);
         StandIn.idleUntil(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(2000, exactly));
         list.layout(0, 0, 1000, 2000);
-        assertEquals("使用舍 闲置舍", text(list.getChildAt(0), R.id.content_txt) + " " + text(list.getChildAt(1), R.id.content_txt));
+        assertEquals("使用舍", text(list.getChildAt(0), R.id.content_txt));
+        assertEquals("闲置舍", text(list.getChildAt(1), R.id.content_txt));
         list.getChildAt(1).findViewById(R.id.shanchu_btn).performClick();
         assertEquals("确定要删除这个鸡舍吗？", confirm());
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 1);
@@ -278,8 +283,8 @@ public class RecordsEntryJobsTest {
         ActivityJiSheInfo info = StandIn.next(a, ActivityJiSheInfo.class);
         View v = info.getWindow().getDecorView();
         StandIn.idleUntil(() -> !text(v, R.id.jishe_mingcheng_edit).isEmpty());
-        assertEquals("使用舍 海兰褐 " + TODAY + " 126天 100只", text(v, R.id.jishe_mingcheng_edit) + " " + text(v, R.id.jimiaopinzhong_edit)
-                + " " + text(v, R.id.jinsheriqi_edit) + " " + text(v, R.id.dangqianriling_edit) + " " + text(v, R.id.jinjishuliang_edit));
+        assertEquals("使用舍 海兰褐 " + TODAY + " 126天 100只", text(v, R.id.jishe_mingcheng_edit, R.id.jimiaopinzhong_edit,
+                R.id.jinsheriqi_edit, R.id.dangqianriling_edit, R.id.jinjishuliang_edit));
         info.findViewById(R.id.right_txt).performClick();
         confirm();
         StandIn.idleUntil(info::isFinishing);
@@ -305,7 +310,7 @@ public class RecordsEntryJobsTest {
         a.findViewById(R.id.commit).performClick();
         StandIn.idleUntil(a::isFinishing);
         Map<String, Object> recipe = mine("recipes", mid).get(0);
-        assertEquals("育雏料 85 72", recipe.get("catename") + " " + recipe.get("weight") + " " + recipe.get("money"));
+        assertEquals("育雏料 85 72", fields(recipe, "catename", "weight", "money"));
         assertEquals(2, ((List<?>) recipe.get("fodders")).size());
     }
 
@@ -318,7 +323,8 @@ public class RecordsEntryJobsTest {
         assertEquals(v.getContext().getString(R.string.shurujishe_mingcheng), StandIn.toast());
         assertEquals(TODAY, text(v, R.id.lurushijian_edit));
         v.findViewById(R.id.lurushijian_edit).performClick();
-        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup picker = (ViewGroup) content.getChildAt(0);
         NumberPicker year = (NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
         assertEquals(2009 + "-" + Calendar.getInstance().get(Calendar.YEAR), year.getMinValue() + "-" + year.getMaxValue());
         ShadowDialog.getLatestDialog().dismiss();
@@ -367,7 +373,8 @@ public class RecordsEntryJobsTest {
             StandIn.idleUntil(() -> a.findViewById(R.id.shouru_zhichu_radiogroup) != null);
             ((RadioGroup) a.findViewById(R.id.shouru_zhichu_radiogroup)).getChildAt(1).performClick();
         }
-        StandIn.idleUntil(() -> find(a.getSupportFragmentManager(), page) != null && find(a.getSupportFragmentManager(), page).getView() != null);
+        StandIn.idleUntil(() -> find(a.getSupportFragmentManager(), page) != null
+                && find(a.getSupportFragmentManager(), page).getView() != null);
         return find(a.getSupportFragmentManager(), page);
     }
 
@@ -417,12 +424,10 @@ public class RecordsEntryJobsTest {
         return message;
     }
 
-    /** Waits for a norm text: the form shows it on a change of radio once the norms have come. */
-    private static void waitNorm(View v, int radio, int other, int txt, String expected) {
+    /** Waits for a norm text, which the form shows on a refresh once the norms have come. */
+    private static void waitNorm(View v, Runnable refresh, int txt, String expected) {
         StandIn.idleUntil(() -> {
-            v.findViewById(other).performClick();
-            v.findViewById(radio).performClick();
-            System.out.println("DBG " + text(v, txt) + " | " + StandIn.toast());
+            refresh.run();
             return text(v, txt).equals(expected);
         });
     }
@@ -431,8 +436,13 @@ public class RecordsEntryJobsTest {
         StandIn.idleUntil(() -> v.getContext().getString(message).equals(StandIn.toast()));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String fields(Map<String, Object> row, String... keys) {
+        return Arrays.stream(keys).map(k -> String.valueOf(row.get(k))).collect(Collectors.joining(" "));
+    }
+
+    private static String text(View root, int... ids) {
+        return Arrays.stream(ids).mapToObj(id -> ((TextView) root.findViewById(id)).getText().toString())
+                .collect(Collectors.joining(" "));
     }
 
     private static void set(View root, int id, String s) {

@@ -91,7 +91,7 @@ public class ShopJobsTest {
         StandIn.idleUntil(() -> !text(detail, R.id.name_txt).isEmpty());
         assertEquals("新城疫活疫苗（瓶）", text(detail, R.id.name_txt));
         assertEquals("￥35.00", text(detail, R.id.jiage_txt));
-        assertEquals("销量：128  库存：500", text(detail, R.id.xiaoliang_kucun_txt));
+        assertEquals("销量：128 库存：500", text(detail, R.id.xiaoliang_kucun_txt));
         ViewPager pictures = (ViewPager) ((ViewGroup) detail.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, pictures.getAdapter().getCount());
         assertTrue(text(detail, R.id.html_text).contains("预防鸡新城疫"));

@@ -9,12 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import com.alviria.kanjihui.MainApplication;
+import com.pelrilia.zhushou.databean.ShaiXuanQuYuData;
+import java.io.File;
+import java.nio.file.Files;
+import android.content.pm.PackageInfo;
+import android.widget.RatingBar;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import standin.Backend;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alviria.kanjihui.R;
 import com.alviria.kanjihui.StandIn;
@@ -37,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -136,6 +154,107 @@ public class SalesJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Builds the activity from started for a result (as Android would) and keeps its request. */
+    private static <T extends Activity> T forResult(Activity from, Class<T> expected, Intent[] request) {
+        request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(expected.getName(), request[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, request[0]).setup().get();
+    }
+
+    /** Hands the result done finished with back to from, as Android does. */
+    private static void deliver(Activity from, Intent request, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** Waits for the next dialog shown after count dialogs and returns its content. */
+    private static View nextDialog(int count) {
+        StandIn.idleUntil(() -> ShadowDialog.getShownDialogs().size() > count);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps row position of a ContentPicker shown by click. */
+    private static void pickRow(View click, int position) {
+        pickRowAfter(click::performClick, position);
+    }
+
+    private static void pickRowAfter(Runnable click, int position) {
+        int count = ShadowDialog.getShownDialogs().size();
+        click.run();
+        ListView lv = nextDialog(count).findViewById(R.id.content_listview);
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+    }
+
+    /** Picks the rows of the options picker shown by click and confirms. */
+    private static void pickOptions(View click, int... rows) {
+        int count = ShadowDialog.getShownDialogs().size();
+        click.performClick();
+        View dialog = nextDialog(count);
+        for (int i = 0; i < rows.length; i++) {
+            ListView lv = dialog.findViewWithTag("options" + (i + 1));
+            lv.performItemClick(lv.getAdapter().getView(rows[i], null, lv), rows[i], rows[i]);
+        }
+        dialog.findViewWithTag("submit").performClick();
+    }
+
+    /** Picks one image in the picker the grid's add cell opens on host. */
+    private static void addPhoto(Activity host, RecyclerView grid) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        File f = File.createTempFile("pic", ".png");
+        Files.write(f.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    /** A coop or follow-up of customer cid through the stand-in's own service (as the forms send them). */
+    private static String send(String service, String cid, String... kv) {
+        Backend.Req r = new Backend.Req();
+        r.fields.put("service", service);
+        r.fields.put("mid", mid());
+        r.fields.put("cid", cid);
+        for (int i = 0; i < kv.length; i += 2) r.fields.put(kv[i], kv[i + 1]);
+        JsonObject data = new JsonParser().parse(StandIn.backend().dispatch(r)).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(data.toString(), 1, data.get("code").getAsInt());
+        return data.has("coopid") ? data.get("coopid").getAsString() : null;
+    }
+
+    /** The detail screen of customer cid as the list rows start it, once its pages are built. */
+    private static ActivityKeHuXiangQing detail(String cid, int pages) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityKeHuXiangQing.class).putExtra("cid", cid);
+        ActivityKeHuXiangQing detail = Robolectric.buildActivity(ActivityKeHuXiangQing.class, intent).setup().get();
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        StandIn.idleUntil(() -> pager.getAdapter().getCount() == pages);
+        return detail;
+    }
+
+    /** Page position of a pager of prebuilt views, laid out. */
+    private static View page(ViewPager pager, int position) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == position * 1080) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Fills ActivityKeHuAdd's form: company, name, phone, region 唐山市丰润区, completeness, address. */
+    private static void fillClient(ActivityKeHuAdd add, String name) {
+        type(add.getWindow().getDecorView(), R.id.gongsi_name_edit, name + "蛋鸡场");
+        type(add.getWindow().getDecorView(), R.id.kehu_name_edit, name);
+        type(add.getWindow().getDecorView(), R.id.kehu_phone_edit, "13914000001");
+        StandIn.idleUntil(() -> ((MainApplication) add.getApplication()).load_address_state == 2);
+        pickOptions(add.findViewById(R.id.kehu_address_edit), 1, 2);
+        pickRow(add.findViewById(R.id.kehu_wanshandu_edit), 1);
+        type(add.getWindow().getDecorView(), R.id.xiangxidizhi_edit, "丰润镇");
+    }
+
     /** The shown dialog (dialog_two_btn and the like) with that message. */
     private static Dialog dialog(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -143,6 +262,15 @@ public class SalesJobsTest {
             if (d.isShowing() && m != null && message.equals(m.getText().toString())) return d;
         }
         return null;
+    }
+
+    /** Whether a CommonUtils toast with that text was shown. */
+    private static boolean toasted(String text) {
+        for (Toast t : ShadowToast.getShownToasts()) {
+            TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+            if (v != null && text.equals(v.getText().toString())) return true;
+        }
+        return false;
     }
 
     private static String string(int id) {
@@ -260,5 +388,287 @@ public class SalesJobsTest {
         assertEquals(1, signs.size());
         assertEquals(mid(), signs.get(0).get("mid"));
         assertNotNull(signs.get(0).get("lat"));
+    }
+
+    @Test
+    public void job93_searchAndPickCustomers() {
+        gps(true, LAT, LNG);
+        String mid = account("yw1406");
+        client(mid, "张三", "38.05", "114.52");
+        client(mid, "李四", "", "");
+        client(mid, "王五", "", "");
+        PelriLiaMainActivity main = login("yw1406", "pw");
+        banTu(main).getView().findViewById(R.id.search_layout).performClick();
+        Intent[] request = new Intent[1];
+        ActivitySearch search = forResult(main, ActivitySearch.class, request);
+        RecyclerView rv = search.findViewById(R.id.recycler_list);
+        StandIn.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        assertEquals(String.format(string(R.string.kehushuliang), 3), text(search.getWindow().getDecorView(), R.id.kehu_shuliang_txt));
+        assertEquals("李四", text(row(rv, 0), R.id.kehu_name_txt));
+        assertEquals("张三", text(row(rv, 2), R.id.kehu_name_txt));
+
+        View bar = search.findViewById(R.id.bar_list);
+        bar.layout(0, 0, 40, 270);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 255, 0));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 40);
+        assertEquals(2, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
+
+        type(search.getWindow().getDecorView(), R.id.search_edit, "王");
+        search.findViewById(R.id.search_txt).performClick();
+        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.select_image).performClick();
+        search.findViewById(R.id.tv_confirm).performClick();
+        deliver(main, request[0], search);
+        RecyclerView list = list(banTu(main), 1);
+        assertEquals("王五", text(row(list, 0), R.id.kehu_name_txt));
+    }
+
+    @Test
+    public void searchNeedsAKeywordOrFilterAndASelection() {
+        String mid = account("yw1407");
+        client(mid, "张三", "", "");
+        Map<String, Object> c = store().byId("salesclients", client(mid, "赵六", "", ""));
+        c.put("city", "唐山市");
+        PelriLiaMainActivity main = login("yw1407", "pw");
+        banTu(main).getView().findViewById(R.id.search_layout).performClick();
+        ActivitySearch search = StandIn.next(main, ActivitySearch.class);
+        RecyclerView rv = search.findViewById(R.id.recycler_list);
+        StandIn.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        search.findViewById(R.id.search_txt).performClick();
+        assertEquals(string(R.string.search_hint), StandIn.toast());
+        search.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(string(R.string.no_xuanze_kehu), StandIn.toast());
+
+        search.findViewById(R.id.shaixuan_txt).performClick();
+        Intent[] request = new Intent[1];
+        ActivityShaiXuan shaiXuan = forResult(search, ActivityShaiXuan.class, request);
+        ShaiXuanQuYuData region = new ShaiXuanQuYuData();
+        region.city = "唐山市";
+        region.town = "全部";
+        Intent picked = new Intent().putParcelableArrayListExtra("select_quyu_datas", new ArrayList<>(List.of(region)));
+        shaiXuan.findViewById(R.id.quyu_xuanze_layout).performClick();
+        shadowOf(shaiXuan).receiveResult(shadowOf(shaiXuan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        shaiXuan.findViewById(R.id.tv_confirm).performClick();
+        deliver(search, request[0], shaiXuan);
+        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("赵六", text(row(rv, 0), R.id.kehu_name_txt));
+    }
+
+    @Test
+    public void job94_addACustomer() throws Exception {
+        gps(true, LAT, LNG);
+        BanTuFragment banTu = banTu(salesman("yw1408"));
+        banTu.getView().findViewById(R.id.xinzeng_yonghu).performClick();
+        ActivityKeHuAdd add = StandIn.next(banTu.getActivity(), ActivityKeHuAdd.class);
+        fillClient(add, "孙七");
+        assertEquals("唐山市丰润区", text(add.getWindow().getDecorView(), R.id.kehu_address_edit));
+        addPhoto(add, add.findViewById(R.id.recycler));
+        add.findViewById(R.id.finish).performClick();
+        StandIn.idleUntil(add::isFinishing);
+        assertTrue(toasted(string(R.string.add_kehu_success)));
+        ActivityGenJin genJin = StandIn.next(add, ActivityGenJin.class);
+        assertEquals("孙七", text(genJin.getWindow().getDecorView(), R.id.kehu_name_txt));
+
+        Map<String, Object> c = store().byId("salesclients", genJin.getIntent().getStringExtra("cid"));
+        assertEquals(mid(), c.get("mmid"));
+        assertEquals("丰润区", c.get("town"));
+        assertEquals("已到访-信息不全", c.get("infocomplete"));
+        assertEquals(String.valueOf(LAT), c.get("lat"));
+        assertTrue(((List<?>) c.get("thumbs")).get(0).toString().startsWith("http://"));
+        list(banTu, 1);
+    }
+
+    @Test
+    public void addCustomerChecksItsFields() {
+        salesman("yw1409");
+        ActivityKeHuAdd add = Robolectric.buildActivity(ActivityKeHuAdd.class).setup().get();
+        add.findViewById(R.id.finish).performClick();
+        assertEquals(string(R.string.shuru_gongsi_name), StandIn.toast());
+        type(add.getWindow().getDecorView(), R.id.gongsi_name_edit, "某场");
+        add.findViewById(R.id.jixu).performClick();
+        assertEquals(string(R.string.shuru_kehu_name), StandIn.toast());
+        assertTrue(store().where("salesclients", r -> mid().equals(r.get("mmid"))).isEmpty());
+    }
+
+    @Test
+    public void job95_customerCoops() throws Exception {
+        gps(true, LAT, LNG);
+        salesman("yw1410");
+        ActivityKeHuAdd add = Robolectric.buildActivity(ActivityKeHuAdd.class).setup().get();
+        fillClient(add, "周八");
+        add.findViewById(R.id.jixu).performClick();
+        StandIn.idleUntil(add::isFinishing);
+        ActivityJiSheAdd2 coops = StandIn.next(add, ActivityJiSheAdd2.class);
+        String cid = coops.getIntent().getStringExtra("cid");
+        ViewPager pager = coops.findViewById(R.id.viewPager);
+        View p0 = page(pager, 0);
+        p0.findViewById(R.id.finish).performClick();
+        assertEquals(string(R.string.xinzengjishe_mingcheng), StandIn.toast());
+
+        type(p0, R.id.jishemingcheng_edit, "一号舍");
+        pickOptions(p0.findViewById(R.id.jimiaopinzhong_xiala), 0, 1);
+        assertEquals("海兰褐+海兰北京", text(p0, R.id.jimiaopinzhong_txt));
+        pickRow(p0.findViewById(R.id.baozhuangguige_xiala), 1);
+        pickOptions(p0.findViewById(R.id.siliaopinpai_xiala), 0, 0);
+        pickRow(p0.findViewById(R.id.jishuyuan_xiala), 0);
+        type(p0, R.id.cunlan_shuliang_edit, "5000");
+        ((CheckBox) p0.findViewById(R.id.cunlanzhishu_checkbox)).setChecked(true);
+        p0.findViewById(R.id.yumigongyingshang_xiala).performClick();
+        Intent[] request = new Intent[1];
+        ActivityGongYingShang merchs = forResult(coops, ActivityGongYingShang.class, request);
+        RecyclerView rv = merchs.findViewById(R.id.gongyingshang_list);
+        StandIn.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).performClick();
+        deliver(coops, request[0], merchs);
+        assertEquals("刘玉米", text(p0, R.id.yumigongyingshang_edit));
+        addPhoto(coops, p0.findViewById(R.id.recycler));
+        p0.findViewById(R.id.jixu).performClick();
+        StandIn.idleUntil(() -> pager.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, p0.findViewById(R.id.edit_bottom_layout).getVisibility());
+
+        View p1 = page(pager, 1);
+        type(p1, R.id.jishemingcheng_edit, "二号舍");
+        p1.findViewById(R.id.finish).performClick();
+        StandIn.idleUntil(coops::isFinishing);
+        assertEquals(cid, StandIn.next(coops, ActivityGenJin.class).getIntent().getStringExtra("cid"));
+        List<Map<String, Object>> saved = store().where("salescoops", r -> cid.equals(r.get("cid")));
+        assertEquals(2, saved.size());
+        Map<String, Object> c = saved.get(0);
+        assertEquals("1401", c.get("cbrandid"));
+        assertEquals("1412", c.get("ccompanyid"));
+        assertEquals("1442", c.get("packoption"));
+        assertEquals("1431", c.get("fodderid"));
+        assertEquals("1451", c.get("techid"));
+        assertEquals("1462", c.get("cornmerchid"));
+        assertEquals("5000", c.get("amount"));
+        assertEquals("1", c.get("isamount"));
+        assertEquals(1, ((List<?>) c.get("thumbs")).size());
+    }
+
+    @Test
+    public void job96_followUpVisit() {
+        salesman("yw1411");
+        String cid = client(mid(), "吴九", "", "");
+        String coop = send("App.Member.AddClientCoop", cid, "coopname", "一号舍");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGenJin.class)
+                .putExtra("cid", cid).putExtra("name", "吴九").putExtra("phone", "13914000096");
+        ActivityGenJin genJin = Robolectric.buildActivity(ActivityGenJin.class, intent).setup().get();
+        genJin.findViewById(R.id.commit).performClick();
+        assertEquals(string(R.string.shuru_genjin_content), StandIn.toast());
+
+        pickRow(genJin.findViewById(R.id.jishe_xiala), 0);
+        assertEquals("一号舍", text(genJin.getWindow().getDecorView(), R.id.jishe_txt));
+        ((RatingBar) genJin.findViewById(R.id.hezuoyixiang_rate)).setRating(4);
+        type(genJin.getWindow().getDecorView(), R.id.kehushuo_edit, "蛋价低");
+        type(genJin.getWindow().getDecorView(), R.id.wo_shuo_edit, "下周再来");
+        genJin.findViewById(R.id.commit).performClick();
+        StandIn.idleUntil(genJin::isFinishing);
+        assertEquals(string(R.string.add_genjin_chenggong), StandIn.toast());
+        Map<String, Object> log = store().first("saleslogs", "cid", cid);
+        assertEquals(string(R.string.kehushuo) + "蛋价低\n" + string(R.string.wo_shuo) + "下周再来", log.get("remark"));
+        assertEquals("4.0", log.get("intention"));
+        assertEquals(coop, log.get("coopid"));
+    }
+
+    @Test
+    public void job97_customerDetail() {
+        gps(true, LAT, LNG);
+        String mid = account("yw1412");
+        String cid = client(mid, "郑十", "38.05", "114.52");
+        PelriLiaMainActivity main = login("yw1412", "pw");
+        send("App.Member.AddClientCoop", cid, "coopname", "一号舍", "cbrandid", "1401", "ccompanyid", "1412",
+                "fcompanyid", "1421", "fodderid", "1431", "amount", "3000", "isamount", "1");
+        send("App.Member.AddClientLog", cid, "intention", "3.0", "remark", "初次拜访");
+        row(list(banTu(main), 1), 0).performClick();
+        ActivityKeHuXiangQing detail = StandIn.next(main, ActivityKeHuXiangQing.class);
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        StandIn.idleUntil(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.right_txt).getVisibility());
+        View info = page(pager, 0);
+        assertEquals("郑十养殖场", text(info, R.id.gongsi_name_edit));
+        assertEquals("石家庄市长安区", text(info, R.id.kehu_address_edit));
+        View coop = page(pager, 1);
+        assertEquals("海兰褐+海兰北京", text(coop, R.id.jimiaopinzhong_txt));
+        assertEquals("正大饲料+蛋鸡高峰料", text(coop, R.id.siliaopinpai_edit));
+        assertEquals("3000", text(coop, R.id.cunlan_shuliang_edit));
+        View logs = page(pager, 2);
+        assertEquals(1, ((RecyclerView) logs.findViewById(R.id.genjin_list)).getAdapter().getItemCount());
+        assertEquals(3f, ((RatingBar) logs.findViewById(R.id.hezuoyixiang_rate)).getRating(), 0);
+
+        BaiduMap map = map(info);
+        pickRowAfter(() -> map.performMarkerClick(markers(map).get(0)), 0);
+        assertEquals(string(R.string.no_gaode), StandIn.toast());
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(detail.getPackageManager()).installPackage(baidu);
+        pickRowAfter(() -> map.performMarkerClick(markers(map).get(0)), 1);
+        assertEquals("baidumap", shadowOf(detail).getNextStartedActivity().getData().getScheme());
+
+        String other = client(account("yw1412b"), "别人的", "", "");
+        assertEquals(View.GONE, detail(other, 2).findViewById(R.id.right_txt).getVisibility());
+    }
+
+    @Test
+    public void job98_editCustomerAndCoops() {
+        gps(true, LAT, LNG);
+        salesman("yw1413");
+        String cid = client(mid(), "钱一", "", "");
+        send("App.Member.AddClientCoop", cid, "coopname", "一号舍", "amount", "100");
+        ActivityKeHuXiangQing detail = detail(cid, 3);
+        detail.findViewById(R.id.right_txt).performClick();
+        ActivityEditKeHuJiShe edit = StandIn.next(detail, ActivityEditKeHuJiShe.class);
+        ViewPager pager = edit.findViewById(R.id.viewPager);
+        StandIn.idleUntil(() -> pager.getAdapter().getCount() == 3);
+
+        View info = page(pager, 0);
+        StandIn.idleUntil(() -> map(info).getLocationData() != null);
+        type(info, R.id.kehu_name_edit, "钱一新");
+        info.findViewById(R.id.finish).performClick();
+        assertEquals(string(R.string.dingwei_kehu_weizhi), StandIn.toast());
+        int count = ShadowDialog.getShownDialogs().size();
+        info.findViewById(R.id.no_location_queding_txt).performClick();
+        nextDialog(count).findViewById(R.id.tv_logout_confirm).performClick();
+        info.findViewById(R.id.finish).performClick();
+        StandIn.idleUntil(() -> string(R.string.edit_kehu_success).equals(StandIn.toast()));
+        Map<String, Object> c = store().byId("salesclients", cid);
+        assertEquals("钱一新", c.get("realname"));
+        assertEquals(String.valueOf(LAT), c.get("lat"));
+
+        View coop = page(pager, 1);
+        type(coop, R.id.cunlan_shuliang_edit, "6000");
+        coop.findViewById(R.id.jixu).performClick();
+        StandIn.idleUntil(() -> pager.getAdapter().getCount() == 4);
+        View added = page(pager, 2);
+        type(added, R.id.jishemingcheng_edit, "二号舍");
+        added.findViewById(R.id.finish).performClick();
+        StandIn.idleUntil(() -> store().where("salescoops", r -> cid.equals(r.get("cid"))).size() == 2);
+        View logs = page(pager, 3);
+        type(logs, R.id.wo_shuo_edit, "已改资料");
+        logs.findViewById(R.id.commit).performClick();
+        StandIn.idleUntil(edit::isFinishing);
+
+        ViewPager shown = detail.findViewById(R.id.viewPager);
+        StandIn.idleUntil(() -> shown.getAdapter().getCount() == 4);
+        assertEquals("钱一新", text(page(shown, 0), R.id.kehu_name_edit));
+        assertEquals("6000", text(page(shown, 1), R.id.cunlan_shuliang_edit));
+        assertEquals("二号舍", text(page(shown, 2), R.id.jishemingcheng_edit));
+        assertEquals(1, ((RecyclerView) page(shown, 3).findViewById(R.id.genjin_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job116_photosFullScreen() {
+        salesman("yw1414");
+        String cid = client(mid(), "李二", "", "");
+        store().byId("salesclients", cid).put("thumbs", new ArrayList<>(List.of("http://api.example/a.png", "http://api.example/b.png")));
+        ActivityKeHuXiangQing detail = detail(cid, 2);
+        RecyclerView photos = page(detail.findViewById(R.id.viewPager), 0).findViewById(R.id.recycler);
+        row(photos, 1).performClick();
+        PicShowActivity show = StandIn.next(detail, PicShowActivity.class);
+        assertEquals("2/2", text(show.getWindow().getDecorView(), R.id.title_txt));
+        assertEquals(2, ((ViewPager) show.findViewById(R.id.index_product_images_container)).getAdapter().getCount());
+        show.findViewById(R.id.back_img).performClick();
+        assertTrue(show.isFinishing());
     }
 }
