@@ -72,7 +72,8 @@ public class HomeJobsTest {
     public void job16_homeBanner() {
         MainActivity main = home("13906000002");
         View home = main.findFragment(RaiseChickenFragment.class).getView();
-        assertEquals("2", clickBanner(home, 0, H5Activity.class).getStringExtra("id"));
+        H5Activity article = Robolectric.buildActivity(H5Activity.class, clickBanner(home, 0, H5Activity.class)).setup().get();
+        StandIn.idleUntil(() -> "夏季蛋鸡防暑要点".equals(text(article, R.id.title)));
         assertEquals("12", clickBanner(home, 1, ActivityShangPinDetail.class).getStringExtra("id"));
         assertEquals("2", clickBanner(home, 2, ActivityYouHuiQuanXiangQing.class).getStringExtra("id"));
         tab(main, 3);

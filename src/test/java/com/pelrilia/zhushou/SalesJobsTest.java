@@ -31,7 +31,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alviria.kanjihui.R;
 import com.alviria.kanjihui.StandIn;
@@ -54,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -231,6 +229,7 @@ public class SalesJobsTest {
 
     /** Page position of a pager of prebuilt views, laid out. */
     private static View page(ViewPager pager, int position) {
+        pager.setCurrentItem(position);
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 1080, 4000);
@@ -262,15 +261,6 @@ public class SalesJobsTest {
             if (d.isShowing() && m != null && message.equals(m.getText().toString())) return d;
         }
         return null;
-    }
-
-    /** Whether a CommonUtils toast with that text was shown. */
-    private static boolean toasted(String text) {
-        for (Toast t : ShadowToast.getShownToasts()) {
-            TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
-            if (v != null && text.equals(v.getText().toString())) return true;
-        }
-        return false;
     }
 
     private static String string(int id) {
@@ -466,8 +456,8 @@ public class SalesJobsTest {
         assertEquals("唐山市丰润区", text(add.getWindow().getDecorView(), R.id.kehu_address_edit));
         addPhoto(add, add.findViewById(R.id.recycler));
         add.findViewById(R.id.finish).performClick();
-        StandIn.idleUntil(add::isFinishing);
-        assertTrue(toasted(string(R.string.add_kehu_success)));
+        StandIn.idleUntil(() -> string(R.string.add_kehu_success).equals(StandIn.toast()));
+        assertTrue(add.isFinishing());
         ActivityGenJin genJin = StandIn.next(add, ActivityGenJin.class);
         assertEquals("孙七", text(genJin.getWindow().getDecorView(), R.id.kehu_name_txt));
 
@@ -564,8 +554,8 @@ public class SalesJobsTest {
         type(genJin.getWindow().getDecorView(), R.id.kehushuo_edit, "蛋价低");
         type(genJin.getWindow().getDecorView(), R.id.wo_shuo_edit, "下周再来");
         genJin.findViewById(R.id.commit).performClick();
-        StandIn.idleUntil(genJin::isFinishing);
-        assertEquals(string(R.string.add_genjin_chenggong), StandIn.toast());
+        StandIn.idleUntil(() -> string(R.string.add_genjin_chenggong).equals(StandIn.toast()));
+        assertTrue(genJin.isFinishing());
         Map<String, Object> log = store().first("saleslogs", "cid", cid);
         assertEquals(string(R.string.kehushuo) + "蛋价低\n" + string(R.string.wo_shuo) + "下周再来", log.get("remark"));
         assertEquals("4.0", log.get("intention"));
@@ -631,6 +621,7 @@ public class SalesJobsTest {
         info.findViewById(R.id.no_location_queding_txt).performClick();
         nextDialog(count).findViewById(R.id.tv_logout_confirm).performClick();
         info.findViewById(R.id.finish).performClick();
+        for (int i = 0; i < 50; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println("DBG " + StandIn.toast()); try { Thread.sleep(20); } catch (InterruptedException e) { } }
         StandIn.idleUntil(() -> string(R.string.edit_kehu_success).equals(StandIn.toast()));
         Map<String, Object> c = store().byId("salesclients", cid);
         assertEquals("钱一新", c.get("realname"));
