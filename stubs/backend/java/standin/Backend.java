@@ -85,12 +85,14 @@ public class Backend {
         this.store = store;
         MemberServices.register(this, store);
         SalesServices.register(this, store);
+        SalesMoreServices.register(this, store);
         HomeServices.register(this, store);
         NewsServices.register(this, store);
         FarmServices.register(this, store);
         ShopServices.register(this, store);
         VipServices.register(this, store);
         RecordsServices.register(this, store);
+        ReportServices.register(this, store);
     }
 
     public void on(String service, Handler h) {

@@ -9,7 +9,8 @@
  *                    against every coop of the member
  *  birds of a coop   in: flocks put in; out: moves out, culls, broiler sales (income "商品鸡" of the coop);
  *                    dayoutnum = culls so far
- *  a raw feed        in: expenses with its fodderid (total); out: the mixings using it (recipes); dayoutnum = used so far
+ *  a raw feed        in: expenses with its fodderid (total); out: the mixings using it (recipes);
+ *                    dayoutnum = used so far
  *  a vaccine         in: expenses with its vaccineid (total); out: vaccine logs; dayoutnum = used so far
  */
 package standin;
@@ -50,11 +51,13 @@ final class RecordsServices {
                 for (Object o : (List<?>) m.get("fodders")) {
                     Map<?, ?> f = (Map<?, ?>) o;
                     names.add(Store.str(f.get("foddername")));
-                    fodders.add(row("fodderid", f.get("fid"), "foddername", f.get("foddername"), "price", f.get("price"),
-                            "total", f.get("total"), "money", f.get("money")));
+                    fodders.add(row("fodderid", f.get("fid"), "foddername", f.get("foddername"),
+                            "price", f.get("price"), "total", f.get("total"), "money", f.get("money")));
                 }
                 TreeSet<Object> days = new TreeSet<>();
-                for (Map<String, Object> f : s.where("feedlogs", f -> m.get("id").equals(f.get("recipeid")))) days.add(f.get("date"));
+                for (Map<String, Object> f : s.where("feedlogs", f -> m.get("id").equals(f.get("recipeid")))) {
+                    days.add(f.get("date"));
+                }
                 d.put("peifangname", m.get("catename"));
                 d.put("foddername", String.join("、", names));
                 d.put("days", String.valueOf(days.size()));
@@ -81,7 +84,9 @@ final class RecordsServices {
         b.on("App.Logs.GetFVLogList", r -> {
             boolean feed = "1".equals(r.s("type"));
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> l : logs(s, r, feed ? "feedlogs" : "vaccinelogs", r.s("coopid"))) rows.add(detail(s, l));
+            for (Map<String, Object> l : logs(s, r, feed ? "feedlogs" : "vaccinelogs", r.s("coopid"))) {
+                rows.add(detail(s, l));
+            }
             return page(r, rows);
         });
         b.on("App.Logs.GetPlogInfo", r -> Backend.ok("info", detail(s, own(s, r, PLOGS[r.i("type", 1) - 1]))));
@@ -91,7 +96,8 @@ final class RecordsServices {
             TreeMap<String, List<Map<String, Object>>> days = new TreeMap<>(Comparator.reverseOrder());
             double money = 0;
             for (Map<String, Object> f : logs(s, r, "financelogs", null)) {
-                if (!r.s("logtype").equals(f.get("logtype")) || !("-1".equals(cateid) || cateid.equals(f.get("cateid")))) continue;
+                boolean cate = "-1".equals(cateid) || cateid.equals(f.get("cateid"));
+                if (!r.s("logtype").equals(f.get("logtype")) || !cate) continue;
                 days.computeIfAbsent(Store.str(f.get("date")), k -> new ArrayList<>()).add(finance(s, f));
                 money += dec(f.get("money"));
             }
@@ -120,9 +126,15 @@ final class RecordsServices {
                     add(days, f, dec(f.get("packnum")) * dec(f.get("weight")), 3);
                 }
             } else {
-                for (Map<String, Object> f : s.where("flocks", f -> coopid.equals(f.get("coopid")))) add(days, f, dec(f.get("total")), 0, 2);
-                for (Map<String, Object> m : s.where("moves", m -> coopid.equals(m.get("oldcoopid")))) add(days, m, dec(m.get("total")), 1, 3);
-                for (Map<String, Object> o : s.where("outlogs", o -> coopid.equals(o.get("coopid")))) add(days, o, dec(o.get("outnum")), 1, 3, 4);
+                for (Map<String, Object> f : s.where("flocks", f -> coopid.equals(f.get("coopid")))) {
+                    add(days, f, dec(f.get("total")), 0, 2);
+                }
+                for (Map<String, Object> m : s.where("moves", m -> coopid.equals(m.get("oldcoopid")))) {
+                    add(days, m, dec(m.get("total")), 1, 3);
+                }
+                for (Map<String, Object> o : s.where("outlogs", o -> coopid.equals(o.get("coopid")))) {
+                    add(days, o, dec(o.get("outnum")), 1, 3, 4);
+                }
                 for (Map<String, Object> f : sales(s, mid, "商品鸡")) {
                     if (coopid.equals(f.get("coopid"))) add(days, f, dec(f.get("total")), 1, 3);
                 }
@@ -134,8 +146,8 @@ final class RecordsServices {
             String id = r.need("cateid", "请选择种类");
             boolean feed = "1".equals(r.s("type"));
             TreeMap<String, double[]> days = new TreeMap<>();
-            for (Map<String, Object> f : s.where("financelogs", f -> mid.equals(f.get("mid")) && "2".equals(f.get("logtype"))
-                    && id.equals(f.get(feed ? "fodderid" : "vaccineid")))) {
+            for (Map<String, Object> f : s.where("financelogs", f -> mid.equals(f.get("mid"))
+                    && "2".equals(f.get("logtype")) && id.equals(f.get(feed ? "fodderid" : "vaccineid")))) {
                 add(days, f, dec(f.get("total")), 0, 2);
             }
             for (Map<String, Object> l : s.where(feed ? "recipes" : "vaccinelogs", l -> mid.equals(l.get("mid")))) {
@@ -153,9 +165,11 @@ final class RecordsServices {
         String mid = FarmServices.mid(s, r);
         String start = r.need("starttime", "请选择开始时间");
         String end = r.need("endtime", "请选择终止时间");
-        List<Map<String, Object>> rows = s.where(table, l -> mid.equals(l.get("mid")) && (coopid == null || coopid.equals(l.get("coopid")))
+        List<Map<String, Object>> rows = s.where(table, l -> mid.equals(l.get("mid"))
+                && (coopid == null || coopid.equals(l.get("coopid")))
                 && Store.str(l.get("date")).compareTo(start) >= 0 && Store.str(l.get("date")).compareTo(end) <= 0);
-        rows.sort(Comparator.comparing((Map<String, Object> l) -> Store.str(l.get("date"))).thenComparing(l -> dec(l.get("id"))).reversed());
+        rows.sort(Comparator.comparing((Map<String, Object> l) -> Store.str(l.get("date")))
+                .thenComparing(l -> dec(l.get("id"))).reversed());
         return rows;
     }
 
@@ -173,8 +187,8 @@ final class RecordsServices {
         d.put("coopname", coop == null ? "" : coop.get("name"));
         if (l.containsKey("catename")) {
             d.put("feedprice", l.get("price"));
-            d.put("fodders", List.of(row("fid", l.get("cateid"), "foddername", l.get("catename"), "total", l.get("total"),
-                    "feedsPrice", l.get("price"))));
+            d.put("fodders", List.of(row("fid", l.get("cateid"), "foddername", l.get("catename"),
+                    "total", l.get("total"), "feedsPrice", l.get("price"))));
         }
         return d;
     }
@@ -195,7 +209,8 @@ final class RecordsServices {
     }
 
     static List<Map<String, Object>> sales(Store s, String mid, String catename) {
-        return s.where("financelogs", f -> mid.equals(f.get("mid")) && "1".equals(f.get("logtype")) && catename.equals(f.get("catename")));
+        return s.where("financelogs", f -> mid.equals(f.get("mid")) && "1".equals(f.get("logtype"))
+                && catename.equals(f.get("catename")));
     }
 
     /** Adds to a day's {in, out, in of the totals, out of the totals, out counted in dayoutnum}. */
@@ -204,15 +219,16 @@ final class RecordsServices {
         for (int c : cols) d[c] += v;
     }
 
-    /** The days with movements within the asked dates, newest first, each with the stock at its end; the dates' totals. */
+    /** The days with movements within the asked dates, newest first, each with its closing stock; the dates' totals. */
     static Map<String, Object> stock(Req r, TreeMap<String, double[]> days) {
         String start = r.need("starttime", "请选择开始时间");
+        String end = r.need("endtime", "请选择终止时间");
         List<Map<String, Object>> rows = new ArrayList<>();
         double stock = 0;
         double outs = 0;
         double in = 0;
         double out = 0;
-        for (Map.Entry<String, double[]> e : days.headMap(r.need("endtime", "请选择终止时间"), true).entrySet()) {
+        for (Map.Entry<String, double[]> e : days.headMap(end, true).entrySet()) {
             double[] d = e.getValue();
             stock += d[0] - d[1];
             outs += d[4];

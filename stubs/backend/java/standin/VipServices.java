@@ -36,12 +36,15 @@ import standin.Backend.Fail;
 import standin.Backend.Req;
 
 final class VipServices {
-    /** The salesman's App.Member.Changeinfo and GetClientList (P, the sales area): that area's register sets them. */
+    /**
+     * The salesman's App.Member.Changeinfo and GetClientList (P, the sales area): that area's register sets
+     * them; until then they answer as an unknown service would (not ret 200).
+     */
     static Backend.Handler salesChangeinfo = r -> {
-        throw new Fail("App.Member.Changeinfo (业务员) 未接入");
+        throw new IllegalStateException("App.Member.Changeinfo (业务员) 未接入");
     };
     static Backend.Handler salesGetClientList = r -> {
-        throw new Fail("App.Member.GetClientList (业务员) 未接入");
+        throw new IllegalStateException("App.Member.GetClientList (业务员) 未接入");
     };
 
     private VipServices() {

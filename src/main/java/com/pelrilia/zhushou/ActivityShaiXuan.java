@@ -25,6 +25,8 @@ import com.pelrilia.zhushou.databean.ShaiXuanSiLiaoData;
 import com.pelrilia.zhushou.databean.ShaiXuanTiaoJianData;
 import com.pelrilia.zhushou.databean.SiLiaoBaiFenBiData;
 import com.pelrilia.zhushou.databean.PelriLiaData;
+import com.pelrilia.zhushou.databean.XuanZeJingZhongQuJianData;
+import com.pelrilia.zhushou.databean.XuanZeRiQiQuJianData;
 import com.pelrilia.zhushou.utils.DateFormatUtils;
 import com.pelrilia.zhushou.view.MyGridView;
 import com.alviria.kanjihui.MainApplication;
@@ -236,7 +238,7 @@ public class ActivityShaiXuan extends BaseActivity {
             if(!TextUtils.isEmpty(shaiXuanTiaoJianData.baozhuangpinzhi)) {
                 if(shaiXuanTiaoJianData.baozhuangpinzhi.equals("1")) {
                     baozhuang_pinzhi_radiogroup.check(R.id.jingzhuang_radiobtn);
-                } else if(shaiXuanTiaoJianData.baozhuangpinzhi.equals("0")) {
+                } else if(shaiXuanTiaoJianData.baozhuangpinzhi.equals("2")) {
                     baozhuang_pinzhi_radiogroup.check(R.id.puzhuang_radiobtn);
                 }
             } else {
@@ -537,6 +539,7 @@ public class ActivityShaiXuan extends BaseActivity {
                     // A date range is written only when both ends are filled. If only one end is
                     // set, the bean keeps whatever range it already held.
                     if(!TextUtils.isEmpty(chushengriqi_start_time.getText().toString()) && !TextUtils.isEmpty(chushengriqi_end_time.getText().toString())) {
+                        if(shaiXuanTiaoJianData.chuke_riqi == null) shaiXuanTiaoJianData.chuke_riqi = new XuanZeRiQiQuJianData();
                         shaiXuanTiaoJianData.chuke_riqi.start_time = chushengriqi_start_time.getText().toString();
                         shaiXuanTiaoJianData.chuke_riqi.end_time = chushengriqi_end_time.getText().toString();
                     }
@@ -546,6 +549,7 @@ public class ActivityShaiXuan extends BaseActivity {
                     // The net weight range follows the same rule: both inputs must be non-empty,
                     // or the previous values in the bean remain.
                     if(!TextUtils.isEmpty(start_jingzhong.getText().toString()) && !TextUtils.isEmpty(end_jingzhong.getText().toString())) {
+                        if(shaiXuanTiaoJianData.jidan_jingzhong == null) shaiXuanTiaoJianData.jidan_jingzhong = new XuanZeJingZhongQuJianData();
                         shaiXuanTiaoJianData.jidan_jingzhong.start_jingzhong = start_jingzhong.getText().toString();
                         shaiXuanTiaoJianData.jidan_jingzhong.end_jingzhong = end_jingzhong.getText().toString();
                     }
@@ -558,12 +562,12 @@ public class ActivityShaiXuan extends BaseActivity {
                         shaiXuanTiaoJianData.is_red = "0";
                     }
 
-                    // baozhuangpinzhi works the same way: "1" for jingzhuang, "0" for puzhuang,
+                    // baozhuangpinzhi works the same way: "1" for jingzhuang, "2" for puzhuang,
                     // and no change when nothing is checked.
                     if(baozhuang_pinzhi_radiogroup.getCheckedRadioButtonId() == R.id.jingzhuang_radiobtn) {
                         shaiXuanTiaoJianData.baozhuangpinzhi = "1";
                     } else if(baozhuang_pinzhi_radiogroup.getCheckedRadioButtonId() == R.id.puzhuang_radiobtn) {
-                        shaiXuanTiaoJianData.baozhuangpinzhi = "0";
+                        shaiXuanTiaoJianData.baozhuangpinzhi = "2";
                     }
 
                     // A rating of 0 means no cooperation preference was chosen, so the field is
@@ -575,11 +579,13 @@ public class ActivityShaiXuan extends BaseActivity {
                     }
 
                     if(!TextUtils.isEmpty(baifangguo_start_time.getText().toString()) && !TextUtils.isEmpty(baifangguo_end_time.getText().toString())) {
+                        if(shaiXuanTiaoJianData.baifangguo_riqi == null) shaiXuanTiaoJianData.baifangguo_riqi = new XuanZeRiQiQuJianData();
                         shaiXuanTiaoJianData.baifangguo_riqi.start_time = baifangguo_start_time.getText().toString();
                         shaiXuanTiaoJianData.baifangguo_riqi.end_time = baifangguo_end_time.getText().toString();
                     }
 
                     if(!TextUtils.isEmpty(no_baifangguo_start_time.getText().toString()) && !TextUtils.isEmpty(no_baifangguo_end_time.getText().toString())) {
+                        if(shaiXuanTiaoJianData.no_baifangguo_riqi == null) shaiXuanTiaoJianData.no_baifangguo_riqi = new XuanZeRiQiQuJianData();
                         shaiXuanTiaoJianData.no_baifangguo_riqi.start_time = no_baifangguo_start_time.getText().toString();
                         shaiXuanTiaoJianData.no_baifangguo_riqi.end_time = no_baifangguo_end_time.getText().toString();
                     }

@@ -97,7 +97,7 @@ public class ActivitySiLiao extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.title_txt)).setText(R.string.siliao);
-        findViewById(R.id.right_txt).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.right_txt)).setText(R.string.shangchuan_siliao);
         findViewById(R.id.right_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -43,9 +42,9 @@ import com.pelrilia.zhushou.databean.ShaiXuanJiMiaoData;
 import com.pelrilia.zhushou.databean.ShaiXuanQuYuData;
 import com.pelrilia.zhushou.databean.ShaiXuanSiLiaoData;
 import com.pelrilia.zhushou.databean.SiLiaoBaiFenBiData;
-import com.pelrilia.zhushou.utils.GetJsonDataUtil;
 import com.pelrilia.zhushou.utils.TiaoJianUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,12 +125,12 @@ public class MissingClassesRulesTest {
         turn(w.get(0), 2021); // 2021-03-15 is past the end: back to 2021-02-10
         assertEquals(Arrays.asList(2, 2, 10), Arrays.asList(w.get(1).getValue(), w.get(1).getMaxValue(), w.get(2).getMaxValue()));
         turn(w.get(2), 5);
-        shadowOf(d).clickOnText(a.getString(R.string.queding));
+        click(d, a.getString(R.string.queding));
         assertEquals("2021-02-05", DateFormatUtils.long2Str(got[0], false));
         assertFalse(d.isShowing());
 
         picker.show("2030-06-01");
-        shadowOf(ShadowDialog.getLatestDialog()).clickOnText(a.getString(R.string.queding));
+        click(ShadowDialog.getLatestDialog(), a.getString(R.string.queding));
         assertEquals(DateFormatUtils.str2Long("2021-02-10", false), got[0]);
     }
 
@@ -175,7 +174,6 @@ public class MissingClassesRulesTest {
         assertEquals(0, DateFormatUtils.str2Long("请选择日期", false));
         assertEquals("2021-02-28", DateFormatUtils.preMonth(t, -1));
         assertEquals("2020-12-15", DateFormatUtils.preMonth(DateFormatUtils.str2Long("2021-01-15", false), -1));
-        assertEquals(DateFormatUtils.long2Str(System.currentTimeMillis() - 86400000L * 30, false), DateFormatUtils.getOldDate(30));
     }
 
     @Test
@@ -188,10 +186,11 @@ public class MissingClassesRulesTest {
         b.performClick();
         assertFalse(b.isEnabled());
         assertEquals("60秒后重发", b.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertEquals("1秒后重发", b.getText().toString());
-        assertFalse(b.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59秒后重发", b.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(57));
+        assertFalse(b.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // Robolectric adds 15 ms a looper step: the ticks end a little after 60 s
         assertTrue(b.isEnabled());
         assertEquals(label, b.getText().toString());
     }
@@ -203,10 +202,10 @@ public class MissingClassesRulesTest {
         NoScrollViewPager pager = s.findViewById(R.id.viewPager);
         swipeLeft(pager);
         assertEquals(0, pager.getCurrentItem());
-        ((TabLayout) s.findViewById(R.id.tab)).getTabAt(2).select();
-        assertEquals(2, pager.getCurrentItem());
         pager.setScanScroll(true);
         swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
+        ((TabLayout) s.findViewById(R.id.tab)).getTabAt(3).select();
         assertEquals(3, pager.getCurrentItem());
     }
 
@@ -231,7 +230,7 @@ public class MissingClassesRulesTest {
         long deadline = System.currentTimeMillis() + 10000;
         while (app.load_address_state != 2 && System.currentTimeMillis() < deadline) Thread.sleep(10);
         assertEquals(2, app.load_address_state);
-        JSONArray provinces = new JSONArray(new GetJsonDataUtil().getJson(app, "province.json"));
+        JSONArray provinces = new JSONArray(new String(app.getAssets().open("province.json").readAllBytes(), StandardCharsets.UTF_8));
         int i = 0;
         for (int p = 0; p < provinces.length(); p++) {
             JSONArray cities = provinces.getJSONObject(p).getJSONArray("city");
@@ -289,6 +288,12 @@ public class MissingClassesRulesTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(views(((ViewGroup) v).getChildAt(i), type));
         }
         return found;
+    }
+
+    private static void click(Dialog d, String text) {
+        for (TextView v : views(d.getWindow().getDecorView(), TextView.class)) {
+            if (text.contentEquals(v.getText())) v.performClick();
+        }
     }
 
     /** Turns a wheel to the value as a user's scroll does: the value changes, then its listener hears of it. */

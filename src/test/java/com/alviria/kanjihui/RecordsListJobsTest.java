@@ -27,6 +27,7 @@ import com.alviria.kanjihui.view.dialogPicker.DateFormatUtils;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -39,20 +40,22 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Backend;
 import standin.Store;
 
-/** Jobs 29-39: the records lists, their edit screens and the stocks, over records made as the entry screens make them. */
+/** Jobs 29-39: the records lists, their edit screens and the stocks, of records made as the entry screens do. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsListJobsTest {
     private static final String TODAY = DateFormatUtils.long2Str(System.currentTimeMillis(), false);
     /** A day before the screens' default range (a month back to today). */
     private static final String OLD = LocalDate.now().minusDays(60).toString();
-    private static final String MIX = "[{\"fid\":\"1\",\"total\":\"60\",\"price\":\"1.2\"},{\"fid\":\"2\",\"total\":\"25\",\"price\":\"0\"}]";
+    /** A mixing of 60 kg corn at 1.2 and 25 kg soybean meal without a price. */
+    private static final String MIX = "[{\"fid\":\"1\",\"total\":\"60\",\"price\":\"1.2\"},"
+            + "{\"fid\":\"2\",\"total\":\"25\",\"price\":\"0\"}]";
 
     @Test
     public void job29_recipeHistory() {
         String mid = StandIn.loginFarmer("13908290001");
         String coop = coop(mid, "一号舍", 100, TODAY);
-        for (int i = 0; i < 11; i++) call("service", "App.Recipe.AddRecipe", "mid", mid, "cateid", "1", "createtime", TODAY, "datas", MIX);
-        call("service", "App.Recipe.AddRecipe", "mid", mid, "cateid", "2", "createtime", OLD, "datas", MIX);
+        for (int i = 0; i < 11; i++) mix(mid, "1", TODAY);
+        mix(mid, "2", OLD);
         feed(mid, coop, TODAY, "1", "50");
         ActivityZiPeiYuHunLiaoJiLu a = Robolectric.buildActivity(ActivityZiPeiYuHunLiaoJiLu.class).setup().get();
         RecyclerView list = a.findViewById(R.id.jilu_listview);
@@ -62,7 +65,7 @@ public class RecordsListJobsTest {
         // the newest mixing (the one the feed entry used) first
         assertEquals("育雏料 " + TODAY + " 饲料：玉米、豆粕 天数：1 重量：85kg 金额：72元", text(row(list, 0), R.id.peifangname_txt,
                 R.id.time_txt, R.id.foddername_txt, R.id.days_txt, R.id.weight_txt, R.id.money_txt));
-        assertEquals("玉米  1.2元 × 60 = 72元", ((TextView) ((ViewGroup) row(list, 0).findViewById(R.id.fodders_layout)).getChildAt(0)).getText());
+        assertEquals("玉米  1.2元 × 60 = 72元 豆粕  0元 × 25 = 0元", logs(list, R.id.fodders_layout));
         list.scrollBy(0, 5000);
         list.smoothScrollBy(0, 1);
         list.stopScroll();
@@ -82,9 +85,12 @@ public class RecordsListJobsTest {
         StandIn.idleUntil(() -> count(eggs) == 1 + 1);
         assertEquals("一号舍", text(v, R.id.jishe_mingzi_txt));
         assertEquals("3600枚 " + TODAY, text(row(eggs, 0), R.id.chandanshuliang_txt, R.id.chandan_luru_time_txt));
-        assertEquals("全价料 50斤", logs(kind(v, R.id.siliao_radiobtn, R.id.siliao_jilu_listview), R.id.siliao_logs_layout));
-        assertEquals("新城疫疫苗 100支", logs(kind(v, R.id.yimiao_radiobtn, R.id.yimiao_jilu_listview), R.id.yimiao_logs_layout));
-        assertEquals("30只", text(kind(v, R.id.taotaiji_radiobtn, R.id.taotaiji_jilu_listview), R.id.taotaijishuliang_txt));
+        RecyclerView feeds = kind(v, R.id.siliao_radiobtn, R.id.siliao_jilu_listview);
+        assertEquals("全价料 50斤", logs(feeds, R.id.siliao_logs_layout));
+        RecyclerView vaccines = kind(v, R.id.yimiao_radiobtn, R.id.yimiao_jilu_listview);
+        assertEquals("新城疫疫苗 100支", logs(vaccines, R.id.yimiao_logs_layout));
+        RecyclerView culls = kind(v, R.id.taotaiji_radiobtn, R.id.taotaiji_jilu_listview);
+        assertEquals("30只", text(row(culls, 0), R.id.taotaijishuliang_txt));
         // a wider range brings the older record
         v.findViewById(R.id.chandan_radiobtn).performClick();
         set(v, R.id.start_time, OLD);
@@ -105,8 +111,8 @@ public class RecordsListJobsTest {
         View f = e.getWindow().getDecorView();
         StandIn.idleUntil(() -> !text(f, R.id.jingzhong_edit).isEmpty());
         assertEquals("一号舍 " + TODAY + " 360 10 5 180 老王", text(f, R.id.jishemingcheng_edit, R.id.lurushijian_edit,
-                R.id.baozhuangguige_edit, R.id.chandanshuliang_jian_edit, R.id.chandanshuliang_mei_edit, R.id.jingzhong_edit,
-                R.id.chandan_jiluren_edit));
+                R.id.baozhuangguige_edit, R.id.chandanshuliang_jian_edit, R.id.chandanshuliang_mei_edit,
+                R.id.jingzhong_edit, R.id.chandan_jiluren_edit));
         set(f, R.id.chandanshuliang_jian_edit, "");
         e.findViewById(R.id.commit).performClick();
         assertEquals(e.getString(R.string.shuruchandanshuliang_jian), StandIn.toast());
@@ -114,7 +120,7 @@ public class RecordsListJobsTest {
         e.findViewById(R.id.commit).performClick();
         StandIn.idleUntil(e::isFinishing);
         assertEquals(1, mine("egglogs", mid).size());
-        assertEquals("12 4320", mine("egglogs", mid).get(0).get("packnum") + " " + mine("egglogs", mid).get(0).get("total"));
+        assertEquals("12 4320", fields(mine("egglogs", mid).get(0), "packnum", "total"));
         StandIn.idleUntil(() -> count(eggs) == 2 && text(row(eggs, 0), R.id.chandanshuliang_txt).equals("4320枚"));
     }
 
@@ -133,7 +139,7 @@ public class RecordsListJobsTest {
         set(f, R.id.siliaozhongliang_edit, "60");
         e.findViewById(R.id.commit).performClick();
         StandIn.idleUntil(e::isFinishing);
-        assertEquals("60 4", mine("feedlogs", mid).get(0).get("total") + " " + mine("feedlogs", mid).get(0).get("cateid"));
+        assertEquals("60 4", fields(mine("feedlogs", mid).get(0), "total", "cateid"));
         StandIn.idleUntil(() -> "全价料 60斤".equals(logs(feeds, R.id.siliao_logs_layout)));
     }
 
@@ -187,14 +193,13 @@ public class RecordsListJobsTest {
         RecyclerView days = in.findViewById(R.id.content_listview);
         StandIn.idleUntil(() -> count(days) == 1 + 1);
         assertEquals("总金额：1000元", text(in, R.id.zongjine_txt));
-        assertEquals(TODAY + " 鸡粪 100元 鸡蛋 900元", text(row(days, 0), R.id.time_txt) + " " + logs(days, R.id.content_layout));
+        assertEquals(TODAY + " 鸡粪 100元 鸡蛋 900元", logs(row(days, 0)));
         // one category, a wider range
         row(in.findViewById(R.id.recy), 3).performClick();
         set(in, R.id.start_time, OLD);
         in.findViewById(R.id.chaxun).performClick();
         StandIn.idleUntil(() -> count(days) == 2 + 1);
-        assertEquals("总金额：150元 " + OLD + " 鸡粪 50元", text(in, R.id.zongjine_txt) + " " + text(row(days, 1), R.id.time_txt)
-                + " " + logs(row(days, 1).findViewById(R.id.content_layout)));
+        assertEquals("总金额：150元 " + OLD + " 鸡粪 50元", text(in, R.id.zongjine_txt) + " " + logs(row(days, 1)));
 
         FragmentActivity a = (FragmentActivity) in.getContext();
         ((RadioGroup) a.findViewById(R.id.shouru_zhichu_radiogroup)).getChildAt(1).performClick();
@@ -217,7 +222,7 @@ public class RecordsListJobsTest {
         StandIn.idleUntil(() -> !text(f, R.id.jingbanren_edit).isEmpty());
         assertEquals("李老板 900 2 45 老王", text(f, R.id.jiaoyikehu_edit, R.id.shourujine_edit, R.id.jidan_jianshu_edit,
                 R.id.jidan_pingjunzhong_edit, R.id.jingbanren_edit));
-        assertEquals(R.id.weixin_radiobtn, ((RadioGroup) e.findViewById(R.id.zhifufangshi_radiogroup)).getCheckedRadioButtonId());
+        assertEquals(R.id.weixin_radiobtn, checked(e, R.id.zhifufangshi_radiogroup));
         set(f, R.id.shourujine_edit, "960");
         // the egg spec is not loaded with the record: it is picked again
         e.findViewById(R.id.save).performClick();
@@ -243,7 +248,7 @@ public class RecordsListJobsTest {
         StandIn.idleUntil(() -> !text(f, R.id.siliaozhongliang_edit).isEmpty());
         assertEquals("饲料店 600 玉米 500", text(f, R.id.jiaoyikehu_edit, R.id.zhichujine_edit, R.id.siliaozhonglei_edit,
                 R.id.siliaozhongliang_edit));
-        assertEquals(R.id.weijiezhang_radiobtn, ((RadioGroup) e.findViewById(R.id.shifouzhifu_radiogroup)).getCheckedRadioButtonId());
+        assertEquals(R.id.weijiezhang_radiobtn, checked(e, R.id.shifouzhifu_radiogroup));
         e.findViewById(R.id.yifuqing_radiobtn).performClick();
         e.findViewById(R.id.save).performClick();
         assertEquals(e.getString(R.string.xuanze_zhifufangshi), StandIn.toast());
@@ -251,9 +256,8 @@ public class RecordsListJobsTest {
         set(f, R.id.zhichujine_edit, "650");
         e.findViewById(R.id.save).performClick();
         StandIn.idleUntil(e::isFinishing);
-        Map<String, Object> log = store().where("financelogs", l -> mid.equals(l.get("mid")) && "2".equals(l.get("logtype"))).get(0);
-        assertEquals("650 1 11 1 500", log.get("money") + " " + log.get("status") + " " + log.get("paytype") + " "
-                + log.get("fodderid") + " " + log.get("total"));
+        Map<String, Object> log = mine("financelogs", mid).get(3);
+        assertEquals("650 1 11 1 500", fields(log, "money", "status", "paytype", "fodderid", "total"));
         StandIn.idleUntil(() -> "总金额：650元".equals(text(out, R.id.zongjine_txt)));
     }
 
@@ -270,19 +274,17 @@ public class RecordsListJobsTest {
         RecyclerView list = eggs.findViewById(R.id.recycler_listview);
         StandIn.idleUntil(() -> count(list) == 1 + 1);
         assertEquals("区间入库：180斤 区间出库：90斤", text(eggs, R.id.qujian_jin_txt, R.id.qujian_chu_txt));
-        assertEquals(TODAY + " 3600枚 720枚 6480枚", text(row(list, 0), R.id.time_txt, R.id.jinriruku_txt, R.id.jinrichuku_txt,
-                R.id.dangqian_kucun_txt));
+        assertEquals(TODAY + " 今日入库 3600枚 今日出库 720枚 当前库存 6480枚", logs(row(list, 0)));
 
         View birds = stock(ActivityDanOrJiKuCun.class, "2");
         RecyclerView days = birds.findViewById(R.id.recycler_listview);
         StandIn.idleUntil(() -> count(days) == 1 + 1);
         assertEquals("区间出栏：40只", text(birds, R.id.qujian_chu_txt));
-        assertEquals("0只 40只 60只 30只", text(row(days, 0), R.id.jinriruku_txt, R.id.jinrichuku_txt, R.id.dangqian_kucun_txt,
-                R.id.dangrileijitaotai_txt));
+        assertEquals(TODAY + " 今日存栏 0只 今日出栏 40只 当前库存 60只 当日累计淘汰 30只", logs(row(days, 0)));
         set(birds, R.id.start_time, OLD);
         birds.findViewById(R.id.chaxun).performClick();
         StandIn.idleUntil(() -> count(days) == 2 + 1);
-        assertEquals(OLD + " 100只 100只", text(row(days, 1), R.id.time_txt, R.id.jinriruku_txt, R.id.dangqian_kucun_txt));
+        assertEquals(OLD + " 今日存栏 100只 今日出栏 0只 当前库存 100只 当日累计淘汰 0只", logs(row(days, 1)));
     }
 
     @Test
@@ -290,13 +292,13 @@ public class RecordsListJobsTest {
         String mid = StandIn.loginFarmer("13908390001");
         String coop = coop(mid, "一号舍", 100, TODAY);
         expense(mid, "5", "fodderid", "1", "500", OLD);
-        call("service", "App.Recipe.AddRecipe", "mid", mid, "cateid", "1", "createtime", TODAY, "datas", MIX);
+        mix(mid, "1", TODAY);
         View feed = stock(ActivitySiLiaoKuCun.class, "1");
         RecyclerView list = feed.findViewById(R.id.kucun_listview);
         StandIn.idleUntil(() -> count(list) == 1 + 1);
         assertEquals("区间入库：0kg 区间出库：60kg", text(feed, R.id.qujian_jin_txt, R.id.qujian_chu_txt));
-        assertEquals(TODAY + " 0斤 60斤 440斤 60斤", text(row(list, 0), R.id.time_txt, R.id.jinriruku_txt, R.id.jinrichuku_txt,
-                R.id.dangqian_kucun_txt, R.id.dangrileijitaotai_txt));
+        assertEquals(TODAY + " 0斤 60斤 440斤 60斤", text(row(list, 0), R.id.time_txt, R.id.jinriruku_txt,
+                R.id.jinrichuku_txt, R.id.dangqian_kucun_txt, R.id.dangrileijitaotai_txt));
         // the second raw feed (豆粕) was used but never bought
         row(feed.findViewById(R.id.recy), 1).performClick();
         StandIn.idleUntil(() -> count(list) == 1 + 1 && text(row(list, 0), R.id.jinrichuku_txt).equals("25斤"));
@@ -352,22 +354,23 @@ public class RecordsListJobsTest {
     /** A coop with a 海兰褐 flock of the given birds put in on the date, 126 days old; returns its id. */
     private static String coop(String mid, String name, int birds, String date) {
         call("service", "App.Chicken.AddCoop", "mid", mid, "name", name);
-        String id = (String) store().where("coops", r -> mid.equals(r.get("mid")) && name.equals(r.get("name"))).get(0).get("id");
-        call("service", "App.Chicken.AddGorup", "mid", mid, "coopid", id, "brandid", "1", "createtime", date, "days", "126",
-                "total", String.valueOf(birds));
+        String id = id(mine("coops", mid), "name", name);
+        call("service", "App.Chicken.AddGorup", "mid", mid, "coopid", id, "brandid", "1", "createtime", date,
+                "days", "126", "total", String.valueOf(birds));
         return id;
     }
 
     /** An egg record: cases of 360 eggs, 5 loose, 18 jin a case. */
     private static void egg(String mid, String coop, String date, String cases) {
+        int n = Integer.parseInt(cases);
         call("service", "App.Production.AddEggLog", "mid", mid, "coopid", coop, "createtime", date, "packoption", "1",
-                "optiontype", "1", "packnum", cases, "nopacknum", "5", "total", String.valueOf(360 * Integer.parseInt(cases)),
-                "badnum", "0", "weight", String.valueOf(18 * Integer.parseInt(cases)), "remark", "", "operator", "老王");
+                "optiontype", "1", "packnum", cases, "nopacknum", "5", "total", String.valueOf(360 * n), "badnum", "0",
+                "weight", String.valueOf(18 * n), "remark", "", "operator", "老王");
     }
 
     private static void feed(String mid, String coop, String date, String cateid, String kg) {
-        call("service", "App.Production.AddFodderLog3", "mid", mid, "coopid", coop, "createtime", date, "cateid", cateid,
-                "total", kg, "feedsPrice", "2.5", "feedsName", "", "remark", "", "operator", "老王");
+        call("service", "App.Production.AddFodderLog3", "mid", mid, "coopid", coop, "createtime", date,
+                "cateid", cateid, "total", kg, "feedsPrice", "2.5", "feedsName", "", "remark", "", "operator", "老王");
     }
 
     private static void cull(String mid, String coop, String date, String n) {
@@ -386,43 +389,55 @@ public class RecordsListJobsTest {
         return coop;
     }
 
+    private static void mix(String mid, String cateid, String date) {
+        call("service", "App.Recipe.AddRecipe", "mid", mid, "cateid", cateid, "createtime", date, "datas", MIX);
+    }
+
     private static String client(String mid, String name) {
         call("service", "App.Member.AddClient", "mid", mid, "realname", name, "mobile", "13800000000", "province", "",
                 "city", "", "area", "", "address", "");
-        return (String) store().where("clients", c -> mid.equals(c.get("mid")) && name.equals(c.get("realname"))).get(0).get("id");
+        return id(mine("clients", mid), "realname", name);
     }
 
     /** An income paid by WeChat: eggs (cateid 1: cases, jin a case) or broilers (2: birds of a coop, jin). */
-    private static void income(String mid, String cateid, String date, String coop, String money, String total, String packnum,
-            String weight) {
-        call("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", cateid, "catetype", "1", "createtime", date,
-                "clientid", client(mid, "李老板"), "coopid", coop, "money", money, "total", total, "packnum", packnum,
-                "weight", weight, "status", "1", "paytype", "21", "operator", "老王", "remark", "");
+    private static void income(String mid, String cateid, String date, String coop, String money, String total,
+            String packnum, String weight) {
+        call("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", cateid, "catetype", "1",
+                "createtime", date, "clientid", client(mid, "李老板"), "coopid", coop, "money", money, "total", total,
+                "packnum", packnum, "weight", weight, "status", "1", "paytype", "21", "operator", "老王", "remark", "");
     }
 
     /** An unpaid expense for a raw feed (cateid 5, fodderid) or a vaccine (6, vaccineid). */
     private static void expense(String mid, String cateid, String key, String id, String total, String date) {
-        call("service", "App.Finance.AddLog", "mid", mid, "logtype", "2", "cateid", cateid, "catetype", "1", "createtime", date,
-                "clientid", client(mid, "饲料店"), key, id, "money", "600", "total", total, "status", "0", "operator", "老王", "remark", "");
+        call("service", "App.Finance.AddLog", "mid", mid, "logtype", "2", "cateid", cateid, "catetype", "1",
+                "createtime", date, "clientid", client(mid, "饲料店"), key, id, "money", "600", "total", total,
+                "status", "0", "operator", "老王", "remark", "");
     }
 
     /** Egg sale 900 and manure 100 today, manure 50 two months ago, corn bought for 600 today. */
     private static void ledger(String mid) {
         income(mid, "1", TODAY, null, "900", "720", "2", "45");
         for (String[] d : new String[][] {{TODAY, "100"}, {OLD, "50"}}) {
-            call("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", "3", "catetype", "1", "createtime", d[0],
-                    "clientid", client(mid, "李老板"), "money", d[1], "total", "0", "status", "0", "operator", "老王", "remark", "");
+            call("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", "3", "catetype", "1",
+                    "createtime", d[0], "clientid", client(mid, "李老板"), "money", d[1], "total", "0", "status", "0",
+                    "operator", "老王", "remark", "");
         }
         expense(mid, "5", "fodderid", "1", "500", TODAY);
     }
 
-    private static java.util.List<Map<String, Object>> mine(String table, String mid) {
+    private static List<Map<String, Object>> mine(String table, String mid) {
         return store().where(table, r -> mid.equals(r.get("mid")));
+    }
+
+    /** The id of the first of the rows whose key holds the value. */
+    private static String id(List<Map<String, Object>> rows, String key, String value) {
+        return (String) rows.stream().filter(r -> value.equals(r.get(key))).findFirst().get().get("id");
     }
 
     /** A stock screen as its home tile opens it. */
     private static View stock(Class<? extends Activity> screen, String type) {
-        return Robolectric.buildActivity(screen, new Intent().putExtra("type", type)).setup().get().getWindow().getDecorView();
+        Intent intent = new Intent().putExtra("type", type);
+        return Robolectric.buildActivity(screen, intent).setup().get().getWindow().getDecorView();
     }
 
     /** The records screen (ActivityLuRuJiLu) as the home tile opens it, and one of its pages. */
@@ -436,8 +451,9 @@ public class RecordsListJobsTest {
         if (page == ZhiChuJiLuFragment.class) {
             ((RadioGroup) a.findViewById(R.id.shouru_zhichu_radiogroup)).getChildAt(1).performClick();
         }
-        StandIn.idleUntil(() -> find(a.getSupportFragmentManager(), page) != null && find(a.getSupportFragmentManager(), page).getView() != null);
-        return find(a.getSupportFragmentManager(), page);
+        FragmentManager fm = a.getSupportFragmentManager();
+        StandIn.idleUntil(() -> find(fm, page) != null && find(fm, page).getView() != null);
+        return find(fm, page);
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
@@ -464,7 +480,8 @@ public class RecordsListJobsTest {
 
     /** Lays the list out as the screen shows it and returns its i-th row. */
     private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 480);
         return list.getChildAt(i);
     }
@@ -490,6 +507,14 @@ public class RecordsListJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content_listview) != null);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    private static int checked(Activity a, int group) {
+        return ((RadioGroup) a.findViewById(group)).getCheckedRadioButtonId();
+    }
+
+    private static String fields(Map<String, Object> row, String... keys) {
+        return Arrays.stream(keys).map(k -> String.valueOf(row.get(k))).collect(Collectors.joining(" "));
     }
 
     private static String text(View root, int... ids) {

@@ -115,6 +115,7 @@ public class JiMiaoXuanZeAdapter extends ExpandableGridAdapter {
                 ShaiXuanJiMiaoData mShaiXuanJiMiaoData = (ShaiXuanJiMiaoData) v.getTag();
                 if (mShaiXuanJiMiaoData == null) {
                     ShaiXuanJiMiaoData jiMiaoData = new ShaiXuanJiMiaoData();
+                    jiMiaoData.id = groupData.id;
                     jiMiaoData.brandname = groupData.brandname;
                     jiMiaoData.ccompanyid = childData.ccompanyid;
                     jiMiaoData.companyname = childData.companyname;

@@ -10,6 +10,9 @@ public class XuanZeJingZhongQuJianData implements Parcelable {
     public String start_jingzhong;
     public String end_jingzhong;
 
+    public XuanZeJingZhongQuJianData() {
+    }
+
     /**
      * Start must be read before end, matching writeToParcel; swapping either side flips the range.
      */

@@ -4,11 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Like the weight range, this has no public constructor and is built from a Parcel.
+ * A date range of the filter screen (start and end as yyyy-MM-dd text).
  */
 public class XuanZeRiQiQuJianData implements Parcelable {
     public String start_time;
     public String end_time;
+
+    public XuanZeRiQiQuJianData() {
+    }
 
     /**
      * Read order matches writeToParcel: start_time, then end_time; reordering one side swaps the
