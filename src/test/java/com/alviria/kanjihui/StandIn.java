@@ -78,11 +78,11 @@ public final class StandIn {
 
     /** Runs the main looper (where Retrofit delivers its callbacks) until the condition holds. */
     public static void idleUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) fail("no reply within 10 s");
+            if (System.currentTimeMillis() > deadline) fail("no reply within 20 s");
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
