@@ -177,7 +177,13 @@ final class FarmServices {
         b.on("App.Production.AddChickenOutLog", r -> {
             Map<String, Object> coop = coop(s, r.s("coopid"));
             Map<String, Object> old = s.byId("outlogs", r.s("logid"));
-            int n = (int) dec(r.need("outnum", "请输入淘汰数量")) - (old == null ? 0 : (int) dec(old.get("outnum")));
+            if (old != null) { // an edit: the old record's birds go back to its coop first
+                Map<String, Object> was = s.byId("coops", old.get("coopid"));
+                int back = (int) dec(old.get("outnum"));
+                take(was, -back);
+                was.put("outnum", String.valueOf((int) dec(was.get("outnum")) - back));
+            }
+            int n = (int) dec(r.need("outnum", "请输入淘汰数量"));
             if (n > dec(coop.get("total"))) throw new Fail("淘汰数量超过存栏数量");
             save(s, "outlogs", r, row("mid", mid(s, r), "coopid", coop.get("id"), "outnum", r.s("outnum"),
                     "reason", r.s("reason")));

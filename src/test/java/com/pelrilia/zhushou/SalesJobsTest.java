@@ -230,9 +230,10 @@ public class SalesJobsTest {
     /** Page position of a pager of prebuilt views, shown and laid out. */
     private static View page(ViewPager pager, int position) {
         pager.setCurrentItem(position, false);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 4000);
+        int w = pager.getWidth() > 0 ? pager.getWidth() : 1080, h = pager.getHeight() > 0 ? pager.getHeight() : 4000;
+        pager.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        pager.layout(pager.getLeft(), pager.getTop(), pager.getLeft() + w, pager.getTop() + h);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         }
