@@ -92,6 +92,7 @@ public class Backend {
         ShopServices.register(this, store);
         VipServices.register(this, store);
         RecordsServices.register(this, store);
+        PayServices.register(this, store);
         ReportServices.register(this, store);
     }
 
@@ -194,7 +195,8 @@ public class Backend {
             } else {
                 Req r = parse(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 r.host = ex.getRequestHeaders().getFirst("Host");
-                out = dispatch(r).getBytes(StandardCharsets.UTF_8);
+                String path = ex.getRequestURI().getPath();
+                out = (path.startsWith("/apiweb/qpay/") ? PayGateway.answer(store, path, r) : dispatch(r)).getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

@@ -60,10 +60,10 @@ final class MemberServices {
         });
         b.on("App.Member.Info", r -> {
             Map<String, Object> sales = s.byId("salesmen", r.s("mid"));
-            if (sales != null) return Backend.ok("info", sales);
-            Map<String, Object> m = member(s, r);
+            Map<String, Object> m = sales != null ? sales : member(s, r);
             Map<String, Object> info = new java.util.LinkedHashMap<>(m);
             info.remove("password");
+            if (sales != null) return Backend.ok("info", info);
             info.remove("paypassword");
             info.putIfAbsent("avatar", "");
             info.putIfAbsent("realname", "");
@@ -76,7 +76,9 @@ final class MemberServices {
         b.on("App.Member.CheckMobile", r -> {
             Map<String, Object> sales = s.first("salesmen", "mobile", r.need("mobile", "请输入手机号"));
             if (sales == null) throw new Fail("不是业务员");
-            return Backend.ok("info", sales);
+            Map<String, Object> info = new java.util.LinkedHashMap<>(sales);
+            info.remove("password");
+            return Backend.ok("info", info);
         });
     }
 

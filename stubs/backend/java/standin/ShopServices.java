@@ -222,8 +222,8 @@ final class ShopServices {
             double amount = total * price;
             double balance = money(buyer.get("credit1"));
             if (balance < amount) throw new Fail("余额不足");
-            buyer.put("credit1", money2(balance - amount));
-            seller.put("credit1", money2(money(seller.get("credit1")) + amount));
+            PayServices.change(s, buyer, -amount, "购买" + g.get("title"));
+            PayServices.change(s, seller, amount, "出售" + g.get("title"));
             Map<String, Object> o = s.insert("special_orders", row("mid", buyer.get("id"), "cmid", seller.get("id"),
                     "goodsid", g.get("id"), "title", g.get("title"), "total", total, "price", money2(price),
                     "totalprice", money2(amount), "paytype", "1", "createtime", Store.now()));

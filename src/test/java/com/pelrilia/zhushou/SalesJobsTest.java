@@ -10,28 +10,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.view.MotionEvent;
-import android.widget.CheckBox;
-import android.widget.ListView;
-import com.alviria.kanjihui.MainApplication;
-import com.pelrilia.zhushou.databean.ShaiXuanQuYuData;
-import java.io.File;
-import java.nio.file.Files;
-import android.content.pm.PackageInfo;
-import android.widget.RatingBar;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import standin.Backend;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alviria.kanjihui.MainApplication;
 import com.alviria.kanjihui.R;
 import com.alviria.kanjihui.StandIn;
 import com.alviria.kanjihui.utils.CommonUtils;
@@ -39,9 +33,15 @@ import com.alviria.kanjihui.view.BottomBar;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelrilia.zhushou.databean.ShaiXuanQuYuData;
 import com.pelrilia.zhushou.fragment.BanTuFragment;
 import com.pelrilia.zhushou.fragment.YeWuTongJiFragment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Backend;
 import standin.Store;
 
 /** Jobs 89-98 and 116: the sales assistant's map, customers, coops, follow-ups and photos. */
@@ -93,7 +94,7 @@ public class SalesJobsTest {
     /** A customer of salesman mid, as ActivityKeHuAdd leaves it; lat "" = not located. */
     private static String client(String mid, String name, String lat, String lng) {
         Map<String, Object> c = new HashMap<>(Map.of("mmid", mid, "company", name + "养殖场", "realname", name,
-                "mobile", "1391400" + name.hashCode() % 10000, "city", "石家庄市", "town", "长安区", "address", "一号路",
+                "mobile", "13914000000", "city", "石家庄市", "town", "长安区", "address", "一号路",
                 "lat", lat, "lng", lng, "infocomplete", "未到访"));
         c.put("faren", "");
         c.put("dmobile", "");
@@ -222,22 +223,21 @@ public class SalesJobsTest {
     private static ActivityKeHuXiangQing detail(String cid, int pages) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityKeHuXiangQing.class).putExtra("cid", cid);
         ActivityKeHuXiangQing detail = Robolectric.buildActivity(ActivityKeHuXiangQing.class, intent).setup().get();
-        ViewPager pager = detail.findViewById(R.id.viewPager);
-        StandIn.idleUntil(() -> pager.getAdapter().getCount() == pages);
+        StandIn.idleUntil(() -> pages(detail) == pages);
         return detail;
     }
 
-    /** Page position of a pager of prebuilt views, shown and laid out. */
-    private static View page(ViewPager pager, int position) {
-        pager.setCurrentItem(position, false);
-        int w = pager.getWidth() > 0 ? pager.getWidth() : 1080, h = pager.getHeight() > 0 ? pager.getHeight() : 4000;
-        pager.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        pager.layout(pager.getLeft(), pager.getTop(), pager.getLeft() + w, pager.getTop() + h);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no page " + position);
+    /** Page position of a screen's pager of prebuilt views (the screen's viewList), made current. */
+    @SuppressWarnings("unchecked")
+    private static View page(Activity screen, int position) throws ReflectiveOperationException {
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(position, false);
+        Field views = screen.getClass().getDeclaredField("viewList");
+        views.setAccessible(true);
+        return ((List<View>) views.get(screen)).get(position);
+    }
+
+    private static int pages(Activity screen) {
+        return ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter().getCount();
     }
 
     private static void type(View root, int id, String text) {
@@ -492,8 +492,7 @@ public class SalesJobsTest {
         StandIn.idleUntil(add::isFinishing);
         ActivityJiSheAdd2 coops = StandIn.next(add, ActivityJiSheAdd2.class);
         String cid = coops.getIntent().getStringExtra("cid");
-        ViewPager pager = coops.findViewById(R.id.viewPager);
-        View p0 = page(pager, 0);
+                View p0 = page(coops, 0);
         p0.findViewById(R.id.finish).performClick();
         assertEquals(string(R.string.xinzengjishe_mingcheng), StandIn.toast());
 
@@ -515,10 +514,10 @@ public class SalesJobsTest {
         assertEquals("刘玉米", text(p0, R.id.yumigongyingshang_edit));
         addPhoto(coops, p0.findViewById(R.id.recycler));
         p0.findViewById(R.id.jixu).performClick();
-        StandIn.idleUntil(() -> pager.getAdapter().getCount() == 2);
+        StandIn.idleUntil(() -> pages(coops) == 2);
         assertEquals(View.VISIBLE, p0.findViewById(R.id.edit_bottom_layout).getVisibility());
 
-        View p1 = page(pager, 1);
+        View p1 = page(coops, 1);
         type(p1, R.id.jishemingcheng_edit, "二号舍");
         p1.findViewById(R.id.finish).performClick();
         StandIn.idleUntil(coops::isFinishing);
@@ -562,7 +561,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job97_customerDetail() {
+    public void job97_customerDetail() throws Exception {
         gps(true, LAT, LNG);
         String mid = account("yw1412");
         String cid = client(mid, "郑十", "38.05", "114.52");
@@ -572,17 +571,16 @@ public class SalesJobsTest {
         send("App.Member.AddClientLog", cid, "intention", "3.0", "remark", "初次拜访");
         row(list(banTu(main), 1), 0).performClick();
         ActivityKeHuXiangQing detail = StandIn.next(main, ActivityKeHuXiangQing.class);
-        ViewPager pager = detail.findViewById(R.id.viewPager);
-        StandIn.idleUntil(() -> pager.getAdapter().getCount() == 3);
+        StandIn.idleUntil(() -> pages(detail) == 3);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.right_txt).getVisibility());
-        View info = page(pager, 0);
+        View info = page(detail, 0);
         assertEquals("郑十养殖场", text(info, R.id.gongsi_name_edit));
         assertEquals("石家庄市长安区", text(info, R.id.kehu_address_edit));
-        View coop = page(pager, 1);
+        View coop = page(detail, 1);
         assertEquals("海兰褐+海兰北京", text(coop, R.id.jimiaopinzhong_txt));
         assertEquals("正大饲料+蛋鸡高峰料", text(coop, R.id.siliaopinpai_edit));
         assertEquals("3000", text(coop, R.id.cunlan_shuliang_edit));
-        View logs = page(pager, 2);
+        View logs = page(detail, 2);
         assertEquals(1, ((RecyclerView) logs.findViewById(R.id.genjin_list)).getAdapter().getItemCount());
         assertEquals(3f, ((RatingBar) logs.findViewById(R.id.hezuoyixiang_rate)).getRating(), 0);
 
@@ -600,7 +598,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job98_editCustomerAndCoops() {
+    public void job98_editCustomerAndCoops() throws Exception {
         gps(true, LAT, LNG);
         salesman("yw1413");
         String cid = client(mid(), "钱一", "", "");
@@ -608,10 +606,9 @@ public class SalesJobsTest {
         ActivityKeHuXiangQing detail = detail(cid, 3);
         detail.findViewById(R.id.right_txt).performClick();
         ActivityEditKeHuJiShe edit = StandIn.next(detail, ActivityEditKeHuJiShe.class);
-        ViewPager pager = edit.findViewById(R.id.viewPager);
-        StandIn.idleUntil(() -> pager.getAdapter().getCount() == 3);
+        StandIn.idleUntil(() -> pages(edit) == 3);
 
-        View info = page(pager, 0);
+        View info = page(edit, 0);
         StandIn.idleUntil(() -> map(info).getLocationData() != null);
         type(info, R.id.kehu_name_edit, "钱一新");
         info.findViewById(R.id.finish).performClick();
@@ -624,34 +621,33 @@ public class SalesJobsTest {
         StandIn.idleUntil(() -> "钱一新".equals(c.get("realname")));
         assertEquals(String.valueOf(LAT), c.get("lat"));
 
-        View coop = page(pager, 1);
+        View coop = page(edit, 1);
         type(coop, R.id.cunlan_shuliang_edit, "6000");
         coop.findViewById(R.id.jixu).performClick();
-        StandIn.idleUntil(() -> pager.getAdapter().getCount() == 4);
-        View added = page(pager, 2);
+        StandIn.idleUntil(() -> pages(edit) == 4);
+        View added = page(edit, 2);
         type(added, R.id.jishemingcheng_edit, "二号舍");
         added.findViewById(R.id.finish).performClick();
         StandIn.idleUntil(() -> store().where("salescoops", r -> cid.equals(r.get("cid"))).size() == 2);
-        View logs = page(pager, 3);
+        View logs = page(edit, 3);
         type(logs, R.id.wo_shuo_edit, "已改资料");
         logs.findViewById(R.id.commit).performClick();
         StandIn.idleUntil(edit::isFinishing);
 
-        ViewPager shown = detail.findViewById(R.id.viewPager);
-        StandIn.idleUntil(() -> shown.getAdapter().getCount() == 4);
-        assertEquals("钱一新", text(page(shown, 0), R.id.kehu_name_edit));
-        assertEquals("6000", text(page(shown, 1), R.id.cunlan_shuliang_edit));
-        assertEquals("二号舍", text(page(shown, 2), R.id.jishemingcheng_edit));
-        assertEquals(1, ((RecyclerView) page(shown, 3).findViewById(R.id.genjin_list)).getAdapter().getItemCount());
+        StandIn.idleUntil(() -> pages(detail) == 4);
+        assertEquals("钱一新", text(page(detail, 0), R.id.kehu_name_edit));
+        assertEquals("6000", text(page(detail, 1), R.id.cunlan_shuliang_edit));
+        assertEquals("二号舍", text(page(detail, 2), R.id.jishemingcheng_edit));
+        assertEquals(1, ((RecyclerView) page(detail, 3).findViewById(R.id.genjin_list)).getAdapter().getItemCount());
     }
 
     @Test
-    public void job116_photosFullScreen() {
+    public void job116_photosFullScreen() throws Exception {
         salesman("yw1414");
         String cid = client(mid(), "李二", "", "");
         store().byId("salesclients", cid).put("thumbs", new ArrayList<>(List.of("http://api.example/a.png", "http://api.example/b.png")));
         ActivityKeHuXiangQing detail = detail(cid, 2);
-        RecyclerView photos = page(detail.findViewById(R.id.viewPager), 0).findViewById(R.id.recycler);
+        RecyclerView photos = page(detail, 0).findViewById(R.id.recycler);
         row(photos, 1).performClick();
         PicShowActivity show = StandIn.next(detail, PicShowActivity.class);
         assertEquals("2/2", text(show.getWindow().getDecorView(), R.id.title_txt));

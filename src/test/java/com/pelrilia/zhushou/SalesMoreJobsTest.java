@@ -81,14 +81,20 @@ public class SalesMoreJobsTest {
         return StandIn.backend().store;
     }
 
-    /** Logs username in through the real PelriLiaLoginActivity and returns the main screen it opens. */
-    private static PelriLiaMainActivity login(String username) {
+    /** Logs username in through the real PelriLiaLoginActivity and builds the main screen it opens. */
+    private static ActivityController<PelriLiaMainActivity> home(String username) {
         PelriLiaLoginActivity login = Robolectric.buildActivity(PelriLiaLoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.user_phonenum_edit)).setText(username);
         ((TextView) login.findViewById(R.id.user_password_edit)).setText("pw");
         login.findViewById(R.id.denglu_btn).performClick();
         StandIn.idleUntil(login::isFinishing);
-        return StandIn.next(login, PelriLiaMainActivity.class);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(PelriLiaMainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(PelriLiaMainActivity.class, main).setup();
+    }
+
+    private static PelriLiaMainActivity login(String username) {
+        return home(username).get();
     }
 
     /** A new salesman account with password "pw", as the back office makes it; returns its id. */
@@ -687,7 +693,9 @@ public class SalesMoreJobsTest {
 
     @Test
     public void job115_switchBackOrLogOut() {
-        PelriLiaMainActivity main = salesman("yw1518");
+        account("yw1518");
+        ActivityController<PelriLiaMainActivity> home = home("yw1518");
+        PelriLiaMainActivity main = home.get();
         View me = tab(main, 2);
         me.findViewById(R.id.settings_qiehuan_kanjihui_layout).performClick();
         Intent farmer = shadowOf(main).getNextStartedActivity();
@@ -703,6 +711,7 @@ public class SalesMoreJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(main).getNextStartedActivity().getFlags());
         assertEquals(1, CommonUtils.getUserJueSe(main));
         assertNull(main.getSharedPreferences("user_info", 0).getString("user_guanliyuan_id", null));
+        home.destroy(); // the cleared task ends the sales home (and its listeners)
     }
 
     @Test
