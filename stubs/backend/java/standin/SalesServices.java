@@ -44,7 +44,7 @@ final class SalesServices {
             + "feed maose faeces packtype packoption weight packnum eggrate badnum isred packquality packbottom eggmerchid "
             + "fodderid cornmerchid beanmerchid shifenmerchid fupimerchid vaccinemerchid techid").split(" "));
 
-    /** The farmer's own App.Member.AddClient (K, the farmer-customer area): that area's register sets it. */
+    /** The farmer's own App.Member.AddClient (K, his own customers): VipServices' register sets it. */
     static Backend.Handler farmerAddClient = r -> {
         throw new Fail("App.Member.AddClient (养殖户) 未接入");
     };

@@ -180,7 +180,6 @@ public class ActivityMyDingDan extends BaseActivity {
                 if (payway == 1) {
                     pay_way = "credit";
                     completePay(orderid, pay_way,ordersn);
-                    CommonUtils.showToast(ActivityMyDingDan.this, getString(R.string.zhifu_chenggong), 0);
                 } else if (payway == 2) {
                     pay_way = "wechat";
                     PayReq request = new PayReq();
@@ -233,6 +232,7 @@ public class ActivityMyDingDan extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 if (response.body().ret == 200) {
+                    CommonUtils.showToast(ActivityMyDingDan.this, response.body().data.code == 1 ? getString(R.string.zhifu_chenggong) : response.body().data.msg, 0);
                     refreshListContent();
                 } else {
                     CommonUtils.showToast(ActivityMyDingDan.this, response.body().msg, 0);

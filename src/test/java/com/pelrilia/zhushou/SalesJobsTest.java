@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -378,7 +379,7 @@ public class SalesJobsTest {
         List<Map<String, Object>> signs = store().where("salessigns", r -> near.equals(r.get("cid")));
         assertEquals(1, signs.size());
         assertEquals(mid(), signs.get(0).get("mid"));
-        assertNotNull(signs.get(0).get("lat"));
+        assertEquals("38.045", signs.get(0).get("lat"));
     }
 
     @Test
@@ -406,14 +407,15 @@ public class SalesJobsTest {
         rv.layout(0, 0, 1080, 40);
         assertEquals(2, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
 
+        row(rv, 0).findViewById(R.id.select_image).performClick();
         type(search.getWindow().getDecorView(), R.id.search_edit, "王");
         search.findViewById(R.id.search_txt).performClick();
         StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 1);
         row(rv, 0).findViewById(R.id.select_image).performClick();
         search.findViewById(R.id.tv_confirm).performClick();
         deliver(main, request[0], search);
-        RecyclerView list = list(banTu(main), 1);
-        assertEquals("王五", text(row(list, 0), R.id.kehu_name_txt));
+        RecyclerView list = list(banTu(main), 2);
+        assertEquals(Set.of("李四", "王五"), Set.of(text(row(list, 0), R.id.kehu_name_txt), text(row(list, 1), R.id.kehu_name_txt)));
     }
 
     @Test
@@ -492,7 +494,7 @@ public class SalesJobsTest {
         StandIn.idleUntil(add::isFinishing);
         ActivityJiSheAdd2 coops = StandIn.next(add, ActivityJiSheAdd2.class);
         String cid = coops.getIntent().getStringExtra("cid");
-                View p0 = page(coops, 0);
+        View p0 = page(coops, 0);
         p0.findViewById(R.id.finish).performClick();
         assertEquals(string(R.string.xinzengjishe_mingcheng), StandIn.toast());
 
