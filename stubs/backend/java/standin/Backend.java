@@ -78,6 +78,8 @@ public class Backend {
 
     public final Store store;
     final Map<String, Handler> handlers = new HashMap<>();
+    /** Handlers of the services that the sales assistant calls under the farmer's names with other fields. */
+    final Map<String, Handler> salesHandlers = new HashMap<>();
     private HttpServer http;
     private HttpsServer https;
 
@@ -100,6 +102,11 @@ public class Backend {
         handlers.put(service, h);
     }
 
+    /** A service name both roles call: this handler answers when the request's mid is a salesman's. */
+    public void onSales(String service, Handler h) {
+        salesHandlers.put(service, h);
+    }
+
     /** data object of a success: code 1 plus the given key/value pairs. */
     public static Map<String, Object> ok(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -115,7 +122,8 @@ public class Backend {
         env.put("ret", 200);
         env.put("msg", "");
         String service = r.s("service");
-        Handler h = handlers.get(service);
+        Handler h = salesHandlers.containsKey(service) && store.byId("salesmen", r.s("mid")) != null
+                ? salesHandlers.get(service) : handlers.get(service);
         Object data;
         if (h == null) {
             env.put("ret", 400);

@@ -52,13 +52,13 @@ final class SalesMoreServices {
     }
 
     static void register(Backend b, Store s) {
-        VipServices.salesGetClientList = r -> clientList(s, r);
-        VipServices.salesChangeinfo = r -> {
+        b.onSales("App.Member.GetClientList", r -> clientList(s, r));
+        b.onSales("App.Member.Changeinfo", r -> {
             Map<String, Object> m = s.byId("salesmen", r.s("mid"));
             m.put("sign", r.need("sign", "请输入个性签名"));
             m.put("avatar", r.s("avatar"));
             return Backend.ok();
-        };
+        });
         b.on("App.Member.GetSubordinates", r -> Backend.ok("items", s.where("salesmen", m -> same(r.s("mid"), m.get("pid")))
                 .stream().map(m -> Map.of("id", m.get("id"), "realname", m.get("realname"))).collect(Collectors.toList())));
         b.on("App.Member.GetSignLogs", r -> {

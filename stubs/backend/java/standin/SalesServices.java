@@ -44,11 +44,6 @@ final class SalesServices {
             + "feed maose faeces packtype packoption weight packnum eggrate badnum isred packquality packbottom eggmerchid "
             + "fodderid cornmerchid beanmerchid shifenmerchid fupimerchid vaccinemerchid techid").split(" "));
 
-    /** The farmer's own App.Member.AddClient (K, his own customers): VipServices' register sets it. */
-    static Backend.Handler farmerAddClient = r -> {
-        throw new Fail("App.Member.AddClient (养殖户) 未接入");
-    };
-
     private SalesServices() {
     }
 
@@ -61,7 +56,7 @@ final class SalesServices {
             if (urls.isEmpty()) throw new Fail("请选择图片");
             return Backend.ok("url", String.join("|", urls));
         });
-        b.on("App.Member.AddClient", r -> s.byId("salesmen", r.s("mid")) == null ? farmerAddClient.handle(r) : addClient(s, r));
+        b.onSales("App.Member.AddClient", r -> addClient(s, r));
         b.on("App.Member.GetLocationClients", r -> Backend.ok("items", views(s, mine(s, r))));
         b.on("App.Member.GetNearByClients", r -> {
             double lat = Double.parseDouble(r.need("lat", "定位失败")), lng = Double.parseDouble(r.need("lng", "定位失败"));

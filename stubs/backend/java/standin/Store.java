@@ -2,6 +2,7 @@
  * State of the backend stand-in (see Backend): tables of rows kept in memory, ids, SMS codes and the
  * files it stores. Reference data (catalogue, articles, quotes, standards, accounts of the back
  * office...) is seeded from the plain data files stubs/backend/seed.json and seed-<area>.json.
+ * Handlers run holding the store's lock (Backend.dispatch); the synchronized look-ups let tests read it too.
  */
 package standin;
 
@@ -50,7 +51,7 @@ public class Store {
     }
 
     /** Adds a row; it gets a fresh id (as a string) unless the row has one. */
-    public Map<String, Object> insert(String table, Map<String, Object> row) {
+    public synchronized Map<String, Object> insert(String table, Map<String, Object> row) {
         Map<String, Object> copy = new LinkedHashMap<>(row);
         Object id = copy.get("id");
         if (id == null) {
@@ -67,11 +68,11 @@ public class Store {
         return copy;
     }
 
-    public List<Map<String, Object>> where(String table, Predicate<Map<String, Object>> p) {
+    public synchronized List<Map<String, Object>> where(String table, Predicate<Map<String, Object>> p) {
         return table(table).stream().filter(p).collect(Collectors.toList());
     }
 
-    public Map<String, Object> first(String table, String key, Object value) {
+    public synchronized Map<String, Object> first(String table, String key, Object value) {
         for (Map<String, Object> row : table(table)) {
             if (str(value).equals(str(row.get(key)))) return row;
         }

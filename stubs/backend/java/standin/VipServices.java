@@ -16,8 +16,8 @@
  * and goes out as the member's mixings use it (recipes). Egg prices are the sales' money per jin, feed
  * prices the purchases' money per kg. Balances (credit1..5 = paytype 11 other/cash, 23 bank card,
  * 21 WeChat, 22 Alipay, 1 butler coins) are the paid entries, receivables/payables the unpaid ones.
- * App.Member.Changeinfo and GetClientList are shared with the sales assistant: a salesman's mid goes to the
- * hooks below; the farmer's App.Member.AddClient is SalesServices' hook, set here.
+ * App.Member.Changeinfo, GetClientList and AddClient here are the farmer's; the sales assistant's forms of
+ * them (a salesman's mid) are registered with Backend.onSales in its own area.
  */
 package standin;
 
@@ -36,17 +36,6 @@ import standin.Backend.Fail;
 import standin.Backend.Req;
 
 final class VipServices {
-    /**
-     * The salesman's App.Member.Changeinfo and GetClientList (P, the sales area): that area's register sets
-     * them; until then they answer as an unknown service would (not ret 200).
-     */
-    static Backend.Handler salesChangeinfo = r -> {
-        throw new IllegalStateException("App.Member.Changeinfo (业务员) 未接入");
-    };
-    static Backend.Handler salesGetClientList = r -> {
-        throw new IllegalStateException("App.Member.GetClientList (业务员) 未接入");
-    };
-
     private VipServices() {
     }
 
@@ -57,7 +46,6 @@ final class VipServices {
             return Backend.ok("url", s.putFile(r.host, r.fileNames.get("file"), file));
         });
         b.on("App.Member.Changeinfo", r -> {
-            if (s.byId("salesmen", r.s("mid")) != null) return salesChangeinfo.handle(r);
             Map<String, Object> m = MemberServices.member(s, r);
             m.put("realname", r.need("realname", "请输入姓名"));
             for (String k : new String[] {"avatar", "type", "idnumber", "province", "city", "area", "address"}) m.put(k, r.s(k));
@@ -70,7 +58,6 @@ final class VipServices {
         });
 
         b.on("App.Member.GetClientList", r -> {
-            if (s.byId("salesmen", r.s("mid")) != null) return salesGetClientList.handle(r);
             String mid = FarmServices.mid(s, r);
             List<Map<String, Object>> all = s.where("clients", c -> mid.equals(c.get("mid")));
             int size = Math.max(1, r.i("pagesize", 10));
@@ -78,7 +65,7 @@ final class VipServices {
             return Backend.ok("items", all.subList(from, Math.min(all.size(), from + size)), "page", r.i("page", 1),
                     "pagesize", size, "total", all.size());
         });
-        SalesServices.farmerAddClient = r -> {
+        b.on("App.Member.AddClient", r -> {
             String mid = FarmServices.mid(s, r);
             Map<String, Object> c = r.s("cid").isEmpty() ? s.insert("clients", row("mid", mid, "createtime", Store.now()))
                     : client(s, mid, r.s("cid"));
@@ -86,7 +73,7 @@ final class VipServices {
             c.put("mobile", r.need("mobile", "请输入客户电话"));
             for (String k : new String[] {"province", "city", "area", "address"}) c.put(k, r.s(k));
             return Backend.ok();
-        };
+        });
         b.on("App.Member.DelClient", r -> {
             s.table("clients").remove(client(s, FarmServices.mid(s, r), r.s("cid")));
             return Backend.ok();
