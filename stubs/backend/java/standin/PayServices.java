@@ -159,7 +159,7 @@ final class PayServices {
     }
 
     /** A payment's start: code 1, the money and the four pay objects for paying it under the number `no`. */
-    private static Map<String, Object> pay(Store s, Map<String, Object> m, double money, String no, String subject) throws Exception {
+    static Map<String, Object> pay(Store s, Map<String, Object> m, double money, String no, String subject) throws Exception {
         Map<String, Object> set = s.first("syssets", "type", "payset");
         Map<String, Object> wx = s.table("wxpay").get(0);
         Map<String, Object> wechat = row("appid", wx.get("appid"), "noncestr", Long.toHexString(RANDOM.nextLong()),
@@ -179,7 +179,7 @@ final class PayServices {
      * Completes a payment by type, returning the paytype: credit pays from the balance now (1); unionpay
      * is complete once the gateway holds the paid trade of `no` (23); WeChat never reports here.
      */
-    private static String settle(Store s, Map<String, Object> m, String type, String no, double money, String remark) {
+    static String settle(Store s, Map<String, Object> m, String type, String no, double money, String remark) {
         if (type.equals("credit")) {
             if (dec(m.get("credit1")) < money) throw new Fail("管家币余额不足");
             change(s, m, -money, remark);

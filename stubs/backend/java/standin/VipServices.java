@@ -93,31 +93,23 @@ final class VipServices {
             Map<String, Object> log = s.insert("viplogs", row("mid", m.get("id"), "money", sets.get("rechargemoney"),
                     "days", sets.get("rechargedays"), "status", "0", "paytype", "", "createtime", Store.now()));
             log.put("logno", "VIP" + log.get("createtime") + log.get("id"));
-            String off = "暂未开通";
-            return Backend.ok("logid", log.get("id"), "logno", log.get("logno"),
-                    "credit", row("success", true, "current", Store.str(m.getOrDefault("credit1", "0.00")), "message", ""),
-                    "wechat", row("success", false, "current", "", "message", off),
-                    "alipay", row("success", false, "current", "", "message", off),
-                    "unionpay", row("success", false, "message", off));
+            Map<String, Object> reply = PayServices.pay(s, m, dec(log.get("money")), Store.str(log.get("logno")), "购买VIP会员");
+            reply.put("logid", log.get("id"));
+            reply.put("logno", log.get("logno"));
+            return reply;
         });
         b.on("App.Member.PayVipResult", r -> {
             Map<String, Object> m = MemberServices.member(s, r);
             Map<String, Object> log = s.byId("viplogs", r.s("logid"));
             if (log == null || !log.get("mid").equals(m.get("id"))) throw new Fail("订单不存在");
             if ("1".equals(log.get("status"))) throw new Fail("订单已支付");
-            if (!"credit".equals(r.s("type"))) throw new Fail("支付未完成");
-            double money = dec(log.get("money"));
-            double balance = dec(m.get("credit1"));
-            if (balance < money) throw new Fail("管家币余额不足");
-            m.put("credit1", String.format("%.2f", balance - money));
+            String paytype = PayServices.settle(s, m, r.s("type"), Store.str(log.get("logno")), dec(log.get("money")), "购买VIP会员");
             long now = Long.parseLong(Store.now());
             long from = "1".equals(Store.str(m.get("isvip"))) ? Math.max(now, (long) dec(m.get("vipendtime"))) : now;
             m.put("isvip", 1);
             m.put("vipendtime", String.valueOf(from + (long) dec(log.get("days")) * 86400));
             log.put("status", "1");
-            log.put("paytype", "credit");
-            s.insert("creditrecords", row("mid", m.get("id"), "num", "-" + log.get("money"), "remark", "购买VIP会员",
-                    "createtime", Store.now()));
+            log.put("paytype", paytype);
             return Backend.ok("msg", "支付成功");
         });
 

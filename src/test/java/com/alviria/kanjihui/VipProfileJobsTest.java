@@ -455,7 +455,7 @@ public class VipProfileJobsTest {
         vip.findViewById(R.id.tijiao_btn).performClick();
         StandIn.idleUntil(() -> showing(R.id.zhifufangshi_radiogroup));
         Dialog methods = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, methods.findViewById(R.id.zhifufangshi_weixin).getVisibility());
+        assertEquals(View.GONE, methods.findViewById(R.id.zhifufangshi_zhifubao).getVisibility());
         ((RadioGroup) methods.findViewById(R.id.zhifufangshi_radiogroup)).check(R.id.zhifufangshi_guanjiabi);
         methods.findViewById(R.id.queding_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
