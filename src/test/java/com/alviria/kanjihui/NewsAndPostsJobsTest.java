@@ -22,7 +22,6 @@ import com.alviria.kanjihui.information.InformationFragment;
 import com.alviria.kanjihui.my.MyFragment;
 import com.alviria.kanjihui.publish.PublishFragment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -83,9 +82,11 @@ public class NewsAndPostsJobsTest {
         RecyclerView list = more.findViewById(R.id.recycler_listview);
         StandIn.idleUntil(() -> list.getAdapter() != null);
         assertEquals(10 + 1, list.getAdapter().getItemCount());
-        // Scrolling to the end loads page 2.
-        list.smoothScrollToPosition(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Scrolling to the end loads page 2. The scroll stops at once: an animated one would run on
+        // AnimationUtils' clock, which Robolectric leaves at the (later) time an earlier test reached.
+        list.scrollBy(0, 5000);
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == articles.size() + 1);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

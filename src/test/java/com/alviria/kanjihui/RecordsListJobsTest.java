@@ -465,8 +465,9 @@ public class RecordsListJobsTest {
         return null;
     }
 
-    /** Checks a record kind of the production list, queries it and returns its list once it came. */
+    /** Once the list has its coop: checks a record kind, queries it and returns its list once it came. */
     private static RecyclerView kind(View v, int radio, int listId) {
+        StandIn.idleUntil(() -> !text(v, R.id.jishe_mingzi_txt).isEmpty());
         v.findViewById(radio).performClick();
         v.findViewById(R.id.chaxun).performClick();
         RecyclerView list = v.findViewById(listId);
