@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -373,19 +372,11 @@ public class RecordsEntryJobsTest {
             StandIn.idleUntil(() -> a.findViewById(R.id.shouru_zhichu_radiogroup) != null);
             ((RadioGroup) a.findViewById(R.id.shouru_zhichu_radiogroup)).getChildAt(1).performClick();
         }
-        StandIn.idleUntil(() -> find(a.getSupportFragmentManager(), page) != null
-                && find(a.getSupportFragmentManager(), page).getView() != null);
-        return find(a.getSupportFragmentManager(), page);
+        StandIn.idleUntil(() -> StandIn.fragment(a.getSupportFragmentManager(), page) != null
+                && StandIn.fragment(a.getSupportFragmentManager(), page).getView() != null);
+        return StandIn.fragment(a.getSupportFragmentManager(), page);
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
-        for (Fragment f : fm.getFragments()) {
-            if (c.isInstance(f)) return c.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), c) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     /** Picks a customer as ActivityKeHu hands it back to the form that asked for it. */
     private static void customer(View form, String id, String name) {

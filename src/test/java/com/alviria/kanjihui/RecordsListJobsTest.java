@@ -203,7 +203,7 @@ public class RecordsListJobsTest {
 
         FragmentActivity a = (FragmentActivity) in.getContext();
         ((RadioGroup) a.findViewById(R.id.shouru_zhichu_radiogroup)).getChildAt(1).performClick();
-        View out = find(a.getSupportFragmentManager(), ZhiChuJiLuFragment.class).getView();
+        View out = StandIn.fragment(a.getSupportFragmentManager(), ZhiChuJiLuFragment.class).getView();
         RecyclerView outDays = out.findViewById(R.id.content_listview);
         StandIn.idleUntil(() -> count(outDays) == 1 + 1);
         assertEquals("总金额：600元 玉米 600元", text(out, R.id.zongjine_txt) + " " + logs(outDays, R.id.content_layout));
@@ -452,18 +452,10 @@ public class RecordsListJobsTest {
             ((RadioGroup) a.findViewById(R.id.shouru_zhichu_radiogroup)).getChildAt(1).performClick();
         }
         FragmentManager fm = a.getSupportFragmentManager();
-        StandIn.idleUntil(() -> find(fm, page) != null && find(fm, page).getView() != null);
-        return find(fm, page);
+        StandIn.idleUntil(() -> StandIn.fragment(fm, page) != null && StandIn.fragment(fm, page).getView() != null);
+        return StandIn.fragment(fm, page);
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
-        for (Fragment f : fm.getFragments()) {
-            if (c.isInstance(f)) return c.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), c) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     /** Once the list has its coop: checks a record kind, queries it and returns its list once it came. */
     private static RecyclerView kind(View v, int radio, int listId) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -165,9 +164,9 @@ public class ReportsJobsTest {
     public void job46_standardOfTheCoopsBreed() {
         flock(StandIn.loginFarmer("13909460001"));
         ActivityMeiRiLuRu entry = tile(R.id.meiri_luru_layout, ActivityMeiRiLuRu.class);
-        StandIn.idleUntil(() -> find(entry.getSupportFragmentManager(), LuRuShengChanFragment.class) != null
-                && find(entry.getSupportFragmentManager(), LuRuShengChanFragment.class).getView() != null);
-        View form = find(entry.getSupportFragmentManager(), LuRuShengChanFragment.class).getView();
+        StandIn.idleUntil(() -> StandIn.fragment(entry.getSupportFragmentManager(), LuRuShengChanFragment.class) != null
+                && StandIn.fragment(entry.getSupportFragmentManager(), LuRuShengChanFragment.class).getView() != null);
+        View form = StandIn.fragment(entry.getSupportFragmentManager(), LuRuShengChanFragment.class).getView();
         pick(form.findViewById(R.id.jishemingcheng_edit), 0);
         form.findViewById(R.id.jishe_biaozhun_edit).performClick();
         ActivityBiaoZhunShuJu a = StandIn.next(entry, ActivityBiaoZhunShuJu.class);
@@ -277,19 +276,11 @@ public class ReportsJobsTest {
     }
 
     private static View view(android.support.v4.app.FragmentActivity a, Class<? extends Fragment> c) {
-        StandIn.idleUntil(() -> find(a.getSupportFragmentManager(), c) != null
-                && find(a.getSupportFragmentManager(), c).getView() != null);
-        return find(a.getSupportFragmentManager(), c).getView();
+        StandIn.idleUntil(() -> StandIn.fragment(a.getSupportFragmentManager(), c) != null
+                && StandIn.fragment(a.getSupportFragmentManager(), c).getView() != null);
+        return StandIn.fragment(a.getSupportFragmentManager(), c).getView();
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
-        for (Fragment f : fm.getFragments()) {
-            if (c.isInstance(f)) return c.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), c) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     /** Once the tab has its coop: picks a period, queries and returns the chart drawn. */
     private static LineChart query(View tab, int chart, int period) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,6 +68,16 @@ public final class StandIn {
             fail("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The fragment of that class under fm, child fragment managers included (null when none). */
+    public static <T extends Fragment> T fragment(FragmentManager fm, Class<T> c) {
+        for (Fragment f : fm.getFragments()) {
+            if (c.isInstance(f)) return c.cast(f);
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), c) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** Text of the latest toast (CommonUtils shows its own view with R.id.toast_text). */

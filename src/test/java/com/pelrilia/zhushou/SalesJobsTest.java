@@ -168,13 +168,13 @@ public class SalesJobsTest {
     }
 
     /** Waits for the next dialog shown after count dialogs and returns its content. */
-    private static View nextDialog(int count) {
+    static View nextDialog(int count) {
         StandIn.idleUntil(() -> ShadowDialog.getShownDialogs().size() > count);
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Taps row position of a ContentPicker shown by click. */
-    private static void pickRow(View click, int position) {
+    static void pickRow(View click, int position) {
         pickRowAfter(click::performClick, position);
     }
 
@@ -186,7 +186,7 @@ public class SalesJobsTest {
     }
 
     /** Picks the rows of the options picker shown by click and confirms. */
-    private static void pickOptions(View click, int... rows) {
+    static void pickOptions(View click, int... rows) {
         int count = ShadowDialog.getShownDialogs().size();
         click.performClick();
         View dialog = nextDialog(count);

@@ -1,5 +1,8 @@
 package com.pelrilia.zhushou;
 
+import static com.pelrilia.zhushou.SalesJobsTest.nextDialog;
+import static com.pelrilia.zhushou.SalesJobsTest.pickOptions;
+import static com.pelrilia.zhushou.SalesJobsTest.pickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -213,31 +216,6 @@ public class SalesMoreJobsTest {
         cell.findViewById(R.id.child_name_txt).performClick();
         p.findViewById(R.id.right_txt).performClick();
         deliver(from, request[0], p);
-    }
-
-    private static View nextDialog(int count) {
-        StandIn.idleUntil(() -> ShadowDialog.getShownDialogs().size() > count);
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Taps row position of the ContentPicker shown by click. */
-    private static void pickRow(View click, int position) {
-        int count = ShadowDialog.getShownDialogs().size();
-        click.performClick();
-        ListView lv = nextDialog(count).findViewById(R.id.content_listview);
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-    }
-
-    /** Picks the rows of the options picker shown by click and confirms. */
-    private static void pickOptions(View click, int... rows) {
-        int count = ShadowDialog.getShownDialogs().size();
-        click.performClick();
-        View dialog = nextDialog(count);
-        for (int i = 0; i < rows.length; i++) {
-            ListView lv = dialog.findViewWithTag("options" + (i + 1));
-            lv.performItemClick(lv.getAdapter().getView(rows[i], null, lv), rows[i], rows[i]);
-        }
-        dialog.findViewWithTag("submit").performClick();
     }
 
     /** Confirms the date picker the field id opens (it opens at today). */
