@@ -296,7 +296,7 @@ public class RecordsListJobsTest {
         View feed = stock(ActivitySiLiaoKuCun.class, "1");
         RecyclerView list = feed.findViewById(R.id.kucun_listview);
         StandIn.idleUntil(() -> count(list) == 1 + 1);
-        assertEquals("区间入库：0kg 区间出库：60kg", text(feed, R.id.qujian_jin_txt, R.id.qujian_chu_txt));
+        assertEquals("区间入库：0斤 区间出库：60斤", text(feed, R.id.qujian_jin_txt, R.id.qujian_chu_txt));
         assertEquals(TODAY + " 0斤 60斤 440斤 60斤", text(row(list, 0), R.id.time_txt, R.id.jinriruku_txt,
                 R.id.jinrichuku_txt, R.id.dangqian_kucun_txt, R.id.dangrileijitaotai_txt));
         // the second raw feed (豆粕) was used but never bought

@@ -27,6 +27,7 @@ public class BottomBarTab extends LinearLayout {
         TextView titleView = new TextView(context);
         titleView.setText(title);
         titleView.setTextSize(12);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setTextColor(new ColorStateList(
                 new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{0xfff08300, 0xff999999}));
