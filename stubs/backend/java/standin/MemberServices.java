@@ -67,6 +67,7 @@ final class MemberServices {
             info.remove("paypassword");
             info.putIfAbsent("avatar", "");
             info.putIfAbsent("realname", "");
+            info.putIfAbsent("type", "0");
             info.putIfAbsent("credit1", "0.00");
             info.putIfAbsent("isvip", 0);
             info.putIfAbsent("vipendtime", "0");

@@ -52,10 +52,11 @@ import standin.Backend;
 public class VipProfileJobsTest {
     @Test
     public void job85_editProfile() throws Exception {
-        MainActivity main = home("13913085001");
+        MainActivity main = home("13913085001", "type", null);
         View my = my(main);
         my.findViewById(R.id.person_profile_layout).performClick();
         ActivityPersonProfile profile = StandIn.next(main, ActivityPersonProfile.class);
+        assertEquals(-1, ((RadioGroup) profile.findViewById(R.id.juese_radiogroup)).getCheckedRadioButtonId());
         assertEquals("测试养殖户", text(profile, R.id.xingming_edit));
         assertEquals("河北省石家庄市长安区", text(profile, R.id.diqu_edit));
 

@@ -458,6 +458,7 @@ public class SalesJobsTest {
         fillClient(add, "孙七");
         assertEquals("唐山市丰润区", text(add.getWindow().getDecorView(), R.id.kehu_address_edit));
         addPhoto(add, add.findViewById(R.id.recycler));
+        addPhoto(add, add.findViewById(R.id.recycler));
         add.findViewById(R.id.finish).performClick();
         StandIn.idleUntil(add::isFinishing);
         ActivityGenJin genJin = StandIn.next(add, ActivityGenJin.class);
@@ -468,7 +469,8 @@ public class SalesJobsTest {
         assertEquals("丰润区", c.get("town"));
         assertEquals("已到访-信息不全", c.get("infocomplete"));
         assertEquals(String.valueOf(LAT), c.get("lat"));
-        assertTrue(((List<?>) c.get("thumbs")).get(0).toString().startsWith("http://"));
+        assertEquals(2, ((List<?>) c.get("thumbs")).size());
+        assertTrue(((List<?>) c.get("thumbs")).get(1).toString().startsWith("http://"));
         list(banTu, 1);
     }
 

@@ -61,6 +61,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -278,6 +279,16 @@ public class SalesMoreJobsTest {
         f.findViewById(R.id.qingkong_tiaojian).performClick();
         StandIn.idleUntil(() -> string(R.string.kehushuliang, 2).equals(text(f, R.id.kehu_shuliang_txt)));
         assertEquals("", text(f, R.id.diqu_shaixuan_tiaojian_txt));
+        store().byId("salesclients", ls).put("realname", "李四新");
+        ActivityGenJin visit = Robolectric.buildActivity(ActivityGenJin.class, new Intent(main, ActivityGenJin.class)
+                .putExtra("cid", ls).putExtra("name", "李四").putExtra("phone", "")).setup().get();
+        type(visit, R.id.kehushuo_edit, "要货");
+        visit.findViewById(R.id.commit).performClick();
+        StandIn.idleUntil(visit::isFinishing);
+        RecyclerView list = f.findViewById(R.id.kehu_xinxi_listview);
+        StandIn.idleUntil(() -> new HashSet<>(List.of("张三", "李四新")).equals(
+                new HashSet<>(List.of(text(row(list, 0), R.id.name), text(row(list, 1), R.id.name)))));
+        assertEquals(3, list.getAdapter().getItemCount());
         f.findViewById(R.id.siliao_shaixuan_txt).performClick();
         pick(main, ActivitySiLiaoXuanZe.class, 0, 0);
         StandIn.idleUntil(() -> string(R.string.kehushuliang, 1).equals(text(f, R.id.kehu_shuliang_txt)));

@@ -1,8 +1,9 @@
 // Stand-in for PictureSelector's PictureSelectionModel (com.github.LuckSiege.PictureSelector v2.1/2.2,
 // JitPack-only): forResult opens Android's own picker (ACTION_GET_CONTENT) for images or videos,
 // several at once when the mode is MULTIPLE and more than one may be picked. The system picker has no
-// theme, span, preview, camera tile, crop, compression, gif filter, minimum count or preselection, so
-// those settings are accepted and have no effect; maxSelectNum only decides single or multiple.
+// theme, span, preview, camera tile, crop, compression, gif filter or minimum count, so those settings
+// are accepted and have no effect. The items passed to selectionMedia stay chosen: the result holds
+// them followed by the new picks, of which the last maxSelectNum are kept.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectionModel {
@@ -20,6 +22,11 @@ public class PictureSelectionModel {
     private final int mimeType;
     private int maxSelectNum = 9;
     private int selectionMode = PictureConfig.MULTIPLE;
+    private List<LocalMedia> selectionMedia = new ArrayList<>();
+
+    /** The items chosen before the open pick and its maxSelectNum, read by obtainMultipleResult. */
+    static List<LocalMedia> chosen = new ArrayList<>();
+    static int chosenMax = 9;
 
     PictureSelectionModel(Activity activity, int mimeType) {
         this.activity = activity;
@@ -81,6 +88,7 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMedia(List<LocalMedia> selectionMedia) {
+        this.selectionMedia = selectionMedia;
         return this;
     }
 
@@ -89,6 +97,8 @@ public class PictureSelectionModel {
     }
 
     public void forResult(int requestCode) {
+        chosen = new ArrayList<>(selectionMedia);
+        chosenMax = maxSelectNum;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(mimeType == PictureMimeType.ofVideo() ? "video/*" : "image/*");

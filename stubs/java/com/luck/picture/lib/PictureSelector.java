@@ -57,7 +57,7 @@ public final class PictureSelector {
         mActivity.startActivity(intent);
     }
 
-    /** The picked media of a picker result (empty for a null intent). */
+    /** The media chosen before the pick followed by those it picked, the last maxSelectNum of them. */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         if (data != null) {
@@ -70,12 +70,12 @@ public final class PictureSelector {
                 uris.add(data.getData());
             }
         }
-        List<LocalMedia> result = new ArrayList<>();
+        List<LocalMedia> result = new ArrayList<>(PictureSelectionModel.chosen);
         for (Uri uri : uris) {
             String path = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
             String type = data.getType() != null && uris.size() == 1 ? data.getType() : PictureMimeType.typeOfPath(path);
             result.add(new LocalMedia(path, type));
         }
-        return result;
+        return new ArrayList<>(result.subList(Math.max(0, result.size() - PictureSelectionModel.chosenMax), result.size()));
     }
 }

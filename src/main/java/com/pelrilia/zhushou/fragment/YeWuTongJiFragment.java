@@ -287,7 +287,9 @@ public class YeWuTongJiFragment extends BaseMainFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent messageEvent) {
         if (messageEvent.getMessageType() == 1){
-            // A message of type 1 requests the current page again with the current filters.
+            // A message of type 1 reloads the list from page 1 with the current filters.
+            tongJiDataArrayList.clear();
+            pageno = 1;
             getData(pageno);
         }
     }
