@@ -28,6 +28,7 @@ import com.pelrilia.zhushou.PelriLiaMainActivity;
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 1-9 and 88: start, role choice, login, registration, password reset, first profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    /** Some jobs reach the stand-in before their test touches it, so it runs from the start. */
+    @Before
+    public void standIn() {
+        StandIn.backend();
+    }
+
     @Test
     public void job01_welcomeRoutesBySession() {
         assertEquals(GuidePageActivity.class.getName(), welcomeNext());

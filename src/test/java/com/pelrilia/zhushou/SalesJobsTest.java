@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,12 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobsTest {
     private static final double LAT = 38.04, LNG = 114.51;
+
+    /** Some jobs reach the stand-in before their test touches it, so it runs from the start. */
+    @Before
+    public void standIn() {
+        StandIn.backend();
+    }
 
     private static Store store() {
         return StandIn.backend().store;
