@@ -1,5 +1,6 @@
 package com.alviria.kanjihui;
 
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -316,10 +317,6 @@ public class AccountJobsTest {
 
     private static void set(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String texts(View v) {

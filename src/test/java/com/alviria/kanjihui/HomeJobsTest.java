@@ -1,5 +1,6 @@
 package com.alviria.kanjihui;
 
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,11 +239,6 @@ public class HomeJobsTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(CommonUtils.USER_INFO, 0);
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static void setText(Activity a, int id, String s) {

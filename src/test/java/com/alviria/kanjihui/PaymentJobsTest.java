@@ -1,5 +1,11 @@
 package com.alviria.kanjihui;
 
+import static com.alviria.kanjihui.StandIn.call;
+import static com.alviria.kanjihui.StandIn.count;
+import static com.alviria.kanjihui.StandIn.find;
+import static com.alviria.kanjihui.StandIn.row;
+import static com.alviria.kanjihui.StandIn.store;
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,19 +17,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alviria.kanjihui.my.MyFragment;
 import com.alviria.kanjihui.utils.CommonUtils;
 import com.alviria.kanjihui.wxapi.WXPayEntryActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.Backend;
 import standin.PayGateway;
 import standin.Store;
 
@@ -367,17 +367,6 @@ public class PaymentJobsTest {
         assertNull(store().first("qpay_agreements", "agreeid", "AG6228480000007901"));
     }
 
-    private static Store store() {
-        return StandIn.backend().store;
-    }
-
-    /** A request straight to the stand-in (to set up state as the app's own calls would); its data object. */
-    private static JsonObject call(String... kv) {
-        Backend.Req r = new Backend.Req();
-        for (int i = 0; i < kv.length; i += 2) r.fields.put(kv[i], kv[i + 1]);
-        return JsonParser.parseString(StandIn.backend().dispatch(r)).getAsJsonObject().getAsJsonObject("data");
-    }
-
     private static Map<String, Object> member(String mid) {
         return store().byId("members", mid);
     }
@@ -519,36 +508,5 @@ public class PaymentJobsTest {
         List<Map<String, Object>> rows = store().where("creditrecords", c -> mid.equals(c.get("mid")));
         java.util.Collections.reverse(rows);
         return rows;
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out and returns its row that shows the text, or null. */
-    private static View find(ViewGroup list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 480);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static View row(ViewGroup list, String text) {
-        View row = find(list, text);
-        if (row == null) throw new AssertionError("no row shows " + text);
-        return row;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 }

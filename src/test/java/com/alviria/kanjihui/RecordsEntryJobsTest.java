@@ -1,7 +1,11 @@
 package com.alviria.kanjihui;
 
+import static com.alviria.kanjihui.StandIn.pick;
+import static com.alviria.kanjihui.StandIn.send;
+import static com.alviria.kanjihui.StandIn.set;
+import static com.alviria.kanjihui.StandIn.store;
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -38,9 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.Backend;
-import standin.Store;
 
 /** Jobs 17-28: daily production and account entry, coops and flocks, feed mixing. */
 @RunWith(RobolectricTestRunner.class)
@@ -334,24 +334,12 @@ public class RecordsEntryJobsTest {
 
     // ---- helpers
 
-    private static Store store() {
-        return StandIn.backend().store;
-    }
-
-    /** Calls the stand-in as the app would, for the state a job starts from. */
-    private static void call(String... kv) {
-        Backend.Req q = new Backend.Req();
-        for (int i = 0; i < kv.length; i += 2) q.fields.put(kv[i], kv[i + 1]);
-        String reply = StandIn.backend().dispatch(q);
-        assertTrue(reply, reply.contains("\"code\":1"));
-    }
-
     /** A coop of the farmer; with birds, a 海兰褐 flock that entered today 126 days old. */
     private static Map<String, Object> coop(String mid, String name, int birds) {
-        call("service", "App.Chicken.AddCoop", "mid", mid, "name", name);
+        send("service", "App.Chicken.AddCoop", "mid", mid, "name", name);
         Map<String, Object> c = store().where("coops", r -> mid.equals(r.get("mid")) && name.equals(r.get("name"))).get(0);
         if (birds > 0) {
-            call("service", "App.Chicken.AddGorup", "mid", mid, "coopid", (String) c.get("id"), "brandid", "1",
+            send("service", "App.Chicken.AddGorup", "mid", mid, "coopid", (String) c.get("id"), "brandid", "1",
                     "createtime", TODAY, "days", "126", "total", String.valueOf(birds));
         }
         return c;
@@ -377,7 +365,6 @@ public class RecordsEntryJobsTest {
         return StandIn.fragment(a.getSupportFragmentManager(), page);
     }
 
-
     /** Picks a customer as ActivityKeHu hands it back to the form that asked for it. */
     private static void customer(View form, String id, String name) {
         form.findViewById(R.id.jiaoyikehu_edit).performClick();
@@ -393,16 +380,6 @@ public class RecordsEntryJobsTest {
 
     private static GridView grid(View v) {
         return v.findViewById(R.id.gridview);
-    }
-
-    /** Clicks a view that opens a list picker (ContentPicker) and picks row i once it shows. */
-    private static void pick(View opener, int i) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        opener.performClick();
-        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content_listview) != null);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     /** Waits for a two-button dialog, confirms it and returns its message. */
@@ -429,14 +406,5 @@ public class RecordsEntryJobsTest {
 
     private static String fields(Map<String, Object> row, String... keys) {
         return Arrays.stream(keys).map(k -> String.valueOf(row.get(k))).collect(Collectors.joining(" "));
-    }
-
-    private static String text(View root, int... ids) {
-        return Arrays.stream(ids).mapToObj(id -> ((TextView) root.findViewById(id)).getText().toString())
-                .collect(Collectors.joining(" "));
-    }
-
-    private static void set(View root, int id, String s) {
-        ((TextView) root.findViewById(id)).setText(s);
     }
 }

@@ -1,10 +1,14 @@
 package com.alviria.kanjihui;
 
+import static com.alviria.kanjihui.StandIn.count;
+import static com.alviria.kanjihui.StandIn.pick;
+import static com.alviria.kanjihui.StandIn.send;
+import static com.alviria.kanjihui.StandIn.set;
+import static com.alviria.kanjihui.StandIn.store;
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -35,10 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import standin.Backend;
-import standin.Store;
 
 /** Jobs 29-39: the records lists, their edit screens and the stocks, of records made as the entry screens do. */
 @RunWith(RobolectricTestRunner.class)
@@ -305,7 +304,7 @@ public class RecordsListJobsTest {
         assertEquals("-25斤", text(row(list, 0), R.id.dangqian_kucun_txt));
 
         expense(mid, "6", "vaccineid", "1", "1000", TODAY);
-        call("service", "App.Production.AddVaccineLog", "mid", mid, "coopid", coop, "createtime", TODAY,
+        send("service", "App.Production.AddVaccineLog", "mid", mid, "coopid", coop, "createtime", TODAY,
                 "datas", "[{\"vid\":\"1\",\"total\":\"100\"}]", "remark", "", "operator", "老王");
         View vaccine = stock(ActivitySiLiaoKuCun.class, "2");
         RecyclerView days = vaccine.findViewById(R.id.kucun_listview);
@@ -337,25 +336,11 @@ public class RecordsListJobsTest {
 
     // ---- helpers
 
-    private static Store store() {
-        return StandIn.backend().store;
-    }
-
-    /** Calls the stand-in as the entry screens would, for the state a job starts from. */
-    private static void call(String... kv) {
-        Backend.Req q = new Backend.Req();
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] != null) q.fields.put(kv[i], kv[i + 1]);
-        }
-        String reply = StandIn.backend().dispatch(q);
-        assertTrue(reply, reply.contains("\"code\":1"));
-    }
-
     /** A coop with a 海兰褐 flock of the given birds put in on the date, 126 days old; returns its id. */
     private static String coop(String mid, String name, int birds, String date) {
-        call("service", "App.Chicken.AddCoop", "mid", mid, "name", name);
+        send("service", "App.Chicken.AddCoop", "mid", mid, "name", name);
         String id = id(mine("coops", mid), "name", name);
-        call("service", "App.Chicken.AddGorup", "mid", mid, "coopid", id, "brandid", "1", "createtime", date,
+        send("service", "App.Chicken.AddGorup", "mid", mid, "coopid", id, "brandid", "1", "createtime", date,
                 "days", "126", "total", String.valueOf(birds));
         return id;
     }
@@ -363,18 +348,18 @@ public class RecordsListJobsTest {
     /** An egg record: cases of 360 eggs, 5 loose, 18 jin a case. */
     private static void egg(String mid, String coop, String date, String cases) {
         int n = Integer.parseInt(cases);
-        call("service", "App.Production.AddEggLog", "mid", mid, "coopid", coop, "createtime", date, "packoption", "1",
+        send("service", "App.Production.AddEggLog", "mid", mid, "coopid", coop, "createtime", date, "packoption", "1",
                 "optiontype", "1", "packnum", cases, "nopacknum", "5", "total", String.valueOf(360 * n), "badnum", "0",
                 "weight", String.valueOf(18 * n), "remark", "", "operator", "老王");
     }
 
     private static void feed(String mid, String coop, String date, String cateid, String kg) {
-        call("service", "App.Production.AddFodderLog3", "mid", mid, "coopid", coop, "createtime", date,
+        send("service", "App.Production.AddFodderLog3", "mid", mid, "coopid", coop, "createtime", date,
                 "cateid", cateid, "total", kg, "feedsPrice", "2.5", "feedsName", "", "remark", "", "operator", "老王");
     }
 
     private static void cull(String mid, String coop, String date, String n) {
-        call("service", "App.Production.AddChickenOutLog", "mid", mid, "coopid", coop, "createtime", date, "outnum", n,
+        send("service", "App.Production.AddChickenOutLog", "mid", mid, "coopid", coop, "createtime", date, "outnum", n,
                 "reason", "病死", "remark", "", "operator", "老王");
     }
 
@@ -383,18 +368,18 @@ public class RecordsListJobsTest {
         String coop = coop(mid, "一号舍", 100, TODAY);
         egg(mid, coop, TODAY, "10");
         feed(mid, coop, TODAY, "4", "50");
-        call("service", "App.Production.AddVaccineLog", "mid", mid, "coopid", coop, "createtime", TODAY,
+        send("service", "App.Production.AddVaccineLog", "mid", mid, "coopid", coop, "createtime", TODAY,
                 "datas", "[{\"vid\":\"1\",\"total\":\"100\"}]", "remark", "", "operator", "老王");
         cull(mid, coop, TODAY, "30");
         return coop;
     }
 
     private static void mix(String mid, String cateid, String date) {
-        call("service", "App.Recipe.AddRecipe", "mid", mid, "cateid", cateid, "createtime", date, "datas", MIX);
+        send("service", "App.Recipe.AddRecipe", "mid", mid, "cateid", cateid, "createtime", date, "datas", MIX);
     }
 
     private static String client(String mid, String name) {
-        call("service", "App.Member.AddClient", "mid", mid, "realname", name, "mobile", "13800000000", "province", "",
+        send("service", "App.Member.AddClient", "mid", mid, "realname", name, "mobile", "13800000000", "province", "",
                 "city", "", "area", "", "address", "");
         return id(mine("clients", mid), "realname", name);
     }
@@ -402,14 +387,14 @@ public class RecordsListJobsTest {
     /** An income paid by WeChat: eggs (cateid 1: cases, jin a case) or broilers (2: birds of a coop, jin). */
     private static void income(String mid, String cateid, String date, String coop, String money, String total,
             String packnum, String weight) {
-        call("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", cateid, "catetype", "1",
+        send("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", cateid, "catetype", "1",
                 "createtime", date, "clientid", client(mid, "李老板"), "coopid", coop, "money", money, "total", total,
                 "packnum", packnum, "weight", weight, "status", "1", "paytype", "21", "operator", "老王", "remark", "");
     }
 
     /** An unpaid expense for a raw feed (cateid 5, fodderid) or a vaccine (6, vaccineid). */
     private static void expense(String mid, String cateid, String key, String id, String total, String date) {
-        call("service", "App.Finance.AddLog", "mid", mid, "logtype", "2", "cateid", cateid, "catetype", "1",
+        send("service", "App.Finance.AddLog", "mid", mid, "logtype", "2", "cateid", cateid, "catetype", "1",
                 "createtime", date, "clientid", client(mid, "饲料店"), key, id, "money", "600", "total", total,
                 "status", "0", "operator", "老王", "remark", "");
     }
@@ -418,7 +403,7 @@ public class RecordsListJobsTest {
     private static void ledger(String mid) {
         income(mid, "1", TODAY, null, "900", "720", "2", "45");
         for (String[] d : new String[][] {{TODAY, "100"}, {OLD, "50"}}) {
-            call("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", "3", "catetype", "1",
+            send("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", "3", "catetype", "1",
                     "createtime", d[0], "clientid", client(mid, "李老板"), "money", d[1], "total", "0", "status", "0",
                     "operator", "老王", "remark", "");
         }
@@ -456,7 +441,6 @@ public class RecordsListJobsTest {
         return StandIn.fragment(fm, page);
     }
 
-
     /** Once the list has its coop: checks a record kind, queries it and returns its list once it came. */
     private static RecyclerView kind(View v, int radio, int listId) {
         StandIn.idleUntil(() -> !text(v, R.id.jishe_mingzi_txt).isEmpty());
@@ -465,10 +449,6 @@ public class RecordsListJobsTest {
         RecyclerView list = v.findViewById(listId);
         StandIn.idleUntil(() -> count(list) > 1);
         return list;
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** Lays the list out as the screen shows it and returns its i-th row. */
@@ -492,30 +472,11 @@ public class RecordsListJobsTest {
                 .filter(s -> !s.isEmpty()).collect(Collectors.joining(" "));
     }
 
-    /** Clicks a view that opens a list picker (ContentPicker) and picks row i once it shows. */
-    private static void pick(View opener, int i) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        opener.performClick();
-        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content_listview) != null);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
     private static int checked(Activity a, int group) {
         return ((RadioGroup) a.findViewById(group)).getCheckedRadioButtonId();
     }
 
     private static String fields(Map<String, Object> row, String... keys) {
         return Arrays.stream(keys).map(k -> String.valueOf(row.get(k))).collect(Collectors.joining(" "));
-    }
-
-    private static String text(View root, int... ids) {
-        return Arrays.stream(ids).mapToObj(id -> ((TextView) root.findViewById(id)).getText().toString())
-                .collect(Collectors.joining(" "));
-    }
-
-    private static void set(View root, int id, String s) {
-        ((TextView) root.findViewById(id)).setText(s);
     }
 }

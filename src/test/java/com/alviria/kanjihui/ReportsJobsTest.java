@@ -1,14 +1,14 @@
 package com.alviria.kanjihui;
 
+import static com.alviria.kanjihui.StandIn.pick;
+import static com.alviria.kanjihui.StandIn.send;
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alviria.kanjihui.baobiao.CaiShiLiangFragment;
@@ -33,7 +33,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -43,9 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import standin.Backend;
 
 /**
  * Issue 9: production reports, analysis and breed standards (jobs 40-46). The flock of flock(): 100 海兰褐
@@ -206,7 +202,7 @@ public class ReportsJobsTest {
         View egg = view(a, ChanDanXingNengFragment2.class);
         SmartTable<?> t = egg.findViewById(R.id.table);
         StandIn.idleUntil(() -> t.getTableData() != null);
-        call("service", "App.Chicken.RemoveCoop", "id", (String) coop.get("id"));
+        send("service", "App.Chicken.RemoveCoop", "id", (String) coop.get("id"));
         egg.findViewById(R.id.chaxun).performClick();
         StandIn.idleUntil(() -> "请选择鸡舍".equals(StandIn.toast()));
         assertEquals(4, t.getTableData().getT().size());
@@ -234,32 +230,25 @@ public class ReportsJobsTest {
      * on day 1 and 45 (4.5 jin) on day 2, 10 culled on day 2, feed 10, 10 and 8.5 kg at 2 a kg on days 0-2.
      */
     private static Map<String, Object> flock(String mid) {
-        call("service", "App.Chicken.AddCoop", "mid", mid, "name", "报表舍");
+        send("service", "App.Chicken.AddCoop", "mid", mid, "name", "报表舍");
         Map<String, Object> c = StandIn.backend().store.where("coops", r -> mid.equals(r.get("mid"))).get(0);
         String id = (String) c.get("id");
-        call("service", "App.Chicken.AddGorup", "mid", mid, "coopid", id, "brandid", "1", "createtime", day(0),
+        send("service", "App.Chicken.AddGorup", "mid", mid, "coopid", id, "brandid", "1", "createtime", day(0),
                 "days", "120", "total", "100");
         String[][] eggs = {{"1", "90", "9"}, {"2", "45", "4.5"}};
         for (String[] e : eggs) {
-            call("service", "App.Production.AddEggLog", "mid", mid, "coopid", id, "createtime", day(Integer.parseInt(e[0])),
+            send("service", "App.Production.AddEggLog", "mid", mid, "coopid", id, "createtime", day(Integer.parseInt(e[0])),
                     "packoption", "1", "optiontype", "1", "packnum", "0", "nopacknum", e[1], "total", e[1], "badnum", "0",
                     "weight", e[2], "remark", "", "operator", "老王");
         }
-        call("service", "App.Production.AddChickenOutLog", "mid", mid, "coopid", id, "createtime", day(2), "outnum", "10",
+        send("service", "App.Production.AddChickenOutLog", "mid", mid, "coopid", id, "createtime", day(2), "outnum", "10",
                 "reason", "病死", "remark", "", "operator", "老王");
         String[] feed = {"10", "10", "8.5"};
         for (int i = 0; i < 3; i++) {
-            call("service", "App.Production.AddFodderLog3", "mid", mid, "coopid", id, "createtime", day(i), "cateid", "4",
+            send("service", "App.Production.AddFodderLog3", "mid", mid, "coopid", id, "createtime", day(i), "cateid", "4",
                     "total", feed[i], "feedsPrice", "2", "feedsName", "全价料", "remark", "", "operator", "老王");
         }
         return c;
-    }
-
-    private static void call(String... kv) {
-        Backend.Req q = new Backend.Req();
-        for (int i = 0; i < kv.length; i += 2) q.fields.put(kv[i], kv[i + 1]);
-        String reply = StandIn.backend().dispatch(q);
-        assertTrue(reply, reply.contains("\"code\":1"));
     }
 
     /** The screen a home tile (RaiseChickenFragment in MainActivity) opens. */
@@ -281,7 +270,6 @@ public class ReportsJobsTest {
         return StandIn.fragment(a.getSupportFragmentManager(), c).getView();
     }
 
-
     /** Once the tab has its coop: picks a period, queries and returns the chart drawn. */
     private static LineChart query(View tab, int chart, int period) {
         StandIn.idleUntil(() -> !text(tab, R.id.jishe_mingzi_txt).isEmpty());
@@ -294,20 +282,5 @@ public class ReportsJobsTest {
 
     private static List<Float> ys(LineChart c, int set) {
         return c.getData().getDataSetByIndex(set).getValues().stream().map(Entry::getY).collect(Collectors.toList());
-    }
-
-    /** Clicks a view that opens a list picker (ContentPicker) and picks row i once it shows. */
-    private static void pick(View opener, int i) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        opener.performClick();
-        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content_listview) != null);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.content_listview);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
-    private static String text(View root, int... ids) {
-        return Arrays.stream(ids).mapToObj(id -> ((TextView) root.findViewById(id)).getText().toString())
-                .collect(Collectors.joining(" "));
     }
 }

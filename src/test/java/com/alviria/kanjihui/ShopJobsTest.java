@@ -1,5 +1,10 @@
 package com.alviria.kanjihui;
 
+import static com.alviria.kanjihui.StandIn.call;
+import static com.alviria.kanjihui.StandIn.count;
+import static com.alviria.kanjihui.StandIn.row;
+import static com.alviria.kanjihui.StandIn.store;
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +21,8 @@ import android.widget.TextView;
 
 import com.alviria.kanjihui.transaction.TransactionFragment;
 import com.alviria.kanjihui.utils.CommonUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.Backend;
 import standin.Store;
 
 /** Jobs 50-55 and 57-60: the shop's goods, search, cart, orders and shipping addresses. */
@@ -342,17 +343,6 @@ public class ShopJobsTest {
         assertEquals(1, store().where("addresses", a -> mid.equals(a.get("mid"))).size());
     }
 
-    private static Store store() {
-        return StandIn.backend().store;
-    }
-
-    /** A request straight to the stand-in (to set up state as the app's own calls would); its data object. */
-    private static JsonObject call(String... kv) {
-        Backend.Req r = new Backend.Req();
-        for (int i = 0; i < kv.length; i += 2) r.fields.put(kv[i], kv[i + 1]);
-        return JsonParser.parseString(StandIn.backend().dispatch(r)).getAsJsonObject().getAsJsonObject("data");
-    }
-
     private static String address(String mid, String name, String isdefault) {
         return call("service", "App.Address.Post", "mid", mid, "realname", name, "mobile", "13800000000",
                 "province", "河北省", "city", "石家庄市", "area", "长安区", "address", "建设路1号", "isdefault", isdefault)
@@ -424,30 +414,5 @@ public class ShopJobsTest {
 
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout_confirm).performClick();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out (as the screen would show it) and returns its row that shows the text. */
-    private static View row(ViewGroup list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 480);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 }

@@ -1,5 +1,7 @@
 package com.alviria.kanjihui;
 
+import static com.alviria.kanjihui.StandIn.send;
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,8 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.Backend;
 
 /** Issue 13: VIP membership and reports, profile, customers and feedback (jobs 67-77, 85-87). */
 @RunWith(RobolectricTestRunner.class)
@@ -399,33 +399,25 @@ public class VipProfileJobsTest {
      */
     private static void farm(String mobile) {
         String mid = StandIn.loginFarmer(mobile);
-        call("App.Member.AddClient", "mid", mid, "realname", "赵六", "mobile", "13800000066", "province", "河北省",
+        send("service", "App.Member.AddClient", "mid", mid, "realname", "赵六", "mobile", "13800000066", "province", "河北省",
                 "city", "石家庄市", "area", "长安区", "address", "1号");
         String client = (String) StandIn.backend().store.first("clients", "mid", mid).get("id");
-        call("App.Chicken.AddCoop", "mid", mid, "name", "1号舍");
+        send("service", "App.Chicken.AddCoop", "mid", mid, "name", "1号舍");
         String coop = (String) StandIn.backend().store.first("coops", "mid", mid).get("id");
-        call("App.Chicken.AddGorup", "mid", mid, "coopid", coop, "brandid", "1", "createtime", "2024-04-01", "days", "150",
+        send("service", "App.Chicken.AddGorup", "mid", mid, "coopid", coop, "brandid", "1", "createtime", "2024-04-01", "days", "150",
                 "total", "1000");
-        call("App.Production.AddEggLog", "mid", mid, "coopid", coop, "packoption", "1", "createtime", "2024-05-02",
+        send("service", "App.Production.AddEggLog", "mid", mid, "coopid", coop, "packoption", "1", "createtime", "2024-05-02",
                 "packnum", "20", "total", "7200", "weight", "900");
-        call("App.Production.AddFodderLog3", "mid", mid, "coopid", coop, "cateid", "4", "createtime", "2024-05-02",
+        send("service", "App.Production.AddFodderLog3", "mid", mid, "coopid", coop, "cateid", "4", "createtime", "2024-05-02",
                 "total", "110", "feedsPrice", "3.2");
-        call("App.Finance.AddLog", "mid", mid, "logtype", "2", "cateid", "5", "catetype", "1", "createtime", "2024-05-01",
+        send("service", "App.Finance.AddLog", "mid", mid, "logtype", "2", "cateid", "5", "catetype", "1", "createtime", "2024-05-01",
                 "clientid", client, "fodderid", "1", "money", "4800", "total", "2000", "status", "1", "paytype", "23");
-        call("App.Recipe.AddRecipe", "mid", mid, "cateid", "3", "createtime", "2024-05-03",
+        send("service", "App.Recipe.AddRecipe", "mid", mid, "cateid", "3", "createtime", "2024-05-03",
                 "datas", "[{\"fid\":\"1\",\"total\":\"500\",\"price\":\"2.4\"}]");
-        call("App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", "1", "catetype", "1", "createtime", "2024-05-03",
+        send("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", "1", "catetype", "1", "createtime", "2024-05-03",
                 "clientid", client, "money", "1845", "total", "3600", "packnum", "10", "weight", "45", "status", "1", "paytype", "21");
-        call("App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", "2", "catetype", "1", "createtime", "2024-05-03",
+        send("service", "App.Finance.AddLog", "mid", mid, "logtype", "1", "cateid", "2", "catetype", "1", "createtime", "2024-05-03",
                 "clientid", client, "coopid", coop, "money", "6600", "total", "300", "weight", "1200", "status", "0");
-    }
-
-    private static void call(String service, String... kv) {
-        Backend.Req r = new Backend.Req();
-        r.fields.put("service", service);
-        for (int i = 0; i < kv.length; i += 2) r.fields.put(kv[i], kv[i + 1]);
-        String reply = StandIn.backend().dispatch(r);
-        assertTrue(reply, reply.contains("\"code\":1"));
     }
 
     /** MainActivity of a farmer whose first profile is done (role and region as ActivityInitData sends them), and more. */
@@ -530,11 +522,6 @@ public class VipProfileJobsTest {
 
     private static Map<String, Object> member(String mobile) {
         return StandIn.backend().store.first("members", "mobile", mobile);
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     private static void setText(Activity a, int id, String s) {

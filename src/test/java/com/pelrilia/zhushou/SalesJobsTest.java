@@ -1,5 +1,9 @@
 package com.pelrilia.zhushou;
 
+import static com.alviria.kanjihui.StandIn.deliver;
+import static com.alviria.kanjihui.StandIn.forResult;
+import static com.alviria.kanjihui.StandIn.store;
+import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,7 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
-import standin.Store;
 
 /** Jobs 89-98 and 116: the sales assistant's map, customers, coops, follow-ups and photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +71,6 @@ public class SalesJobsTest {
     @Before
     public void standIn() {
         StandIn.backend();
-    }
-
-    private static Store store() {
-        return StandIn.backend().store;
     }
 
     /** Logs username in through the real PelriLiaLoginActivity and returns the main screen it opens. */
@@ -150,28 +149,11 @@ public class SalesJobsTest {
     }
 
     /** The row view at position, laid out. */
-    private static View row(RecyclerView rv, int position) {
+    static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Builds the activity from started for a result (as Android would) and keeps its request. */
-    private static <T extends Activity> T forResult(Activity from, Class<T> expected, Intent[] request) {
-        request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(expected.getName(), request[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, request[0]).setup().get();
-    }
-
-    /** Hands the result done finished with back to from, as Android does. */
-    private static void deliver(Activity from, Intent request, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(from).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     /** Waits for the next dialog shown after count dialogs and returns its content. */

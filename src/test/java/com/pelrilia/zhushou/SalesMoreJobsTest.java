@@ -1,8 +1,13 @@
 package com.pelrilia.zhushou;
 
+import static com.alviria.kanjihui.StandIn.deliver;
+import static com.alviria.kanjihui.StandIn.forResult;
+import static com.alviria.kanjihui.StandIn.store;
+import static com.alviria.kanjihui.StandIn.text;
 import static com.pelrilia.zhushou.SalesJobsTest.nextDialog;
 import static com.pelrilia.zhushou.SalesJobsTest.pickOptions;
 import static com.pelrilia.zhushou.SalesJobsTest.pickRow;
+import static com.pelrilia.zhushou.SalesJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,10 +85,6 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SalesMoreJobsTest {
 
-    private static Store store() {
-        return StandIn.backend().store;
-    }
-
     /** Logs username in through the real PelriLiaLoginActivity and builds the main screen it opens. */
     private static ActivityController<PelriLiaMainActivity> home(String username) {
         PelriLiaLoginActivity login = Robolectric.buildActivity(PelriLiaLoginActivity.class).setup().get();
@@ -160,14 +161,6 @@ public class SalesMoreJobsTest {
         return StandIn.next(main, ActivityZiLiaoDangAn.class);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -176,32 +169,11 @@ public class SalesMoreJobsTest {
         return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
-    /** The row view at position, laid out. */
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The list once its adapter holds n rows. */
     private static RecyclerView rows(View root, int id, int n) {
         RecyclerView rv = root.findViewById(id);
         StandIn.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
         return rv;
-    }
-
-    /** Builds the activity from started for a result (as Android would) and keeps its request. */
-    private static <T extends Activity> T forResult(Activity from, Class<T> expected, Intent[] request) {
-        request[0] = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(expected.getName(), request[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, request[0]).setup().get();
-    }
-
-    /** Hands the result done finished with back to from, as Android does. */
-    private static void deliver(Activity from, Intent request, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(from).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     /** In the picker from started for a result, taps cell child (of group, in a grouped grid), confirms, returns it. */
