@@ -272,7 +272,7 @@ final class FarmServices {
     }
 
     /** One page (page, pagesize of the request) of a list, with the list's total. */
-    static Map<String, Object> page(Req r, List<Map<String, Object>> rows) {
+    static Map<String, Object> page(Req r, List<?> rows) {
         int size = Math.max(1, r.i("pagesize", 10));
         int page = Math.max(1, r.i("page", 1));
         int from = Math.min(rows.size(), (page - 1) * size);

@@ -5,6 +5,8 @@
  */
 package standin;
 
+import static standin.FarmServices.page;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -109,15 +111,6 @@ final class NewsServices {
             out.add(post);
         }
         return out;
-    }
-
-    /** The requested page (page, pagesize; 1 and 10 by default) of rows, with page and total. */
-    private static Map<String, Object> page(Backend.Req r, List<Map<String, Object>> rows) {
-        int page = Math.max(1, r.i("page", 1));
-        int size = Math.max(1, r.i("pagesize", 10));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return Backend.ok("items", rows.subList(from, Math.min(rows.size(), from + size)),
-                "page", page, "pagesize", size, "total", rows.size());
     }
 
     /** The post the field names, if it is the asking farmer's own. */

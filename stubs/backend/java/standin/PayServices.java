@@ -16,6 +16,7 @@
 package standin;
 
 import static standin.FarmServices.dec;
+import static standin.ShopServices.money2;
 import static standin.ShopServices.row;
 
 import java.security.SecureRandom;
@@ -90,7 +91,7 @@ final class PayServices {
                 item.putAll(row("id", mc.get("id"), "couponid", mc.get("couponid"), "gettime", mc.get("gettime")));
                 items.add(item);
             }
-            return ShopServices.page(r, items);
+            return FarmServices.page(r, items);
         });
 
         b.on("App.Member.Recharge", r -> {
@@ -119,7 +120,7 @@ final class PayServices {
         b.on("App.Member.CreditRecord", r -> {
             List<Map<String, Object>> rows = s.where("creditrecords", c -> r.s("mid").equals(c.get("mid")));
             Collections.reverse(rows);
-            return ShopServices.page(r, rows);
+            return FarmServices.page(r, rows);
         });
         b.on("App.Member.Withdraw", r -> {
             Map<String, Object> m = MemberServices.member(s, r);
@@ -212,9 +213,5 @@ final class PayServices {
 
     private static String fen(double money) {
         return String.valueOf(Math.round(money * 100));
-    }
-
-    private static String money2(double v) {
-        return String.format("%.2f", v);
     }
 }

@@ -10,6 +10,8 @@
  */
 package standin;
 
+import static standin.FarmServices.page;
+
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -246,15 +248,6 @@ final class ShopServices {
         return m;
     }
 
-    /** One page of rows as the app's lists read them: items, page, pagesize, total. */
-    static Map<String, Object> page(Backend.Req r, List<?> all) {
-        int page = Math.max(1, r.i("page", 1));
-        int size = Math.max(1, r.i("pagesize", 10));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return Backend.ok("items", all.subList(from, Math.min(all.size(), from + size)), "page", page,
-                "pagesize", size, "total", all.size());
-    }
-
     private static Map<String, Object> goods(Store s, Object id) {
         Map<String, Object> g = s.byId("goods", id);
         if (g == null) throw new Fail("商品不存在");
@@ -277,7 +270,7 @@ final class ShopServices {
         return t.isEmpty() ? 0 : Double.parseDouble(t);
     }
 
-    private static String money2(double v) {
+    static String money2(double v) {
         return String.format("%.2f", v);
     }
 }
