@@ -187,10 +187,15 @@ public class SalesJobsTest {
     }
 
     /** Picks one image in the picker the grid's add cell opens on host. */
-    private static void addPhoto(Activity host, RecyclerView grid) throws Exception {
+    static void addPhoto(Activity host, RecyclerView grid) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        pickFile(host);
+    }
+
+    /** Answers the picker that host started last with a new image file. */
+    static void pickFile(Activity host) throws Exception {
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
         File f = File.createTempFile("pic", ".png");
         Files.write(f.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});

@@ -4,7 +4,9 @@ import static com.alviria.kanjihui.StandIn.deliver;
 import static com.alviria.kanjihui.StandIn.forResult;
 import static com.alviria.kanjihui.StandIn.store;
 import static com.alviria.kanjihui.StandIn.text;
+import static com.pelrilia.zhushou.SalesJobsTest.addPhoto;
 import static com.pelrilia.zhushou.SalesJobsTest.nextDialog;
+import static com.pelrilia.zhushou.SalesJobsTest.pickFile;
 import static com.pelrilia.zhushou.SalesJobsTest.pickOptions;
 import static com.pelrilia.zhushou.SalesJobsTest.pickRow;
 import static com.pelrilia.zhushou.SalesJobsTest.row;
@@ -16,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -60,9 +61,7 @@ import com.pelrilia.zhushou.fragment.DangAnTuPianFragment;
 import com.pelrilia.zhushou.fragment.WoDeFragment;
 import com.pelrilia.zhushou.fragment.YeWuTongJiFragment;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,21 +196,6 @@ public class SalesMoreJobsTest {
         ArrayList<View> ok = new ArrayList<>();
         nextDialog(count).findViewsWithText(ok, string(R.string.queding), View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
-    }
-
-    /** Picks one file in the picker the grid's add cell opens on host. */
-    private static void addPhoto(Activity host, RecyclerView grid) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
-        pickFile(host);
-    }
-
-    private static void pickFile(Activity host) throws Exception {
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-        File f = File.createTempFile("media", ".png");
-        Files.write(f.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
     @SuppressWarnings("unchecked")
