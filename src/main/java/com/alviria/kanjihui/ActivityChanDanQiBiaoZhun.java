@@ -67,7 +67,9 @@ public class ActivityChanDanQiBiaoZhun extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, final Response<HttpDataBean> response) {
                 stopProgressDialog();
                 /*获取返回后的数据*/
-                if (response.body().ret == 200) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityChanDanQiBiaoZhun.this, response.message(), 0);
+                } else if (response.body().ret == 200) {
                     Type type1 = new TypeToken<ArrayList<ShengZhangQiBiaoZhunItemData>>() {
                     }.getType();
                     dataArrayList = new Gson().fromJson(response.body().data.items, type1);
@@ -154,7 +156,9 @@ public class ActivityChanDanQiBiaoZhun extends BaseActivity {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, final Response<HttpDataBean> response) {
                     /*获取返回后的数据*/
-                    if (response.body().ret == 200) {
+                    if (response.body() == null) {
+                        CommonUtils.showToast(ActivityChanDanQiBiaoZhun.this, response.message(), 0);
+                    } else if (response.body().ret == 200) {
                         Type type1 = new TypeToken<ArrayList<JiMiaoData>>() {
                         }.getType();
                         jiMiaoDataArrayList = new Gson().fromJson(response.body().data.items, type1);
@@ -162,6 +166,7 @@ public class ActivityChanDanQiBiaoZhun extends BaseActivity {
                         if (jiMiaoDataArrayList.size() == 0) {
                             CommonUtils.showToast(ActivityChanDanQiBiaoZhun.this, getString(R.string.no_jimiao), 0);
                         } else {
+                            jimiao_spinners.clear();
                             for (int i = 0; i < jiMiaoDataArrayList.size(); i++) {
                                 jimiao_spinners.add(jiMiaoDataArrayList.get(i).brandname);
                             }
