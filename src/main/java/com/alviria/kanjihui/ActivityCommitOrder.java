@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,14 +161,14 @@ public class ActivityCommitOrder extends BaseActivity {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code ==1){
                         CommonUtils.showToast(ActivityCommitOrder.this,getString(R.string.zhifu_chenggong),0);
                     }else {
                         CommonUtils.showToast(ActivityCommitOrder.this, response.body().data.msg, 0);
                     }
                 }else{
-                    CommonUtils.showToast(ActivityCommitOrder.this, response.body().msg, 0);
+                    CommonUtils.showToast(ActivityCommitOrder.this, response.body() != null ? response.body().msg : response.message(), 0);
                 }
                 finish();
             }
@@ -194,7 +193,7 @@ public class ActivityCommitOrder extends BaseActivity {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
 
                     String jsonstr = String.valueOf(response.body().data.info);
                     DefaultAddressData bean = new Gson().fromJson(jsonstr, DefaultAddressData.class);
@@ -210,7 +209,7 @@ public class ActivityCommitOrder extends BaseActivity {
                         shouhuoren_xinxi.setText(getString(R.string.no_default_address));
                     }
                 } else {
-                    CommonUtils.showToast(ActivityCommitOrder.this, response.body().msg, 0);
+                    CommonUtils.showToast(ActivityCommitOrder.this, response.body() != null ? response.body().msg : response.message(), 0);
                 }
             }
 
@@ -270,7 +269,7 @@ public class ActivityCommitOrder extends BaseActivity {
 
                     int goodscount = Integer.valueOf(goodsBean.total);
                     if (goodscount<=1){
-                        CommonUtils.showToast(ActivityCommitOrder.this,"商品不能再减少了", Gravity.CENTER);
+                        CommonUtils.showToast(ActivityCommitOrder.this,"商品不能再减少了", 0);
                     }else{
                         goodscount--;
                         goodsBean.total = String.valueOf(goodscount);
@@ -315,7 +314,7 @@ public class ActivityCommitOrder extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     String jsonitems = String.valueOf(response.body().data.items);
                     Type type = new TypeToken<ArrayList<WoDeHuiQuanData>>() {}.getType();
                     ArrayList<WoDeHuiQuanData> woDeHuiQuanDataArrayList = new Gson().fromJson(jsonitems, type);
@@ -327,6 +326,9 @@ public class ActivityCommitOrder extends BaseActivity {
                         int goodscount = Integer.valueOf(goodsBean.total);
                         if (goodscount>response.body().data.total){
                             goodscount=response.body().data.total;
+                        }
+                        if (goodscount>woDeHuiQuanDataArrayList.size()){
+                            goodscount=woDeHuiQuanDataArrayList.size();
                         }
 
                         keyong.setText(String.format(getString(R.string.keyong_youhuiquan),goodscount));
@@ -366,7 +368,7 @@ public class ActivityCommitOrder extends BaseActivity {
                     }
                 }else{
                     updateZongji();
-                    CommonUtils.showToast(ActivityCommitOrder.this, response.body().msg, 0);
+                    CommonUtils.showToast(ActivityCommitOrder.this, response.body() != null ? response.body().msg : response.message(), 0);
 
                 }
             }
@@ -541,7 +543,7 @@ public class ActivityCommitOrder extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
 
                     if (response.body().data.code ==1){
                         getDingDanZhiFuUtil.getDingDanZhiFuInfo(ActivityCommitOrder.this,response.body().data.orderid);
@@ -551,7 +553,7 @@ public class ActivityCommitOrder extends BaseActivity {
                         CommonUtils.showToast(ActivityCommitOrder.this, response.body().data.msg, 0);
                     }
                 }else{
-                    CommonUtils.showToast(ActivityCommitOrder.this, response.body().msg, 0);
+                    CommonUtils.showToast(ActivityCommitOrder.this, response.body() != null ? response.body().msg : response.message(), 0);
                 }
             }
 
