@@ -123,7 +123,7 @@ public class ActivityEditCaiWuShouRuJiLu extends BaseActivity
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response)
             {
                 stopProgressDialog();
-                if(response.body().ret==200)
+                if(response.body()!=null && response.body().ret==200)
                 {
                     Gson gson = new Gson();
                     xiangQingData = gson.fromJson(response.body().data.info, CaiWuJiLuXiangQingData.class);
@@ -170,7 +170,7 @@ public class ActivityEditCaiWuShouRuJiLu extends BaseActivity
                     beizhu_edit.setText(xiangQingData.remark);
                 }else
                     {
-                    CommonUtils.showToast(ActivityEditCaiWuShouRuJiLu.this,response.body().msg,Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityEditCaiWuShouRuJiLu.this,response.body()!=null ? response.body().msg : response.message(),Toast.LENGTH_SHORT);
                 }
             }
             @Override
