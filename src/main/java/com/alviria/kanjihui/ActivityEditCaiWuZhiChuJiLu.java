@@ -104,6 +104,10 @@ public class ActivityEditCaiWuZhiChuJiLu extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityEditCaiWuZhiChuJiLu.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     xiangQingData = new Gson().fromJson(response.body().data.info, CaiWuJiLuXiangQingData.class);
                     jiaoyishijian_edit.setText(CommonUtils.timeconverthhmm(Long.valueOf(xiangQingData.createtime) * 1000, "yyyy-MM-dd"));
