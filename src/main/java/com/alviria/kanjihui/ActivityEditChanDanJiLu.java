@@ -177,13 +177,13 @@ public class ActivityEditChanDanJiLu extends BaseActivity {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         stopProgressDialog();
-                        if (response.body().ret == 200) {
+                        if (response.body() != null && response.body().ret == 200) {
                             MessageEvent messageEvent = new MessageEvent(13);
                             EventBus.getDefault().post(messageEvent);
                             CommonUtils.showToast(ActivityEditChanDanJiLu.this, getString(R.string.update_chandan_luru_success), Toast.LENGTH_SHORT);
                             ActivityEditChanDanJiLu.this.finish();
                         } else {
-                            CommonUtils.showToast(ActivityEditChanDanJiLu.this, response.body().msg, Toast.LENGTH_SHORT);
+                            CommonUtils.showToast(ActivityEditChanDanJiLu.this, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -257,7 +257,7 @@ public class ActivityEditChanDanJiLu extends BaseActivity {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         stopProgressDialog();
-                        if (response.body().ret == 200) {
+                        if (response.body() != null && response.body().ret == 200) {
                             xiangQingData = new Gson().fromJson(response.body().data.info, ShengChanJiLuXiangQingData.class);
                             jishemingcheng_edit.setText(xiangQingData.coopname);
                             String date = CommonUtils.timeconverthhmm(Long.valueOf(xiangQingData.createtime) * 1000, "yyyy-MM-dd");
@@ -273,7 +273,7 @@ public class ActivityEditChanDanJiLu extends BaseActivity {
                             chandan_beizhu_edit.setText(xiangQingData.remark);
                             chandan_jiluren_edit.setText(xiangQingData.operator);
                         } else {
-                            CommonUtils.showToast(ActivityEditChanDanJiLu.this, response.body().msg, Toast.LENGTH_SHORT);
+                            CommonUtils.showToast(ActivityEditChanDanJiLu.this, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                         }
                     }
 
