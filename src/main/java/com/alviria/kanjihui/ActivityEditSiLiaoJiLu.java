@@ -229,6 +229,10 @@ public class ActivityEditSiLiaoJiLu extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityEditSiLiaoJiLu.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {//成功
                     Gson gson = new Gson();
                     // info is itself JSON text, so it is parsed a second time into the detail
@@ -299,6 +303,10 @@ public class ActivityEditSiLiaoJiLu extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityEditSiLiaoJiLu.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     // Both checks must pass: ret 200 at the top level and code 1 inside data. Only
                     // then is event 14 posted so listeners can refresh, and the screen closed.
