@@ -216,6 +216,10 @@ public class ActivityEditTaoTaiJiJiLu extends BaseActivity {
                 // The progress dialog is closed on both success and failure so it cannot stay on
                 // screen.
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityEditTaoTaiJiJiLu.this, "HTTP " + response.code(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     String info = String.valueOf(response.body().data.info);
                     // data.info holds the record as a JSON string, so it is parsed a second time
@@ -265,6 +269,10 @@ public class ActivityEditTaoTaiJiJiLu extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
 
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityEditTaoTaiJiJiLu.this, "HTTP " + response.code(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     // The event is posted only when ret is 200, before the activity finishes.
                     // Other codes show the server message and keep the form open.
