@@ -279,6 +279,10 @@ public class ActivityEditYiMiaoJiLu extends BaseActivity{
                 // The progress dialog is dismissed in both callbacks so it cannot stay open after
                 // a failure.
                 stopProgressDialog();
+                if(response.body()==null){
+                    CommonUtils.showToast(ActivityEditYiMiaoJiLu.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 int ret=response.body().ret;
                 if(ret==200){
                     String datas=String.valueOf(response.body().data.info);
@@ -341,6 +345,10 @@ public class ActivityEditYiMiaoJiLu extends BaseActivity{
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if(response.body()==null){
+                    CommonUtils.showToast(ActivityEditYiMiaoJiLu.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 int ret=response.body().ret;
                 if(ret==200){
                     // Posts an event for any EventBus subscribers before this screen closes.
