@@ -159,7 +159,7 @@ public class ActivityFaBu extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200){
+                if (response.body() != null && response.body().ret == 200){
                     if (response.body().data.code == 1){
                         if (ActivityFaBu.this.type == 1){
                             MessageEvent messageEvent = new MessageEvent(12);
@@ -171,7 +171,7 @@ public class ActivityFaBu extends BaseActivity {
                         finish();
                     }
                 }else {
-                    CommonUtils.showToast(ActivityFaBu.this,response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityFaBu.this,response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -194,7 +194,7 @@ public class ActivityFaBu extends BaseActivity {
            httpInterface.getGongQiuFenLei("App.Fabu.GetCateList",uid).enqueue(new Callback<HttpDataBean>() {
                @Override
                public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                   if (response.body().ret == 200){
+                   if (response.body() != null && response.body().ret == 200){
                        Type listtype = new TypeToken<ArrayList<GongQiuFenLeiData>>(){
 
                        }.getType();
@@ -202,13 +202,14 @@ public class ActivityFaBu extends BaseActivity {
                        if (gongQiuFenLeiDataArrayList.size() == 0){
                            CommonUtils.showToast(ActivityFaBu.this,getString(R.string.no_gongqiu_fenlei), Toast.LENGTH_SHORT);
                        }else {
+                           spinners.clear();
                            for (int i=0;i<gongQiuFenLeiDataArrayList.size();i++){
                                spinners.add(gongQiuFenLeiDataArrayList.get(i).catename);
                            }
                            showFenLei(spinners);
                        }
                    }else {
-                       CommonUtils.showToast(ActivityFaBu.this,response.body().msg, Toast.LENGTH_SHORT);
+                       CommonUtils.showToast(ActivityFaBu.this,response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                    }
                }
 
