@@ -102,8 +102,7 @@ public class ActivityGouWuChe extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 if (shopcardatas.size() < total) {
-                    pageno = pageno + 1;//页数+1
-                    getGouWuCheData(pageno);//加载更多
+                    getGouWuCheData(pageno + 1);//页数+1，加载更多
                 } else {
                     CommonUtils.showToast(ActivityGouWuChe.this, getString(R.string.no_more_content), Toast.LENGTH_SHORT);
                     if (refreshView != null) {
@@ -131,7 +130,9 @@ public class ActivityGouWuChe extends BaseActivity {
                 if (elvShoppingCar != null) {
                     elvShoppingCar.onRefreshComplete();
                 }
-                if (response.body().ret == 200) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityGouWuChe.this, response.message(), Toast.LENGTH_SHORT);
+                } else if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<ShoppingCarData>>() {
                     }.getType();
                     List<ShoppingCarData> list = new ArrayList<>();
@@ -253,7 +254,7 @@ public class ActivityGouWuChe extends BaseActivity {
             //显示删除弹框
             showDeleteDialog(nodeletedatasTemp, deleteIds);
         } else {
-            CommonUtils.showToast(this, "\u8bf7\u9009\u62e9\u8981\u5220\u9664\u7684\u5546\u54c1", Gravity.CENTER);
+            CommonUtils.showToast(this, "\u8bf7\u9009\u62e9\u8981\u5220\u9664\u7684\u5546\u54c1", Toast.LENGTH_SHORT);
         }
     }
 
@@ -283,7 +284,9 @@ public class ActivityGouWuChe extends BaseActivity {
                 call.enqueue(new retrofit2.Callback<HttpDataBean>() {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                        if (response.body().ret == 200) {
+                        if (response.body() == null) {
+                            CommonUtils.showToast(ActivityGouWuChe.this, response.message(), Toast.LENGTH_SHORT);
+                        } else if (response.body().ret == 200) {
                             if (response.body().data.code == 1) {
                                 shopcardatas.clear();
                                 shopcardatas.addAll(nodeletedatasTemp);
