@@ -132,6 +132,10 @@ public class ActivityGuanJiaBi extends BaseActivity{
                     // Withdrawal opens only when hasName passes; otherwise a dialog sends the user
                     // to complete their profile.
                     if(CommonUtils.hasName(getApplicationContext())){
+                        if(userInfoData == null){
+                            getUserInfo();
+                            break;
+                        }
                         intent = new Intent();
                         intent.setClass(ActivityGuanJiaBi.this,ActivityGuanJiaBiTiXian.class);
                         // The balance passed on is credit1 from the last successful getUserInfo
@@ -197,6 +201,10 @@ public class ActivityGuanJiaBi extends BaseActivity{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body() == null){
+                    CommonUtils.showToast(ActivityGuanJiaBi.this,response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200) {
                     if(response.body().data.code == 1){
                         // data.info gets a second Gson pass into UserInfoData.
@@ -236,6 +244,10 @@ public class ActivityGuanJiaBi extends BaseActivity{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body() == null){
+                    CommonUtils.showToast(ActivityGuanJiaBi.this,response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200) {
                     if(response.body().data.code == 1){
                         // Kept in fields because the payment result arrives later as event 24 or
@@ -304,6 +316,10 @@ public class ActivityGuanJiaBi extends BaseActivity{
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if(response.body() == null){
+                    CommonUtils.showToast(ActivityGuanJiaBi.this,response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200) {
                     getUserInfo();
                     CommonUtils.showToast(ActivityGuanJiaBi.this,getString(R.string.chongzhi_success), Toast.LENGTH_SHORT);
