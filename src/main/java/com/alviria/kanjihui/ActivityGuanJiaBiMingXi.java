@@ -64,6 +64,10 @@ public class ActivityGuanJiaBiMingXi extends BaseActivity{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body() == null) {
+                    CommonUtils.showToast(ActivityGuanJiaBiMingXi.this,response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200) {
 
                     Type type = new TypeToken<ArrayList<GuanJiaBiMingXiData>>(){}.getType();
@@ -117,8 +121,7 @@ public class ActivityGuanJiaBiMingXi extends BaseActivity{
                 // with total 25, pages 1 to 3 give 25 rows, and the next scroll sets state 3
                 // instead of requesting page 4.
                 if (guanJiaBiMingXiData.size() < total){
-                    pageno ++;
-                    getData(pageno);
+                    getData(pageno + 1);
                 } else{
                     guanJiaBiMingXiAdapter.setLoadState(3);
                 }
