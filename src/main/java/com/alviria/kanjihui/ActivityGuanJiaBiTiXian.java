@@ -79,6 +79,10 @@ public class ActivityGuanJiaBiTiXian extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityGuanJiaBiTiXian.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         systemSettingsData = response.body().data.sets;
@@ -173,7 +177,14 @@ public class ActivityGuanJiaBiTiXian extends BaseActivity {
                     }
                     // An amount equal to the cap is accepted; only a strictly larger amount is
                     // rejected. The comparison is done on floats.
-                    if (Float.valueOf(tixian_jine_string)>Float.valueOf(ketixianjine)){
+                    float tixianjine;
+                    try {
+                        tixianjine = Float.valueOf(tixian_jine_string);
+                    } catch (NumberFormatException e) {
+                        CommonUtils.showToast(ActivityGuanJiaBiTiXian.this,getString(R.string.tixian_jine_hint),Toast.LENGTH_SHORT);
+                        return;
+                    }
+                    if (tixianjine>Float.valueOf(ketixianjine)){
                         CommonUtils.showToast(ActivityGuanJiaBiTiXian.this,getString(R.string.tixian_jine_duole),Toast.LENGTH_SHORT);
                         return;
                     }
@@ -206,6 +217,10 @@ public class ActivityGuanJiaBiTiXian extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityGuanJiaBiTiXian.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityGuanJiaBiTiXian.this,getString(R.string.tixian_shenqing_success),Toast.LENGTH_SHORT);

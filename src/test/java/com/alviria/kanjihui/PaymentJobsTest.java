@@ -285,6 +285,9 @@ public class PaymentJobsTest {
         }
         out.findViewById(R.id.commit).performClick();
         assertEquals(out.getString(R.string.tixian_jine_duole), StandIn.toast());
+        ((EditText) out.findViewById(R.id.tixian_jine_edit)).setText(".");
+        out.findViewById(R.id.commit).performClick();
+        assertEquals(out.getString(R.string.tixian_jine_hint), StandIn.toast());
         ((EditText) out.findViewById(R.id.tixian_jine_edit)).setText("100");
         out.findViewById(R.id.commit).performClick();
         StandIn.idleUntil(out::isFinishing);
