@@ -106,7 +106,7 @@ public class ActivityInitData extends BaseActivity {
     /**
      * Written by the loading thread and read by the click handler on the UI thread.
      */
-    int load_address_state = -1;
+    volatile int load_address_state = -1;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -183,6 +183,10 @@ public class ActivityInitData extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityInitData.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityInitData.this,getString(R.string.commit_success),Toast.LENGTH_SHORT);
@@ -282,7 +286,9 @@ public class ActivityInitData extends BaseActivity {
         }
         // Setting this only after all three lists are filled keeps the picker from opening on
         // half-built data.
-        load_address_state = LOAD_SUCCESS;
+        if (load_address_state != LOAD_FAILED) {
+            load_address_state = LOAD_SUCCESS;
+        }
     }
 
     /**
