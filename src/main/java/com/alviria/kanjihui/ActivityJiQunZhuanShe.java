@@ -198,11 +198,17 @@ public class ActivityJiQunZhuanShe extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityJiQunZhuanShe.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityJiQunZhuanShe.this, getString(R.string.jiqunzhuanshe_success), Toast
                                 .LENGTH_SHORT);
                         finish();
+                    } else {
+                        CommonUtils.showToast(ActivityJiQunZhuanShe.this, response.body().data.msg, Toast.LENGTH_SHORT);
                     }
                 } else {
                     CommonUtils.showToast(ActivityJiQunZhuanShe.this, response.body().msg, Toast.LENGTH_SHORT);
