@@ -78,6 +78,10 @@ public class ActivityJiSheGuanLi extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityJiSheGuanLi.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<JiSheData>>() {
                     }.getType();
