@@ -89,6 +89,10 @@ public class ActivityJiSheInfo extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityJiSheInfo.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     JiSheData jiSheData = new Gson().fromJson(response.body().data.info, JiSheData.class);
                     jishe_mingcheng_edit.setText(jiSheData.name);
@@ -138,6 +142,10 @@ public class ActivityJiSheInfo extends BaseActivity {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         stopProgressDialog();
+                        if (response.body() == null) {
+                            CommonUtils.showToast(ActivityJiSheInfo.this, response.message(), Toast.LENGTH_SHORT);
+                            return;
+                        }
                         if (response.body().ret == 200) {
                             CommonUtils.showToast(ActivityJiSheInfo.this, getString(R.string.shanchu_jishe_success),
                                     Toast.LENGTH_SHORT);
