@@ -71,6 +71,10 @@ public class ActivityKeHu extends BaseActivity {
                 // The progress dialog closes before the body is checked, so it goes away on every
                 // server reply.
                 stopProgressDialog();
+                if(response.body() == null){
+                    CommonUtils.showToast(ActivityKeHu.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200){
                     //请求成功
                     Type listType = new TypeToken<ArrayList<KeHuData>>() {}.getType();
