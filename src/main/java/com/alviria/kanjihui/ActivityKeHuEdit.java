@@ -222,7 +222,9 @@ public class ActivityKeHuEdit extends BaseActivity {
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                             // The screen closes only when ret is 200 and data.code is 1. Any other
                             // code with ret 200 leaves it open with no message.
-                            if(response.body().ret == 200){
+                            if(response.body() == null){
+                                CommonUtils.showToast(ActivityKeHuEdit.this, response.message(), Toast.LENGTH_SHORT);
+                            }else if(response.body().ret == 200){
                                 //请求成功
                                 if(response.body().data.code == 1)
                                 {
@@ -297,7 +299,9 @@ public class ActivityKeHuEdit extends BaseActivity {
                 // The progress dialog closes before any check, so it goes away on every server
                 // reply.
                 stopProgressDialog();
-                if(response.body().ret == 200){
+                if(response.body() == null){
+                    CommonUtils.showToast(ActivityKeHuEdit.this, response.message(), Toast.LENGTH_SHORT);
+                }else if(response.body().ret == 200){
                     //请求成功
                     if(response.body().data.code == 1)
                     {
@@ -372,7 +376,7 @@ public class ActivityKeHuEdit extends BaseActivity {
     private static final int LOADING_DATA = 1;
     private static final int LOAD_SUCCESS = 2;
     private static final int LOAD_FAILED = 3;
-    int load_address_state = -1;
+    volatile int load_address_state = -1;
     /**
      * This reads province.json from assets and fills the three option lists in the same province
      * and city order. It sets LOAD_SUCCESS once the loop ends.
@@ -423,7 +427,9 @@ public class ActivityKeHuEdit extends BaseActivity {
 
         }
 
-        load_address_state = LOAD_SUCCESS;
+        if (load_address_state != LOAD_FAILED) {
+            load_address_state = LOAD_SUCCESS;
+        }
     }
     /**
      * Each array element becomes one JsonBean. On an exception, the entries parsed so far are
