@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -75,7 +77,15 @@ public class ActivityMaiJiDanYuanLiao extends BaseActivity {
         String shuliang = shuliang_edit.getText().toString();
         String danjia = danjia_edit.getText().toString();
         if (!TextUtils.isEmpty(shuliang) && !TextUtils.isEmpty(danjia)) {
-            jine_edit.setText(Integer.valueOf(shuliang) * Float.valueOf(danjia) + "");
+            jine_edit.setText(jiSuanJine(shuliang, danjia));
+        }
+    }
+
+    private String jiSuanJine(String shuliang, String danjia) {
+        try {
+            return new BigDecimal(Integer.valueOf(shuliang)).multiply(new BigDecimal(danjia)).doubleValue() + "";
+        } catch (NumberFormatException e) {
+            return "";
         }
     }
 
@@ -117,7 +127,7 @@ public class ActivityMaiJiDanYuanLiao extends BaseActivity {
                 String shuliang = s.toString();
                 String danjia = danjia_edit.getText().toString();
                 if (!TextUtils.isEmpty(shuliang) && !TextUtils.isEmpty(danjia)) {
-                    jine_edit.setText(Integer.valueOf(shuliang) * Float.valueOf(danjia) + "");
+                    jine_edit.setText(jiSuanJine(shuliang, danjia));
                 } else {
                     jine_edit.setText("");
                 }
@@ -140,7 +150,7 @@ public class ActivityMaiJiDanYuanLiao extends BaseActivity {
                 String shuliang = shuliang_edit.getText().toString();
                 String danjia = s.toString();
                 if (!TextUtils.isEmpty(shuliang) && !TextUtils.isEmpty(danjia)) {
-                    jine_edit.setText(Integer.valueOf(shuliang) * Float.valueOf(danjia) + "");
+                    jine_edit.setText(jiSuanJine(shuliang, danjia));
                 }
             }
         });
@@ -219,6 +229,10 @@ public class ActivityMaiJiDanYuanLiao extends BaseActivity {
                     check.enqueue(new Callback<HttpDataBean>() {
                         @Override
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                            if (response.body() == null) {
+                                CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+                                return;
+                            }
                             if (response.body().ret == 200) {
                                 if (response.body().data.code == 1) {
                                     View inflate = View.inflate(ActivityMaiJiDanYuanLiao.this, R.layout.dialog_two_btn, null);
@@ -291,6 +305,10 @@ public class ActivityMaiJiDanYuanLiao extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityMaiJiDanYuanLiao.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         keHuData = new Gson().fromJson(response.body().data.info, KeHuData.class);
@@ -325,6 +343,10 @@ public class ActivityMaiJiDanYuanLiao extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityMaiJiDanYuanLiao.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityMaiJiDanYuanLiao.this, getString(R.string.commit_success), Toast.LENGTH_SHORT);
