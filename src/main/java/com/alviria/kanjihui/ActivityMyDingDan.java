@@ -231,6 +231,10 @@ public class ActivityMyDingDan extends BaseActivity {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityMyDingDan.this, response.message(), 0);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     CommonUtils.showToast(ActivityMyDingDan.this, response.body().data.code == 1 ? getString(R.string.zhifu_chenggong) : response.body().data.msg, 0);
                     refreshListContent();
@@ -258,6 +262,10 @@ public class ActivityMyDingDan extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityMyDingDan.this, response.message(), 0);
+                    return;
+                }
                 if (response.body().ret == 200) {
 
                     if(response.body().data.code==1)
@@ -394,6 +402,15 @@ public class ActivityMyDingDan extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    pageno = page - 1;
+                    lastCurrentpage = 0;
+                    if (woDeDingDanAdapter != null) {
+                        woDeDingDanAdapter.setLoadState(2);
+                    }
+                    CommonUtils.showToast(ActivityMyDingDan.this, response.message(), 0);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<WoDeDingDanData>>() {
                     }.getType();
@@ -422,6 +439,11 @@ public class ActivityMyDingDan extends BaseActivity {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                pageno = page - 1;
+                lastCurrentpage = 0;
+                if (woDeDingDanAdapter != null) {
+                    woDeDingDanAdapter.setLoadState(2);
+                }
                 CommonUtils.showToast(ActivityMyDingDan.this, t.toString(), 0);
             }
         });
