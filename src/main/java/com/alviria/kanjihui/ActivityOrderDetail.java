@@ -28,6 +28,8 @@ public class ActivityOrderDetail extends BaseActivity {
 
     private String oderid;
 
+    private Call<HttpDataBean> detailCall;
+
     //顶部View
     private TextView shouhuoren_xinxi, shouhuoren_dizhi;
     //底部View
@@ -96,12 +98,18 @@ public class ActivityOrderDetail extends BaseActivity {
         HttpInterface mHttpInterface = mRetrofit.create(HttpInterface.class);
 
         Call<HttpDataBean> call = mHttpInterface.getOrderDetail("App.Order.Info", orderid);
+        detailCall = call;
 
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
 
                 stopProgressDialog();
+
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityOrderDetail.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
 
                 int status_code = response.body().ret;
 
@@ -241,9 +249,20 @@ public class ActivityOrderDetail extends BaseActivity {
 
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 stopProgressDialog();
                 CommonUtils.showToast(ActivityOrderDetail.this, t.toString(), Toast.LENGTH_SHORT);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailCall != null) {
+            detailCall.cancel();
+        }
+        super.onDestroy();
     }
 }
