@@ -84,7 +84,7 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
     private List<JsonBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
-    int load_address_state = -1;
+    volatile int load_address_state = -1;
     private static final int LOADING_DATA = 1;
     private static final int LOAD_SUCCESS = 2;
     private static final int LOAD_FAILED = 3;
@@ -94,6 +94,13 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null)
+        {
+            String savedPath = savedInstanceState.getString("camera_save_path");
+            if(savedPath != null)
+                cameraSavePath = new File(savedPath);
+            uri = savedInstanceState.getParcelable("camera_uri");
+        }
         setContentView(R.layout.activity_person_profile);
         //获取用户信息
         userInfoData = getIntent().getExtras().getParcelable("user_info");
@@ -301,6 +308,15 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
         startActivityForResult(intent, 1);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(cameraSavePath != null)
+            outState.putString("camera_save_path", cameraSavePath.getPath());
+        if(uri != null)
+            outState.putParcelable("camera_uri", uri);
+    }
+
     //从图库中选择
     private void goPhotoAlbum() {
         Intent intent = new Intent();
@@ -370,6 +386,13 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
         httpInterface.updateAvatar(service,body).enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                HttpDataBean body = response.body();
+                if(body == null || body.data == null)
+                {
+                    stopProgressDialog();
+                    CommonUtils.showToast(ActivityPersonProfile.this,(body != null && !TextUtils.isEmpty(body.msg)) ? body.msg : getString(R.string.upload_avatar_fail),0);
+                    return;
+                }
                 Log.e("water", "onResponse: title  = "+response.body().data.toString());
                 if(response.body().ret == 200)
                 {
@@ -412,6 +435,11 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body() == null)
+                {
+                    CommonUtils.showToast(ActivityPersonProfile.this,response.code()+" "+response.message(),0);
+                    return;
+                }
                 if(response.body().ret == 200)
                 {
                     if(response.body().data.code == 1)
@@ -530,7 +558,8 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
             options3Items.add(Province_AreaList);
         }
 
-        load_address_state = LOAD_SUCCESS;
+        if(load_address_state != LOAD_FAILED)
+            load_address_state = LOAD_SUCCESS;
     }
 
     private ArrayList<JsonBean> parseData(String result) {//Gson 解析
