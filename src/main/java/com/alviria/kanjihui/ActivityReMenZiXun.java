@@ -42,7 +42,7 @@ public class ActivityReMenZiXun extends BaseActivity {
         getData(pageno);
     }
 
-    private void getData(int pageno) {
+    private void getData(final int pageno) {
         startProgressDialog(this);
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("http://api.shop-backend.example/")
@@ -54,6 +54,14 @@ public class ActivityReMenZiXun extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    ActivityReMenZiXun.this.pageno = pageno - 1;
+                    if (ziXunAdapter != null) {
+                        ziXunAdapter.setLoadState(ziXunAdapter.LOADING_COMPLETE);
+                    }
+                    CommonUtils.showToast(ActivityReMenZiXun.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type1 = new TypeToken<ArrayList<ZiXunData>>() {
                     }.getType();
@@ -79,6 +87,10 @@ public class ActivityReMenZiXun extends BaseActivity {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                ActivityReMenZiXun.this.pageno = pageno - 1;
+                if (ziXunAdapter != null) {
+                    ziXunAdapter.setLoadState(ziXunAdapter.LOADING_COMPLETE);
+                }
                 CommonUtils.showToast(ActivityReMenZiXun.this, t.toString(), Toast.LENGTH_SHORT);
             }
         });
