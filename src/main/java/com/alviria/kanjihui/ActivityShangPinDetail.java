@@ -131,6 +131,10 @@ public class ActivityShangPinDetail extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityShangPinDetail.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         Type type = new TypeToken<ArrayList<PictureData>>() {
@@ -143,7 +147,7 @@ public class ActivityShangPinDetail extends BaseActivity {
                         } else {
                             lingyouhuiquan_btn.setVisibility(View.GONE);
                         }
-                        for (int i = 0; i < temp.size(); i++) {
+                        for (int i = 0; temp != null && i < temp.size(); i++) {
                             urls.add("http://admin.shop-backend.example" + temp.get(i).picture);
                         }
                         initBanner(urls);
@@ -259,6 +263,10 @@ public class ActivityShangPinDetail extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityShangPinDetail.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityShangPinDetail.this, getString(R.string.jiarugouwuche_success), Toast.LENGTH_SHORT);
