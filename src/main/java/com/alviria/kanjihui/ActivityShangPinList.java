@@ -66,8 +66,7 @@ public class ActivityShangPinList extends BaseActivity {
             public void onLoadMore() {
                 shangPinAdapter.setLoadState(shangPinAdapter.LOADING);
                 if (shangPinDataArrayList.size() < total) {
-                    pageno = pageno +1;
-                    getShangPinData(shangpinid,companyid,pageno);
+                    getShangPinData(shangpinid,companyid,pageno + 1);
                 }else {
                     shangPinAdapter.setLoadState(shangPinAdapter.LOADING_END);
                 }
@@ -75,8 +74,10 @@ public class ActivityShangPinList extends BaseActivity {
         });
     }
 
-    private void getShangPinData(String shangpinid,String companyid,int page){
-        shangPinDataArrayList.clear();
+    private void getShangPinData(String shangpinid,String companyid,final int page){
+        if (page == 1) {
+            shangPinDataArrayList.clear();
+        }
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.farmapp.example/")
@@ -89,9 +90,20 @@ public class ActivityShangPinList extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityShangPinList.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret ==200){
+                    pageno = page;
+                    total = response.body().data.total;
                     Type listType = new TypeToken<ArrayList<ShangPinData>>(){}.getType();
-                    shangPinDataArrayList = new Gson().fromJson(response.body().data.items,listType);
+                    ArrayList<ShangPinData> pageItems = new Gson().fromJson(response.body().data.items,listType);
+                    ArrayList<ShangPinData> allItems = new ArrayList<>(shangPinDataArrayList);
+                    if (pageItems != null) {
+                        allItems.addAll(pageItems);
+                    }
+                    shangPinDataArrayList = allItems;
                     if (shangPinAdapter==null){
                         shangPinAdapter = new ShangPinAdapter(ActivityShangPinList.this,shangPinDataArrayList);
                         shangpin_listview.setLayoutManager(new GridLayoutManager(ActivityShangPinList.this,3));

@@ -24,6 +24,7 @@ import com.alviria.kanjihui.transaction.TransactionFragment;
 import com.alviria.kanjihui.utils.CommonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -60,6 +61,20 @@ public class ShopJobsTest {
         RecyclerView listed = list.findViewById(R.id.shangpin_listview);
         StandIn.idleUntil(() -> count(listed) == 2);
         row(listed, "正大蛋鸡料");
+        for (int i = 1; i <= 11; i++) {
+            store().insert("goods", new HashMap<>(Map.of("cateid", "99", "companyid", "99", "title", "分页料" + i,
+                    "thumb", "/attachment/goods/g1.jpg", "marketprice", "1.00", "unit", "袋", "type", "1")));
+        }
+        Intent brand = new Intent(main, ActivityShangPinList.class).putExtra("shangpinid", "99")
+                .putExtra("companyid", "99").putExtra("companyname", "分页");
+        RecyclerView paged = Robolectric.buildActivity(ActivityShangPinList.class, brand).setup().get()
+                .findViewById(R.id.shangpin_listview);
+        StandIn.idleUntil(() -> count(paged) == 11);
+        paged.scrollBy(0, 5000);
+        paged.smoothScrollBy(0, 1);
+        paged.stopScroll();
+        StandIn.idleUntil(() -> count(paged) == 12);
+        row(paged, "分页料1");
 
         RecyclerView coupons = tab.findViewById(R.id.youhuiquan_listview);
         row(menu, "优惠券").performClick();
