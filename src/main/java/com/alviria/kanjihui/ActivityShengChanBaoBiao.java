@@ -302,6 +302,10 @@ public class ActivityShengChanBaoBiao extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (response.body()==null){
+                    CommonUtils.showToast(ActivityShengChanBaoBiao.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret==200){
                     shengChanBaoBiaoData=new Gson().fromJson(response.body().data.items, ShengChanBaoBiaoData.class);
                     //生产报表-产蛋
@@ -345,6 +349,10 @@ public class ActivityShengChanBaoBiao extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (response.body()==null){
+                    CommonUtils.showToast(ActivityShengChanBaoBiao.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret==200){
                     CaiShiLiangData caiShiLiangData=new Gson().fromJson(response.body().data.items, CaiShiLiangData.class);
                     //生产报表-采食量
