@@ -349,6 +349,10 @@ public class ActivityShengChanBaoBiao2 extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityShengChanBaoBiao2.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 // Only ret 200 is treated as success. Any other value shows the server's msg text
                 // and leaves the charts unchanged.
                 if (response.body().ret == 200) {
@@ -395,6 +399,10 @@ public class ActivityShengChanBaoBiao2 extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityShengChanBaoBiao2.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     String items = String.valueOf(response.body().data.items);
                     Gson gson = new Gson();
