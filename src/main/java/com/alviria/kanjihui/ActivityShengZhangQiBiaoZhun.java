@@ -70,7 +70,7 @@ public class ActivityShengZhangQiBiaoZhun extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200){
+                if (response.body() != null && response.body().ret == 200){
                     Type listType = new TypeToken<ArrayList<ShengZhangQiBiaoZhunItemData>>(){}.getType();
                     dataArrayList = new Gson().fromJson(response.body().data.items,listType);
 
@@ -86,7 +86,7 @@ public class ActivityShengZhangQiBiaoZhun extends BaseActivity {
                     tableData.setShowCount(false);
                     table.setTableData(tableData);
                 }else {
-                    CommonUtils.showToast(ActivityShengZhangQiBiaoZhun.this,response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityShengZhangQiBiaoZhun.this,response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -153,13 +153,14 @@ public class ActivityShengZhangQiBiaoZhun extends BaseActivity {
             call.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                    if (response.body().ret ==200){
+                    if (response.body() != null && response.body().ret ==200){
                         Type listType = new TypeToken<ArrayList<JiMiaoData>>(){}.getType();
                         jiMiaoDataArrayList = new Gson().fromJson(response.body().data.items,listType);
                         if (jiMiaoDataArrayList.size() == 0) {
                             CommonUtils.showToast(ActivityShengZhangQiBiaoZhun.this,getString(R.string.no_jimiao), Toast.LENGTH_SHORT);
                             return;
                         }else {
+                            jimiao_spinners.clear();
                             for (int i=0;i<jiMiaoDataArrayList.size();i++){
                                 jimiao_spinners.add(jiMiaoDataArrayList.get(i).brandname);
                             }
@@ -172,7 +173,7 @@ public class ActivityShengZhangQiBiaoZhun extends BaseActivity {
                             return;
                         }
                     }
-                    CommonUtils.showToast(ActivityShengZhangQiBiaoZhun.this,response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityShengZhangQiBiaoZhun.this,response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
 
                 @Override
