@@ -68,6 +68,10 @@ public class ActivityShouHuoDiZhi extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null){
+                    CommonUtils.showToast(ActivityShouHuoDiZhi.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret ==200){
                     Type listType = new TypeToken<ArrayList<ShouHuoDiZhiData>>(){}.getType();
                     shouHuoDiZhiData = new Gson().fromJson(response.body().data.items,listType);
