@@ -82,7 +82,7 @@ public class ActivityShouHuoDizhiEdit extends BaseActivity {
     private static final int LOAD_SUCCESS = 2;
     private static final int LOAD_FAILED = 3;
     // -1，未开始。1，正在加载中。2 加载成功。3加载失败。
-    int load_address_state = -1;
+    volatile int load_address_state = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -281,6 +281,10 @@ public class ActivityShouHuoDizhiEdit extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityShouHuoDizhiEdit.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 // Success needs both ret == 200 and data.code == 1. If ret is 200 but the code
                 // differs, the progress dialog closes, nothing is shown, and the screen stays
                 // open.
@@ -328,6 +332,10 @@ public class ActivityShouHuoDizhiEdit extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityShouHuoDizhiEdit.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityShouHuoDizhiEdit.this, getString(R.string.delete_shouhuodizhi_success), Toast.LENGTH_SHORT);
@@ -438,7 +446,9 @@ public class ActivityShouHuoDizhiEdit extends BaseActivity {
         }
 
         // The picker becomes usable only after all three lists are filled.
-        load_address_state = LOAD_SUCCESS;
+        if (load_address_state != LOAD_FAILED) {
+            load_address_state = LOAD_SUCCESS;
+        }
 
     }
 
