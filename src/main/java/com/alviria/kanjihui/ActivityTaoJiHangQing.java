@@ -189,6 +189,10 @@ public class ActivityTaoJiHangQing extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityTaoJiHangQing.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     // items holds the records as a JSON string. A null parse result leaves the
                     // table showing the previous query.
