@@ -50,7 +50,7 @@ public class ActivityVIPBaoJiaHuiZong extends BaseActivity {
     private List<JsonBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
-    int load_address_state = -1;
+    volatile int load_address_state = -1;
     private static final int LOADING_DATA = 1;
     private static final int LOAD_SUCCESS = 2;
     private static final int LOAD_FAILED = 3;
@@ -215,7 +215,8 @@ public class ActivityVIPBaoJiaHuiZong extends BaseActivity {
              */
             options3Items.add(Province_AreaList);
         }
-        load_address_state = LOAD_SUCCESS;
+        if (load_address_state != LOAD_FAILED)
+            load_address_state = LOAD_SUCCESS;
     }
     private ArrayList<JsonBean> parseData(String result) {//Gson 解析
         ArrayList<JsonBean> detail = new ArrayList<>();
@@ -289,6 +290,10 @@ public class ActivityVIPBaoJiaHuiZong extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityVIPBaoJiaHuiZong.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret==200){
                     Type listType = new TypeToken<ArrayList<BaoJiaHuiZongData>>(){}.getType();
                     ArrayList<BaoJiaHuiZongData> arrayList = new Gson().fromJson(response.body().data.items, listType);
