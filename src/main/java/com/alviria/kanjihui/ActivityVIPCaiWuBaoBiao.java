@@ -153,6 +153,10 @@ public class ActivityVIPCaiWuBaoBiao extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityVIPCaiWuBaoBiao.this, String.valueOf(response.code()), 0);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     ArrayList<CaiWuBaoBiaoShouRuData> shouru = response.body().data.incomes;
                     ArrayList<CaiWuBaoBiaoZhiChuData> zhichu = response.body().data.expends;
@@ -164,6 +168,9 @@ public class ActivityVIPCaiWuBaoBiao extends BaseActivity {
                     kucunjiazhi_xiaoji_txt.setText(String.format(getString(R.string.yuan2), response.body().data.foddermoney));
 
                     LayoutInflater inflater = LayoutInflater.from(ActivityVIPCaiWuBaoBiao.this);
+                    shouru_layout.removeAllViews();
+                    zhichu_layout.removeAllViews();
+                    kucunjiazhi_layout.removeAllViews();
                     if (shouru != null && shouru.size() > 0) {
                         updateCaiWuShouRuLayout(inflater, shouru);
                     }
