@@ -165,6 +165,10 @@ public class ActivityVIPDanChengBen extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityVIPDanChengBen.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type1 = new TypeToken<ArrayList<VIPDanChengBenData>>() {
                     }.getType();
