@@ -46,6 +46,7 @@ public class ActivityVIPDanKunCun extends BaseActivity {
     private TextView kucun_jine_txt;
 
     private CustomDatePicker mStartDatePicker,mEndDatePicker;
+    private Call<HttpDataBean> mCall;
 
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -130,10 +131,15 @@ public class ActivityVIPDanKunCun extends BaseActivity {
         HttpInterface googleService = retrofit.create(HttpInterface.class);
 
         Call<HttpDataBean> call = googleService.getVIPDanJiKuCun("App.Vips.GetEggLogList", CommonUtils.getYangZhiHuUserID(ActivityVIPDanKunCun.this), start_time, end_time);
+        mCall = call;
         call.enqueue(new retrofit2.Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body()==null){
+                    CommonUtils.showToast(ActivityVIPDanKunCun.this, response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret==200){
                     Type listType = new TypeToken<ArrayList<VIPDanKuCunData>>() {}.getType();
                     ArrayList<VIPDanKuCunData> list = new ArrayList<>();
@@ -160,6 +166,9 @@ public class ActivityVIPDanKunCun extends BaseActivity {
 
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
+                if(call.isCanceled()){
+                    return;
+                }
                 stopProgressDialog();
                 CommonUtils.showToast(ActivityVIPDanKunCun.this, t.toString(),Toast.LENGTH_SHORT);
             }
@@ -215,6 +224,9 @@ public class ActivityVIPDanKunCun extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != mCall) {
+            mCall.cancel();
+        }
         if (null != mStartDatePicker) {
             mStartDatePicker.onDestroy();
         }
