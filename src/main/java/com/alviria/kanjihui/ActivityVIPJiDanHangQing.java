@@ -57,7 +57,7 @@ public class ActivityVIPJiDanHangQing extends BaseActivity {
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     private String city;
     private String province;
-    int load_address_state=-1;
+    volatile int load_address_state=-1;
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -253,7 +253,8 @@ public class ActivityVIPJiDanHangQing extends BaseActivity {
              */
             options3Items.add(Province_AreaList);
         }
-        load_address_state=LOAD_SUCCESS;
+        if(load_address_state!=LOAD_FAILED)
+            load_address_state=LOAD_SUCCESS;
     }
 
     private ArrayList<JsonBean> parseData(String result) {//Gson 解析
@@ -283,6 +284,10 @@ public class ActivityVIPJiDanHangQing extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body()==null){
+                    CommonUtils.showToast(ActivityVIPJiDanHangQing.this, response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret==200){
                     Type listType = new TypeToken<ArrayList<VIPHangQingData>>() {}.getType();
                     ArrayList<VIPHangQingData> list = new ArrayList<>();
