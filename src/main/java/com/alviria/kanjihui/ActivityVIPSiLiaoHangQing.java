@@ -185,6 +185,10 @@ public class ActivityVIPSiLiaoHangQing extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityVIPSiLiaoHangQing.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<VIPHangQingData>>() {
                     }.getType();
