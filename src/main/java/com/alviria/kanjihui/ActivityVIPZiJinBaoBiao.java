@@ -131,6 +131,10 @@ public class ActivityVIPZiJinBaoBiao extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean4> call, Response<HttpDataBean4> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityVIPZiJinBaoBiao.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     ZiJinBaoBiaoData ziJinBaoBiaoData = response.body().data;
                     if (ziJinBaoBiaoData != null) {
