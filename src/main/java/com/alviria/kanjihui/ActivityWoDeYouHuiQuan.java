@@ -70,6 +70,10 @@ public class ActivityWoDeYouHuiQuan extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityWoDeYouHuiQuan.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType = new TypeToken<ArrayList<WoDeHuiQuanData>>() {
                     }.getType();
