@@ -86,6 +86,10 @@ public class ActivityXinJianJiShe extends BaseActivity{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body() == null){
+                    CommonUtils.showToast(ActivityXinJianJiShe.this, response.message(), 0);
+                    return;
+                }
                 if(response.body().ret == 200){
 
                     View view = View.inflate(ActivityXinJianJiShe.this, R.layout.dialog_two_btn, null);
@@ -106,6 +110,7 @@ public class ActivityXinJianJiShe extends BaseActivity{
                             Intent intent = new Intent();
                             intent.setClass(ActivityXinJianJiShe.this, ActivityXinJinJiQun.class);
                             startActivity(intent);
+                            roundCornerDialog.dismiss();
                             finish();
                         }
                     });
