@@ -177,6 +177,10 @@ public class ActivityXinJinJiQun extends BaseActivity{
                     enqueue(new retrofit2.Callback<HttpDataBean>() {
                         @Override
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                            if (response.body() == null) {
+                                CommonUtils.showToast(ActivityXinJinJiQun.this, response.message(), 0);
+                                return;
+                            }
                             if (response.body().ret == 200){
 
                                 Type listType = new TypeToken<ArrayList<JiMiaoData>>() {}.getType();
@@ -184,6 +188,7 @@ public class ActivityXinJinJiQun extends BaseActivity{
                                 if (jiMiaoDataArrayList.size() == 0) {
                                     CommonUtils.showToast(ActivityXinJinJiQun.this, getString(R.string.no_jimiao), 0);
                                 } else {
+                                    jimiao_spinners.clear();
                                     for (int i = 0; i < jiMiaoDataArrayList.size(); i++) {
                                         jimiao_spinners.add(jiMiaoDataArrayList.get(i).brandname);
                                     }
@@ -241,6 +246,10 @@ public class ActivityXinJinJiQun extends BaseActivity{
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         stopProgressDialog();
+                        if (response.body() == null) {
+                            CommonUtils.showToast(ActivityXinJinJiQun.this, response.message(), 0);
+                            return;
+                        }
                         if(response.body().ret == 200)
                         {
                             if(response.body().data.code == 1){
