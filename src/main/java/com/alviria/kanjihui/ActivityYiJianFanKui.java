@@ -77,7 +77,9 @@ public class ActivityYiJianFanKui extends BaseActivity{
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         stopProgressDialog();
-                        if(response.body().ret == 200){
+                        if(response.body() == null)
+                            CommonUtils.showToast(ActivityYiJianFanKui.this, response.message(), 0);
+                        else if(response.body().ret == 200){
                             CommonUtils.showToast(ActivityYiJianFanKui.this, getString(R.string.commit_success), 0);
                             finish();
                         }
