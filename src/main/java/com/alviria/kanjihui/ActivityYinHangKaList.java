@@ -92,18 +92,27 @@ public class ActivityYinHangKaList extends BaseActivity {
                                 Message message = new Message();
                                 message.what = 1;
                                 message.setData(bundle);
-                                mHandler.sendMessage(message);
+                                Handler handler = mHandler;
+                                if (handler != null) {
+                                    handler.sendMessage(message);
+                                }
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("message", responseResult.get("retmsg"));
                                 Message message = new Message();
                                 message.what = 2;
                                 message.setData(bundle);
-                                mHandler.sendMessage(message);
+                                Handler handler = mHandler;
+                                if (handler != null) {
+                                    handler.sendMessage(message);
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mHandler.sendEmptyMessage(3);
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                handler.sendEmptyMessage(3);
+                            }
                         }
                     }
                 }).start();
@@ -143,6 +152,10 @@ public class ActivityYinHangKaList extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityYinHangKaList.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     CommonUtils.showToast(ActivityYinHangKaList.this, getString(R.string.jiebangchenggong), Toast.LENGTH_SHORT);
                     getData();
@@ -172,7 +185,7 @@ public class ActivityYinHangKaList extends BaseActivity {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body().ret == 200 && response.body().data.code == 1) {
+                if (response.body() != null && response.body().ret == 200 && response.body().data.code == 1) {
                     systemSettingsData = response.body().data.sets;
 
                     payUnionInfoData = new PayUnionInfoData();
@@ -245,12 +258,18 @@ public class ActivityYinHangKaList extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<YinHangKaData>>() {
                     }.getType();
                     yinHangKaDataArrayList = new Gson().fromJson(response.body().data.items, type);
                     if (yinHangKaDataArrayList==null||yinHangKaDataArrayList.size() == 0) {
                         rl_no_contant.setVisibility(View.VISIBLE);
+                        if (yinHangKaAdapter != null) {
+                            yinHangKaAdapter.setData(new ArrayList<YinHangKaData>());
+                        }
                         return;
                     } else {
                         rl_no_contant.setVisibility(View.GONE);
@@ -322,6 +341,7 @@ public class ActivityYinHangKaList extends BaseActivity {
                 CommonUtils.showToast(getApplicationContext(),message,Toast.LENGTH_SHORT);
             }else if (msg.what == 3){
                 stopProgressDialog();
+                CommonUtils.showToast(getApplicationContext(), "fail", Toast.LENGTH_SHORT);
             }
         }
     };
