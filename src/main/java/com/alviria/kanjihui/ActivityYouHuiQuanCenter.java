@@ -65,6 +65,10 @@ public class ActivityYouHuiQuanCenter extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityYouHuiQuanCenter.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<YouHuiQuanData>>() {
                     }.getType();
