@@ -108,6 +108,10 @@ public class ActivityYouHuiQuanXiangQing extends BaseActivity {
                 // There are two levels of success. ret 200 is the API envelope, and data.code 1 is
                 // the business result. The error msg comes from the envelope or from data,
                 // depending on which level failed.
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityYouHuiQuanXiangQing.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         youHuiQuanDetailData = new Gson().fromJson(response.body().data.info, YouHuiQuanDetailData.class);
@@ -143,7 +147,7 @@ public class ActivityYouHuiQuanXiangQing extends BaseActivity {
                             shiyongshuoming.setText(String.format(getString(R.string.fanli_fangshi_lijian2),youHuiQuanDetailData.discount));
                         }
                     } else {
-                        String msg = response.body().msg;
+                        String msg = response.body().data.msg;
                         CommonUtils.showToast(ActivityYouHuiQuanXiangQing.this,msg,Toast.LENGTH_SHORT);
                     }
                 } else {
@@ -201,7 +205,7 @@ public class ActivityYouHuiQuanXiangQing extends BaseActivity {
                         count_txt.setText(""+temp);
                     } else {
                         String msg = "不能再减少了";
-                        CommonUtils.showToast(ActivityYouHuiQuanXiangQing.this,msg, Gravity.CENTER);
+                        CommonUtils.showToast(ActivityYouHuiQuanXiangQing.this,msg, Toast.LENGTH_SHORT);
                     }
                     break;
                 case R.id.iv_edit_add:
@@ -218,6 +222,10 @@ public class ActivityYouHuiQuanXiangQing extends BaseActivity {
                         // amount is the counter text, sent as a string. It is at least 1 after a
                         // loaded detail. The call reads youHuiQuanDetailData.id, so it expects
                         // getData to have succeeded first.
+                        if (youHuiQuanDetailData == null) {
+                            getData(id);
+                            break;
+                        }
                         String amount = count_txt.getText().toString();
                         commitYouHuiQuanOrder(youHuiQuanDetailData,amount);
                     } else {
@@ -301,6 +309,10 @@ public class ActivityYouHuiQuanXiangQing extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityYouHuiQuanXiangQing.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         String logid = response.body().data.logid;
@@ -404,6 +416,10 @@ public class ActivityYouHuiQuanXiangQing extends BaseActivity {
                     call.enqueue(new Callback<HttpDataBean>() {
                         @Override
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                            if (response.body() == null) {
+                                CommonUtils.showToast(context,response.message(),Toast.LENGTH_SHORT);
+                                return;
+                            }
                             if (response.body().ret == 200) {
                                 // Stored as soon as the password check returns ret 200, even if
                                 // code is not 1. handleEvent later reads these values when a
@@ -490,6 +506,10 @@ public class ActivityYouHuiQuanXiangQing extends BaseActivity {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityYouHuiQuanXiangQing.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         // finish() runs first. The toast still shows because the activity context
