@@ -225,6 +225,10 @@ public class ActivityZiPeiYuHunLiao extends BaseActivity {
                 stopProgressDialog();
                 // ret is the service-level status and data.code the action result; the screen only
                 // closes when both report success.
+                if (response.body()==null){
+                    CommonUtils.showToast(ActivityZiPeiYuHunLiao.this,response.code()+" "+response.message(),0);
+                    return;
+                }
                 if (response.body().ret==200){
                     if(response.body().data.code==1){
                         CommonUtils.showToast(ActivityZiPeiYuHunLiao.this,R.string.zipeiliao_chenggong,0);
