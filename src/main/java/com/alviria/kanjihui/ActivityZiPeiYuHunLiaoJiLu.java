@@ -130,8 +130,7 @@ public class ActivityZiPeiYuHunLiaoJiLu extends BaseActivity {
             public void onLoadMore() {
                 ziPeiYuHunLiaoJiLuAdapter.setLoadState(1);
                 if (ziPeiYuHunLiaoJiLuDatas.size() < total) {
-                    pageno = pageno + 1;
-                    chaxun(pageno);
+                    chaxun(pageno + 1);
                 } else {
                     ziPeiYuHunLiaoJiLuAdapter.setLoadState(3);
                 }
@@ -188,6 +187,10 @@ public class ActivityZiPeiYuHunLiaoJiLu extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityZiPeiYuHunLiaoJiLu.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<ZiPeiYuHunLiaoJiLuData>>() {
                     }.getType();
