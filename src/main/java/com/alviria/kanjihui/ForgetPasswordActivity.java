@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -136,7 +135,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      */
     private void getCheckCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            CommonUtils.showToast(ForgetPasswordActivity.this, R.string.phonenum_null, Gravity.CENTER);
+            CommonUtils.showToast(ForgetPasswordActivity.this, R.string.phonenum_null, Toast.LENGTH_SHORT);
             return;
         }
         Retrofit retrofit = new Retrofit.Builder()
@@ -149,8 +148,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         getCodedataCall.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                Log.e("water", "onResponse: title  = " + response.body().data.code);
-                if (response.body().ret == 200) {
+                Log.e("water", "onResponse: title  = " + (response.body() != null && response.body().data != null ? String.valueOf(response.body().data.code) : "null"));
+                if (response.body() != null && response.body().ret == 200 && response.body().data != null) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ForgetPasswordActivity.this, getString(R.string.send_checkcode_success), Toast.LENGTH_SHORT);
 
@@ -221,7 +220,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ForgetPasswordActivity.this, getString(R.string.update_password_success), 0);
                         if (type == 1) {
@@ -234,7 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
 
                 } else {
-                    CommonUtils.showToast(ForgetPasswordActivity.this, response.body().msg, 0);
+                    CommonUtils.showToast(ForgetPasswordActivity.this, response.body() != null ? response.body().msg : response.message(), 0);
                 }
             }
 
