@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -143,7 +142,7 @@ public class ForgetZhiFuPasswordActivity extends BaseActivity {
 	//获取验证码
 	private void getCheckCode(String phonenum){
 		if (TextUtils.isEmpty(phonenum)){
-			CommonUtils.showToast(this, R.string.phonenum_null, Gravity.CENTER);
+			CommonUtils.showToast(this, R.string.phonenum_null, 0);
 			return;
 		}
 		Retrofit retrofit = new Retrofit.Builder()
@@ -155,7 +154,11 @@ public class ForgetZhiFuPasswordActivity extends BaseActivity {
 		call.enqueue(new Callback<HttpDataBean>() {
 			@Override
 			public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-				Log.e("water", "onResponse: title  = "+response.body().data.code );
+				if (response.body() == null){
+					CommonUtils.showToast(ForgetZhiFuPasswordActivity.this, response.message(), 0);
+					return;
+				}
+				if (response.body().data != null) Log.e("water", "onResponse: title  = "+response.body().data.code );
 				if (response.body().ret == 200){
 					if (response.body().data.code == 1){
 						CommonUtils.showToast(ForgetZhiFuPasswordActivity.this,getString(R.string.send_checkcode_success),0);
@@ -214,6 +217,10 @@ public class ForgetZhiFuPasswordActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
 				stopProgressDialog();
+				if (response.body() == null){
+					CommonUtils.showToast(ForgetZhiFuPasswordActivity.this, response.message(), 0);
+					return;
+				}
 				if (response.body().ret == 200){
 					if (response.body().data.code == 1){
 						CommonUtils.showToast(ForgetZhiFuPasswordActivity.this,getString(R.string.update_password_success),0);
