@@ -75,6 +75,10 @@ public class H5Activity extends BaseActivity {
 			@Override
 			public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
 				stopProgressDialog();
+				if (response.body() == null){
+					CommonUtils.showToast(H5Activity.this, response.message(), 0);
+					return;
+				}
 				if (response.body().ret == 200){
 					Gson gson = new Gson();
 					ZiXunDetailData ziXunDetailData = gson.fromJson(response.body().data.info, ZiXunDetailData.class);
