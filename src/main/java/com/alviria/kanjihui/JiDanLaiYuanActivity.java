@@ -93,6 +93,10 @@ public class JiDanLaiYuanActivity extends BaseActivity {
 		call.enqueue(new Callback<HttpDataBean>() {
 			@Override
 			public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+				if (response.body() == null){
+					CommonUtils.showToast(JiDanLaiYuanActivity.this, response.message(), 0);
+					return;
+				}
 				if (response.body().ret == 200){
 					if (response.body().data.code == 1){
 						xinxi_layout.setVisibility(View.VISIBLE);
@@ -104,6 +108,7 @@ public class JiDanLaiYuanActivity extends BaseActivity {
 						}
 					}
 					else{
+						xinxi_layout.setVisibility(View.GONE);
 						CommonUtils.showToast(JiDanLaiYuanActivity.this,response.body().data.msg,0);
 					}
 				}
