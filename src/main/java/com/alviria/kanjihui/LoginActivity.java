@@ -96,6 +96,10 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
                 HttpDataBean httpDataBean = response.body();
+                if (httpDataBean == null) {
+                    CommonUtils.showToast(LoginActivity.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (httpDataBean.ret == 200) {
                     if (httpDataBean.data.code == 1) {
                         SharedPreferences sharedPreferences = getSharedPreferences(CommonUtils.USER_INFO, Context.MODE_PRIVATE);
