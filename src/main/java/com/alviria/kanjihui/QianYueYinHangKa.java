@@ -229,6 +229,8 @@ public class QianYueYinHangKa extends BaseActivity {
                         message.setData(bundle);
                         mHandler.sendMessage(message);
                         thpinfo = retList.get("thpinfo");
+                    } else if (retList == null) {
+                        mHandler.sendEmptyMessage(3);
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("message", retList.get("retmsg"));
@@ -240,7 +242,10 @@ public class QianYueYinHangKa extends BaseActivity {
                 } catch (Exception e) {
                     Log.e("water", "run: Exception = " + e.toString());
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(3);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(3);
+                    }
                 }
             }
         }).start();
@@ -299,7 +304,10 @@ public class QianYueYinHangKa extends BaseActivity {
                 } catch (Exception e) {
                     Log.e("water", "run: Exception = " + e.toString());
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(3);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(3);
+                    }
                 }
             }
         }).start();
@@ -323,6 +331,7 @@ public class QianYueYinHangKa extends BaseActivity {
                 CommonUtils.showToast(getApplicationContext(), message, Toast.LENGTH_SHORT);
             } else if (msg.what == 3) {
                 stopProgressDialog();
+                CommonUtils.showToast(getApplicationContext(), "fail", Toast.LENGTH_SHORT);
             }
         }
     };
@@ -343,6 +352,10 @@ public class QianYueYinHangKa extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(QianYueYinHangKa.this, "fail     " + response.code(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(QianYueYinHangKa.this, getString(R.string.bangkachenggong), Toast.LENGTH_SHORT);
