@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -206,6 +205,10 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(RegisterActivity.this, getString(R.string.register_fail), 0);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(RegisterActivity.this, getString(R.string.register_success), 0);
@@ -232,9 +235,6 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void showPickerView() {// 弹出选择器
-        opt1tx = null;
-        opt2tx = null;
-        opt3tx = null;
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -307,10 +307,12 @@ public class RegisterActivity extends BaseActivity {
              */
             options3Items.add(province_AreaList);
         }
-        load_address_state = 2;
+        if (load_address_state != 3) {
+            load_address_state = 2;
+        }
     }
 
-    int load_address_state = -1;
+    volatile int load_address_state = -1;
 
     private ArrayList<JsonBean> parseData(String result) {//Gson 解析
         ArrayList<JsonBean> detail = new ArrayList<>();
@@ -331,7 +333,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void getCheckCode(String userphone) {
         if (TextUtils.isEmpty(userphone)) {
-            CommonUtils.showToast(this, R.string.phonenum_null, Gravity.CENTER);
+            CommonUtils.showToast(this, R.string.phonenum_null, 0);
             return;
         }
         Retrofit retrofit_click_for_time = new Retrofit.Builder()
@@ -343,6 +345,10 @@ public class RegisterActivity extends BaseActivity {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null || response.body().data == null) {
+                    CommonUtils.showToast(RegisterActivity.this, getString(R.string.send_checkcode_fail), 0);
+                    return;
+                }
                 Log.e("water", "onResponse: title  = " + response.body().data.code);
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {

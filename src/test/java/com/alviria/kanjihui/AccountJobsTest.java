@@ -3,6 +3,7 @@ package com.alviria.kanjihui;
 import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,8 +136,13 @@ public class AccountJobsTest {
         reg.findViewById(R.id.user_address_edit).performClick();
         pickRegion(1, 1, 2);
         assertEquals("山东省青岛市黄岛区", text(reg, R.id.user_address_edit));
+        // reopening the picker and cancelling it keeps the chosen address
+        reg.findViewById(R.id.user_address_edit).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("cancel").performClick();
+        assertEquals("山东省青岛市黄岛区", text(reg, R.id.user_address_edit));
         set(reg, R.id.yaoqingma_edit, "KJH7");
         reg.findViewById(R.id.zhuce_btn).performClick();
+        assertNotEquals(reg.getString(R.string.shengshiqu_null), StandIn.toast());
         StandIn.idleUntil(reg::isFinishing);
         assertEquals("注册成功", StandIn.toast());
         Map<String, Object> m = StandIn.backend().store.first("members", "mobile", "13905000501");
