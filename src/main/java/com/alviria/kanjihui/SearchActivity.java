@@ -83,6 +83,10 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(SearchActivity.this, response.code() + " " + response.message(), 0);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType = new TypeToken<ArrayList<ShangPinData>>() {
                     }.getType();
