@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {//是接单员用户
                         findViewById(R.id.settings_qiehuan_pelrilia_layout).setVisibility(View.VISIBLE);
                         Gson gson = new Gson();
