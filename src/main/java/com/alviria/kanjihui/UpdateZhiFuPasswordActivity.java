@@ -147,6 +147,10 @@ public class UpdateZhiFuPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(UpdateZhiFuPasswordActivity.this,response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {//修改成功
                         MessageEvent messageEvent = new MessageEvent(19);
