@@ -115,6 +115,10 @@ public class VIPSiLiaoKuCunPinZhongFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<ArrayList<VIPSiLiaoKuCunRiQiData>>() {}.getType();
