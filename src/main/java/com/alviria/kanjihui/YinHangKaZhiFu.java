@@ -108,7 +108,7 @@ public class YinHangKaZhiFu extends BaseActivity {
                                     Message message = new Message();
                                     message.what = 1;
                                     message.setData(data);
-                                    mHandler.sendMessage(message);
+                                    postToHandler(message);
                                     thpinfo = retMap.get("thpinfo");
                                 }else{
                                     Bundle data = new Bundle();
@@ -116,12 +116,17 @@ public class YinHangKaZhiFu extends BaseActivity {
                                     Message message = new Message();
                                     message.what = 1;
                                     message.setData(data);
-                                    mHandler.sendMessage(message);
+                                    postToHandler(message);
                                 }
                             } catch (Exception e) {
                                 Log.e("water","run: Exception = "+e.toString());
                                 e.printStackTrace();
-                                mHandler.sendEmptyMessage(2);
+                                Bundle data = new Bundle();
+                                data.putString("message", getString(R.string.send_checkcode_fail));
+                                Message message = new Message();
+                                message.what = 1;
+                                message.setData(data);
+                                postToHandler(message);
                             }
                         }
                     }).start();
@@ -177,7 +182,7 @@ public class YinHangKaZhiFu extends BaseActivity {
                     Map<String, String> retMap = QpayUtil.dorequest("https://vsp.allinpay.com/apiweb/qpay/payagreeconfirm",
                             params3, payUnionInfoData.key);
                     if (retMap.get("trxstatus").equals("0000")) {
-                        mHandler.sendEmptyMessage(2);
+                        postToHandler(Message.obtain(null, 2));
                         MessageEvent event = new MessageEvent(25);
                         EventBus.getDefault().post(event);
                         finish();
@@ -187,14 +192,26 @@ public class YinHangKaZhiFu extends BaseActivity {
                         Message message = new Message();
                         message.what = 1;
                         message.setData(data);
-                        mHandler.sendMessage(message);
+                        postToHandler(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(2);
+                    Bundle data = new Bundle();
+                    data.putString("message", "支付结果未确认，请稍后查看订单状态");
+                    Message message = new Message();
+                    message.what = 1;
+                    message.setData(data);
+                    postToHandler(message);
                 }
             }
         }).start();
+    }
+
+    private void postToHandler(Message message) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
     }
 
     private Map<String, String> buildBasicMap(String randomStr) {
