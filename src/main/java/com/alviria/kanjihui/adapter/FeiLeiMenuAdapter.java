@@ -132,6 +132,7 @@ public class FeiLeiMenuAdapter extends RecyclerView.Adapter<FeiLeiMenuAdapter.My
     public void setData(ArrayList<MenuData> data){
         this.mItems = data;
         mBooleanArray = new SparseBooleanArray(mItems.size());
+        mLastCheckedPosition = -1;
         notifyDataSetChanged();
     }
 
