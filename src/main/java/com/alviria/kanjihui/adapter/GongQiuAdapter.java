@@ -111,12 +111,12 @@ public class GongQiuAdapter extends RecyclerView.Adapter<GongQiuAdapter.Recycler
                         call.enqueue(new Callback<HttpDataBean>() {
                             @Override
                             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                                if (response.body().ret == 200) {
+                                if (response.body() != null && response.body().ret == 200) {
                                     mItems.remove(gq);
                                     notifyDataSetChanged();
                                     CommonUtils.showToast(mContext,mContext.getString(R.string.shanchu_fabuxinxi_success),Toast.LENGTH_SHORT);
                                 }else{
-                                    CommonUtils.showToast(mContext,response.body().msg,Toast.LENGTH_SHORT);
+                                    CommonUtils.showToast(mContext,response.body() != null ? response.body().msg : response.message(),Toast.LENGTH_SHORT);
                                 }
                             }
 
