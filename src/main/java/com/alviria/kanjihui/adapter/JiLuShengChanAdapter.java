@@ -192,7 +192,7 @@ public class JiLuShengChanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case LOADING_END:
                     footViewHolder.pbLoading.setVisibility(View.GONE);
                     footViewHolder.tvLoading.setVisibility(View.GONE);
-                    footViewHolder.llEnd.setVisibility(View.GONE);
+                    footViewHolder.llEnd.setVisibility(View.VISIBLE);
                     break;
             }
 
