@@ -121,6 +121,10 @@ public class JiSheAdapter extends RecyclerView.Adapter<JiSheAdapter.RecyclerAdap
                             @Override
                             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                                 HttpDataBean httpData = response.body();
+                                if (httpData == null) {
+                                    CommonUtils.showToast(mContext, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                                    return;
+                                }
                                 if (httpData.ret == 200) {
                                     // This removes by equality rather than by position, so the
                                     // right entry goes even if positions have shifted since the
