@@ -120,10 +120,10 @@ public class ShangPinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
 
                 case LOADING_END:
-                    // GONE collapses all three children, so the footer takes no space.
+                    // GONE collapses the loading views, and only the end-of-list view is shown.
                     footHolder.pbLoading.setVisibility(View.GONE);
                     footHolder.tvLoading.setVisibility(View.GONE);
-                    footHolder.llEnd.setVisibility(View.GONE);
+                    footHolder.llEnd.setVisibility(View.VISIBLE);
                     break;
             }
         }
