@@ -259,6 +259,10 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(mContext, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         goods.total = String.valueOf(total);
