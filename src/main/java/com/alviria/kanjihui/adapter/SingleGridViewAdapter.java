@@ -1,6 +1,7 @@
 package com.alviria.kanjihui.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -54,6 +55,7 @@ public class SingleGridViewAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.singlegridview_item, null);
             holder = new ViewHolder();
             holder.name_txt = (TextView) convertView.findViewById(R.id.name_txt);
+            holder.defaultTextSize = holder.name_txt.getTextSize();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -62,6 +64,8 @@ public class SingleGridViewAdapter extends BaseAdapter {
         // Names longer than 3 characters get text size 12.
         if (caiWuFenLeiData.catename.length() > 3) {
             holder.name_txt.setTextSize(12);
+        } else {
+            holder.name_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         }
         holder.name_txt.setText(caiWuFenLeiData.catename);
         // 设置选中状态
@@ -100,5 +104,6 @@ public class SingleGridViewAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView name_txt;//名字
+        float defaultTextSize;
     }
 }
