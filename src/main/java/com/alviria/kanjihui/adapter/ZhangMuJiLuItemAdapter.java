@@ -155,7 +155,7 @@ public class ZhangMuJiLuItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 case LOADING_END:
                     holder1.pbLoading.setVisibility(View.GONE);
                     holder1.tvLoading.setVisibility(View.GONE);
-                    holder1.llEnd.setVisibility(View.GONE);
+                    holder1.llEnd.setVisibility(View.VISIBLE);
                     break;
             }
 
