@@ -183,6 +183,9 @@ public class ReportsJobsTest {
         View v = page(a, 0, ChanDanLvFragment.class);
         v.findViewById(R.id.chaxun).performClick();
         assertEquals(a.getString(R.string.shurujishe_mingcheng), StandIn.toast());
+        // with no coop the date pickers are never set up; tapping the start date must not crash
+        v.findViewById(R.id.start_time).performClick();
+        page(a, 4, HaoLiaoLiangFragment.class).findViewById(R.id.start_time).performClick();
 
         flock(StandIn.loginFarmer("13909000002"));
         a = tile(R.id.shengchan_baobiao_layout, ActivityShengChanBaoBiao3.class);

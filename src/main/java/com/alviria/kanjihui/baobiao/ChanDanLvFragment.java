@@ -280,6 +280,13 @@ public class ChanDanLvFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 // A ret of 200 in the body is the success marker. Anything else shows the server's
                 // msg text.
                 if (response.body().ret == 200) {
@@ -429,12 +436,14 @@ public class ChanDanLvFragment extends BaseMainFragment {
 
                 case R.id.start_time:
                     //开始时间
-                    mStartDatePicker.show(start_time.getText().toString());
+                    if (mStartDatePicker != null)
+                        mStartDatePicker.show(start_time.getText().toString());
                     break;
 
                 case R.id.end_time:
                     //结束时间
-                    mEndDatePicker.show(end_time.getText().toString());
+                    if (mEndDatePicker != null)
+                        mEndDatePicker.show(end_time.getText().toString());
                     break;
 
                 case R.id.xuanze_jishe_layout:
