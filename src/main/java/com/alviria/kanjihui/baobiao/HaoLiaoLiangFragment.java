@@ -192,10 +192,14 @@ public class HaoLiaoLiangFragment extends BaseMainFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.start_time:
-                    mStartDatePicker.show(start_time.getText().toString());
+                    if (mStartDatePicker != null) {
+                        mStartDatePicker.show(start_time.getText().toString());
+                    }
                     break;
                 case R.id.end_time:
-                    mEndDatePicker.show(end_time.getText().toString());
+                    if (mEndDatePicker != null) {
+                        mEndDatePicker.show(end_time.getText().toString());
+                    }
                     break;
                 case R.id.xuanze_jishe_layout:
                     getJiSheDataUtil.ShowJiSheDialog(getActivity(), jishe_txt, null, false);
@@ -244,7 +248,12 @@ public class HaoLiaoLiangFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                         stopProgressDialog();
-                        if (response.body().ret == 200) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        if (response.body() == null) {
+                            CommonUtils.showToast(getActivity(), response.message(), 0);
+                        } else if (response.body().ret == 200) {
                             shengChanBaoBiaoData = new Gson().fromJson(response.body().data.items, ShengChanBaoBiaoData.class);
                             setHaoLiaoChart(shengChanBaoBiaoData.feeds, zhouqi);
                         } else {
