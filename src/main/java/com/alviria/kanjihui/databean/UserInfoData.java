@@ -48,7 +48,8 @@ public class UserInfoData implements Parcelable {
 
     /**
      * Reads in the order writeToParcel writes: strings from id to address, then isvip as an int,
-     * then strings up to lasttime. Moving a line on one side only shifts every later field.
+     * then strings up to membersn, then hasname as a byte. Moving a line on one side only shifts
+     * every later field.
      */
     protected UserInfoData(Parcel in) {
         id = in.readString();
@@ -86,6 +87,8 @@ public class UserInfoData implements Parcelable {
         mobileverify = in.readString();
         type = in.readString();
         lasttime = in.readString();
+        membersn = in.readString();
+        hasname = in.readByte() != 0;
     }
 
     /**
@@ -126,6 +129,8 @@ public class UserInfoData implements Parcelable {
         dest.writeString(mobileverify);
         dest.writeString(type);
         dest.writeString(lasttime);
+        dest.writeString(membersn);
+        dest.writeByte((byte) (hasname ? 1 : 0));
     }
 
     @Override
