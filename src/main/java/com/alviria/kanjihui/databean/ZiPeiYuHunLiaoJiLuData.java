@@ -20,12 +20,14 @@ public class ZiPeiYuHunLiaoJiLuData implements Parcelable {
     protected ZiPeiYuHunLiaoJiLuData(Parcel in) {
         id = in.readString();
         mid = in.readString();
+        peifangname = in.readString();
         foddername = in.readString();
         recipeid = in.readString();
         days = in.readString();
         money = in.readString();
         weight = in.readString();
         createtime= in.readString();
+        fodders = in.readArrayList(ZiPeiYuHunLiaoJiLuFodderData.class.getClassLoader());
     }
 
     public static final Creator<ZiPeiYuHunLiaoJiLuData> CREATOR = new Creator<ZiPeiYuHunLiaoJiLuData>() {
@@ -49,12 +51,14 @@ public class ZiPeiYuHunLiaoJiLuData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(mid);
+        dest.writeString(peifangname);
         dest.writeString(foddername);
         dest.writeString(recipeid);
         dest.writeString(days);
         dest.writeString(money);
         dest.writeString(weight);
         dest.writeString(createtime);
+        dest.writeList(fodders);
     }
 
 }
