@@ -158,6 +158,10 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
             public void onResponse(retrofit2.Call<HttpDataBean> call, retrofit2.Response<HttpDataBean> response) {
                 stopProgressDialog();
 
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret==200){
                     Type ziXunlistType=new TypeToken<ArrayList<ZiXunData>>(){}.getType();
                     ziXunDataArrayList = new Gson().fromJson(response.body().data.items,ziXunlistType);
@@ -215,6 +219,10 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
             @Override
             public void onResponse(retrofit2.Call<HttpDataBean> call, retrofit2.Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret==200){
                     loaction_address_txt.setText(response.body().data.city);
                     Type hangqinglisttype=new TypeToken<ArrayList<HangQingData>>(){}.getType();
@@ -334,7 +342,7 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
     //地址解析
 
 
-    private List<JsonBean> options1Items = new ArrayList<>();
+    private volatile List<JsonBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     private static final int LOADING_DATA = 0x0001;
@@ -381,7 +389,8 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
     private void initJsonData() {//解析数据
         String JsonData = new GetJsonDataUtil().getJson(getActivity(), "province.json");//获取assets目录下的json文件数据
         ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
-        options1Items = jsonBean;
+        ArrayList<ArrayList<String>> items2 = new ArrayList<>();
+        ArrayList<ArrayList<ArrayList<String>>> items3 = new ArrayList<>();
         /**
          * 添加一级的数据
          */
@@ -407,10 +416,13 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
             /**
              * 添加二级三级数据
              */
-            options2Items.add(cityList);
-            options3Items.add(Provinces_AreaList);
+            items2.add(cityList);
+            items3.add(Provinces_AreaList);
         }
 
+        options2Items = items2;
+        options3Items = items3;
+        options1Items = jsonBean;
         load_address_state = LOAD_SUCCESS;
     }
 
