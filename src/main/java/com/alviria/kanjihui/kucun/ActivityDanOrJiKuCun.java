@@ -137,7 +137,7 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
         });
     }
 
-    private void getData(int page,String start_time,String end_time){
+    private void getData(final int page,String start_time,String end_time){
         startProgressDialog(this);
         Retrofit retrofit=new Retrofit.Builder().baseUrl("http://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface httpInterface=retrofit.create(HttpInterface.class);
@@ -147,6 +147,11 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body()==null){
+                    CommonUtils.showToast(ActivityDanOrJiKuCun.this,response.message(),0);
+                    onPageFailed(page);
+                    return;
+                }
                 // Only ret 200 is treated as success; any other code shows the server's msg and
                 // leaves the list as it was.
                 if(response.body().ret==200){
@@ -186,6 +191,7 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
                     kuCunAdapter.setLoadState(2);
                 }else {
                     CommonUtils.showToast(ActivityDanOrJiKuCun.this,response.body().msg,0);
+                    onPageFailed(page);
                 }
             }
 
@@ -194,8 +200,16 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
                 // The progress dialog started in getData is closed on both success and failure.
                 stopProgressDialog();
                 CommonUtils.showToast(ActivityDanOrJiKuCun.this,t.toString(),0);
+                onPageFailed(page);
             }
         });
+    }
+
+    private void onPageFailed(int failedPage){
+        pageno=failedPage-1;
+        if(kuCunAdapter!=null){
+            kuCunAdapter.setLoadState(2);
+        }
     }
 
     // 初始化日期选择控件
@@ -242,10 +256,14 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
                     getJiSheDataUtil.ShowJiSheDialog(ActivityDanOrJiKuCun.this,jishe_txt,null,false);
                     break;
                 case R.id.start_time:
-                    mStartDatePicker.show(start_time.getText().toString());
+                    if (mStartDatePicker != null) {
+                        mStartDatePicker.show(start_time.getText().toString());
+                    }
                     break;
                 case R.id.end_time:
-                    mEndDatePicker.show(end_time.getText().toString());
+                    if (mEndDatePicker != null) {
+                        mEndDatePicker.show(end_time.getText().toString());
+                    }
                     break;
                 case R.id.chaxun:
                     // Reset to page 1 and drop the old rows so a new query does not append to the
