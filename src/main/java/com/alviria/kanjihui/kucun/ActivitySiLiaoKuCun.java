@@ -316,7 +316,7 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
         getData(start_time_str, end_time_str, id, foddertype, pageno);
     }
 
-    private void getData(String start_time_str, String end_time_str, String id, String foddertype, int pageno){
+    private void getData(String start_time_str, String end_time_str, String id, String foddertype, final int pageno){
 
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
@@ -334,7 +334,7 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
                 // The progress dialog opened in getData is closed in both callbacks, so it never
                 // stays up after a response.
                 stopProgressDialog();
-                if(response.body().ret==200){
+                if(response.body()!=null && response.body().ret==200){
                     // This local type shadows the activity field, which is why the code below
                     // qualifies the field as ActivitySiLiaoKuCun.this.type.
                     Type type = new TypeToken<ArrayList<KuCunData>>() {}.getType();
@@ -377,9 +377,10 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
                     // 2: loading complete
                     kuCunAdapter.setLoadState(2);
                 }else{
-                    // A non-200 result shows the server message and leaves the list, pageno and
-                    // total as they were.
-                    CommonUtils.showToast(ActivitySiLiaoKuCun.this,response.body().msg,Toast.LENGTH_SHORT);
+                    // A non-200 result or an empty body shows the message, keeps the list and
+                    // total, and steps pageno back to the page before the one requested.
+                    CommonUtils.showToast(ActivitySiLiaoKuCun.this,response.body()!=null ? response.body().msg : response.message(),Toast.LENGTH_SHORT);
+                    onPageFailed(pageno);
                 }
             }
 
@@ -389,9 +390,17 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
                 // On a network failure, the throwable text is shown and the already loaded rows
                 // are kept.
                 CommonUtils.showToast(ActivitySiLiaoKuCun.this,t.toString(),Toast.LENGTH_SHORT);
+                onPageFailed(pageno);
             }
         });
 
+    }
+
+    private void onPageFailed(int failedPage){
+        pageno = failedPage - 1;
+        if(kuCunAdapter != null){
+            kuCunAdapter.setLoadState(2);
+        }
     }
 
     private void initDatePicker(){
