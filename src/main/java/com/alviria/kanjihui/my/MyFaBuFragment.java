@@ -67,6 +67,10 @@ public class MyFaBuFragment extends BaseMainFragment {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType = new TypeToken<ArrayList<GongQiuData>>() {
                     }.getType();
