@@ -99,6 +99,10 @@ public class GongYingFragment extends BaseMainFragment {
         task.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(),response.message(),0);
+                    return;
+                }
                 int ret = response.body().ret;
                 if(ret == 200){
                     Type listType = new TypeToken<ArrayList<GongQiuFenLeiData>>(){}.getType();
@@ -167,6 +171,10 @@ public class GongYingFragment extends BaseMainFragment {
         task.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(),response.message(),0);
+                    return;
+                }
                 int ret = response.body().ret;
                 if(ret == 200){
                     Type listType = new TypeToken<ArrayList<GongQiuData>>(){}.getType();
