@@ -98,6 +98,10 @@ public class XuQiuFragment extends BaseMainFragment {
         task.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if(response.body() == null){
+                    CommonUtils.showToast(getActivity(),response.message(),0);
+                    return;
+                }
                 int ret = response.body().ret;
                 if(ret == 200){
                     Type listType = new TypeToken<ArrayList<GongQiuFenLeiData>>(){}.getType();
@@ -164,6 +168,10 @@ public class XuQiuFragment extends BaseMainFragment {
         task.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if(response.body() == null){
+                    CommonUtils.showToast(getActivity(),response.message(),0);
+                    return;
+                }
                 int ret = response.body().ret;
                 if(ret == 200){
                     Type listType = new TypeToken<ArrayList<GongQiuData>>(){}.getType();
