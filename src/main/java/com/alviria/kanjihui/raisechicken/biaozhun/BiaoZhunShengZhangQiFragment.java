@@ -77,6 +77,10 @@ public class BiaoZhunShengZhangQiFragment extends BaseMainFragment{
 			@Override
 			public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
 				stopProgressDialog();
+				if(response.body()==null){
+					CommonUtils.showToast(getActivity(), response.message(), 0);
+					return;
+				}
 				if(response.body().ret==200){
 					Type listType = new TypeToken<ArrayList<ShengZhangQiBiaoZhunItemData>>() { }.getType();
 					dataArrayList = new Gson().fromJson(response.body().data.items, listType);
