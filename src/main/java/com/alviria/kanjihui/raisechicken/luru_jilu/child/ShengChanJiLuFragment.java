@@ -393,7 +393,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
         getDanOrJiJiLuData(select_jishe_data.id, start, end, page_no, "2");
     }
 
-    private void getDanOrJiJiLuData(String jisheID, String start, String end, int page_no, final String isChanDan) {
+    private void getDanOrJiJiLuData(String jisheID, String start, String end, final int page_no, final String isChanDan) {
         startProgressDialog(getActivity());
 
         HttpInterface service = new Retrofit.Builder()
@@ -409,7 +409,9 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
 
-                if (response.body().ret == 200) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                } else if (response.body().ret == 200) {
                     if (isChanDan.equals("1")) {
                         Type type = new TypeToken<ArrayList<JiLuChanDanData>>() {
                         }.getType();
@@ -476,12 +478,22 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
 
+                if (page_no > 1) {
+                    if (isChanDan.equals("1")) {
+                        chandan_pageno = page_no - 1;
+                        danJiLuAdater.setLoadState(2);
+                    } else {
+                        taotaiji_pageno = page_no - 1;
+                        taotaijiJiLuAdater.setLoadState(2);
+                    }
+                }
+
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });
     }
 
-    private void getSiLiaoOrYiMiaoJiLuData(String jisheID, String start, String end, int page_no, final String isSiLiao) {
+    private void getSiLiaoOrYiMiaoJiLuData(String jisheID, String start, String end, final int page_no, final String isSiLiao) {
         startProgressDialog(getActivity());
 
         HttpInterface service = new Retrofit.Builder()
@@ -497,7 +509,9 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
 
-                if (response.body().ret == 200) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                } else if (response.body().ret == 200) {
                     if (isSiLiao.equals("1")) {
                         Type type = new TypeToken<ArrayList<JiLuSiLiaoData>>() {
                         }.getType();
@@ -563,6 +577,16 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+
+                if (page_no > 1) {
+                    if (isSiLiao.equals("1")) {
+                        siliao_pageno = page_no - 1;
+                        siliaoJiLuAdater.setLoadState(2);
+                    } else {
+                        yimiao_pageno = page_no - 1;
+                        yimiaoJiLuAdater.setLoadState(2);
+                    }
+                }
 
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
