@@ -226,8 +226,7 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
                 // Paging uses the loaded count, not the page number. With total 25, 20 loaded
                 // items ask for the next page, and 25 loaded items set state 3.
                 if (caiWuJiLuItemDataArrayList.size() < total) {
-                    pageno++;
-                    getData(pageno);
+                    getData(pageno + 1);
                 } else {
                     shouRuJiLuItemAdapter.setLoadState(3);
                 }
