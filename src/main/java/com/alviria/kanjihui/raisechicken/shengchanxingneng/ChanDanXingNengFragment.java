@@ -202,6 +202,10 @@ public class ChanDanXingNengFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body()==null){
+                    CommonUtils.showToast(getActivity(),response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret==200){
                     Type type = new TypeToken<ArrayList<ChanDanXingNengData>>(){}.getType();
                     chanDanXingNengDataArrayList=new Gson().fromJson(response.body().data.items,type);
