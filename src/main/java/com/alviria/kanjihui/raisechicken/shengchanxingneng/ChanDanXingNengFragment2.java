@@ -251,6 +251,10 @@ public class ChanDanXingNengFragment2 extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body()==null){
+                    CommonUtils.showToast(getActivity(),response.message(),0);
+                    return;
+                }
                 if (response.body().ret==200){
                     if (response.body().data.code==1){
                         Type type = new TypeToken<ArrayList<ChanDanXingNengData>>(){}.getType();
