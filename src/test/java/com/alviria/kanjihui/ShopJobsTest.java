@@ -24,6 +24,7 @@ import com.alviria.kanjihui.transaction.TransactionFragment;
 import com.alviria.kanjihui.utils.CommonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +82,18 @@ public class ShopJobsTest {
         StandIn.idleUntil(() -> count(coupons) == 2);
         assertEquals(View.VISIBLE, coupons.getVisibility());
         row(coupons, "蛋鸡料立减券");
+
+        // no goods categories at all: the shop tab stays up with an empty menu
+        List<Map<String, Object>> cates = store().table("goods_cates");
+        List<Map<String, Object>> saved = new ArrayList<>(cates);
+        cates.clear();
+        try {
+            View emptyTab = shop("13911000502").findFragment(TransactionFragment.class).getView();
+            RecyclerView none = emptyTab.findViewById(R.id.recy);
+            StandIn.idleUntil(() -> count(none) == 0);
+        } finally {
+            cates.addAll(saved);
+        }
     }
 
     @Test

@@ -146,6 +146,10 @@ public class TransactionFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType = new TypeToken<ArrayList<ShangPinZhongLeiData>>() {
                     }.getType();
@@ -170,7 +174,9 @@ public class TransactionFragment extends BaseMainFragment {
                             showContent(position);
                         }
                     });
-                    showContent(0);
+                    if (!shangPinZhongLeiDatas.isEmpty()) {
+                        showContent(0);
+                    }
 
                 } else {
                     CommonUtils.showToast(getActivity(), response.body().msg,
@@ -233,6 +239,10 @@ public class TransactionFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType = new TypeToken<ArrayList<YouHuiQuanData>>() {
                     }.getType();
@@ -281,6 +291,10 @@ public class TransactionFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType = new TypeToken<ArrayList<ShangPinData>>() {
                     }.getType();
@@ -307,6 +321,12 @@ public class TransactionFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (page > 1 && page == pageno) {
+                    pageno--;
+                    if (shangPinAdapter != null) {
+                        shangPinAdapter.setLoadState(2);
+                    }
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });
@@ -329,6 +349,10 @@ public class TransactionFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType = new TypeToken<ArrayList<PinPaiData>>() {
                     }.getType();
