@@ -49,6 +49,11 @@ public class AddCaiLuLogUtil {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+              if (response.body()==null)
+              {
+                  CommonUtils.showToast(context,response.message(),0);
+                  return;
+              }
               if (response.body().ret==200)
               {
                   if (response.body().data.code==1)
