@@ -127,12 +127,12 @@ public class CommonUtils {
 
     public static void showToast(Context mContext, int Msgtype, int center) {
         if (mToast == null) {
-            LayoutInflater inflater = LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext.getApplicationContext());
             View view = inflater.inflate(R.layout.toast_layout, null);
             TextView textView = (TextView) view.findViewById(R.id.toast_text);
             textView.setText(Msgtype);
 
-            mToast = new Toast(mContext);
+            mToast = new Toast(mContext.getApplicationContext());
             mToast.setView(view);
         } else {
             View view = mToast.getView();
@@ -150,12 +150,12 @@ public class CommonUtils {
 
     public static void showToast(Context mContext, String msg, int center) {
         if (mToast == null) {
-            LayoutInflater inflater = LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext.getApplicationContext());
             View view = inflater.inflate(R.layout.toast_layout, null);
             TextView textView = (TextView) view.findViewById(R.id.toast_text);
             textView.setText(msg);
 
-            mToast = new Toast(mContext);
+            mToast = new Toast(mContext.getApplicationContext());
             mToast.setView(view);
         } else {
             View view = mToast.getView();
@@ -174,8 +174,8 @@ public class CommonUtils {
             date = new Date(b);
             //设置时区
             TimeZone zone = TimeZone.getTimeZone("GMT+8");
-            TimeZone.setDefault(zone);
             SimpleDateFormat sf = new SimpleDateFormat(format);
+            sf.setTimeZone(zone);
 
             timeconvert = sf.format(date);
 
@@ -188,6 +188,7 @@ public class CommonUtils {
 
     public static int differentDaysByMillisecond(String date1, String date2) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         Date d2 = sdf.parse(date1);
         Date d1 = sdf.parse(date2);
         long diff = d1.getTime() - d2.getTime();
