@@ -49,12 +49,17 @@ public class GetBaoZhuangGuiGeDataUtil {
             call.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                    if (response.body() == null) {
+                        CommonUtils.showToast(context, response.message(), 0);
+                        return;
+                    }
                     if (response.body().ret == 200) {
                         Type type = new TypeToken<ArrayList<GuiGeData>>() {
                         }.getType();
                         guiGeDataArrayList = new Gson()
                                 .fromJson(response.body().data.items, type);
                         if (guiGeDataArrayList != null && guiGeDataArrayList.size() != 0) {
+                            guige_spinners.clear();
                             for (int i = 0; i < guiGeDataArrayList.size(); i++) {
                                 guige_spinners.add(guiGeDataArrayList.get(i).total);
                             }
@@ -134,6 +139,10 @@ public class GetBaoZhuangGuiGeDataUtil {
             call.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                    if (response.body() == null) {
+                        CommonUtils.showToast(context, response.message(), 0);
+                        return;
+                    }
                     if (response.body().ret == 200) {
                         Type type = new TypeToken<ArrayList<GuiGeData>>() {
                         }.getType();
