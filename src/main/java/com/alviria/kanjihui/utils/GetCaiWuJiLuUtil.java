@@ -40,6 +40,11 @@ public class GetCaiWuJiLuUtil
         call.enqueue(new Callback<HttpCaiWuJiLuBean1>() {
             @Override
             public void onResponse(Call<HttpCaiWuJiLuBean1> call, Response<HttpCaiWuJiLuBean1> response) {
+                if (response.body() == null)
+                {
+                    CommonUtils.showToast(context,response.code()+" "+response.message(),0);
+                    return;
+                }
                 if (response.body().ret==200)
                 {
                     getCaiWuJiLuDataInterface.getCaiWuJiLuData(response.body().data);
