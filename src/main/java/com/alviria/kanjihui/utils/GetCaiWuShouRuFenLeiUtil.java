@@ -48,6 +48,11 @@ public class GetCaiWuShouRuFenLeiUtil {
             call.enqueue(new Callback<HttpCaiWuDataBean1>() {
                 @Override
                 public void onResponse(Call<HttpCaiWuDataBean1> call, Response<HttpCaiWuDataBean1> response) {
+                    if (response.body() == null)
+                    {
+                        CommonUtils.showToast(context,response.message(),0);
+                        return;
+                    }
                     if (response.body().ret==200)
                     {
                         caiWuFenLeiDataArrayList = new ArrayList<>();
