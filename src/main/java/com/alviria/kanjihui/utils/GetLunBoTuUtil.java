@@ -42,6 +42,10 @@ public class GetLunBoTuUtil {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(context, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<LunBoTuData>>(){}.getType();
                     lunBoTuDataArrayList = new Gson().fromJson(response.body().data.items, type);
