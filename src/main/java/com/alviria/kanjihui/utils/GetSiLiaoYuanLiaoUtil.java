@@ -52,6 +52,10 @@ public class GetSiLiaoYuanLiaoUtil {
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                             // Only ret 200 counts as success. Any other code shows the server's
                             // msg and leaves the cache null, so the next call retries.
+                            if (response.body() == null) {
+                                CommonUtils.showToast(context, response.message(), 0);
+                                return;
+                            }
                             if (response.body().ret == 200) {
                                 Type type = new TypeToken<ArrayList<SiLiaoYuanLiaoData>>() {
                                 }.getType();
@@ -113,6 +117,10 @@ public class GetSiLiaoYuanLiaoUtil {
                     .enqueue(new Callback<HttpDataBean>() {
                         @Override
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                            if (response.body() == null) {
+                                CommonUtils.showToast(context, response.message(), 0);
+                                return;
+                            }
                             if (response.body().ret == 200) {
                                 Type type = new TypeToken<ArrayList<SiLiaoYuanLiaoData>>() {
                                 }.getType();
@@ -144,8 +152,11 @@ public class GetSiLiaoYuanLiaoUtil {
                         }
                     });
         } else {
-            // With a cached list, the names built during an earlier fetch by this method are
-            // reused.
+            // With a cached list, the names are rebuilt from it so they stay index-aligned.
+            siliao_spinners.clear();
+            for (int i = 0; i < siLiaoZhongLeiDataArrayList.size(); i++) {
+                siliao_spinners.add(siLiaoZhongLeiDataArrayList.get(i).foddername);
+            }
             if (siliao_spinners.size() == 0) {
                 CommonUtils.showToast(context, context.getString(R.string.no_siliao), 0);
             } else {
