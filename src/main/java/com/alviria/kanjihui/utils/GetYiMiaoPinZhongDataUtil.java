@@ -51,7 +51,10 @@ public class GetYiMiaoPinZhongDataUtil {
                     .enqueue(new Callback<HttpDataBean>() {
                         @Override
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                            if(response.body().ret==200){
+                            if(response.body()==null){
+                                CommonUtils.showToast(context,response.message(),0);
+                            }
+                            else if(response.body().ret==200){
                                 Type type = new TypeToken<ArrayList<YiMiaoZhongLeiData>>() {
                                 }.getType();
                                 // Cached even when empty; later dialog calls then show the
@@ -86,8 +89,11 @@ public class GetYiMiaoPinZhongDataUtil {
                     });
         }
         else{
-            // With a cached list, the names built during the earlier fetch by this method are
-            // reused.
+            // With a cached list, the names are rebuilt from it so they match by index.
+            yimiao_spinners.clear();
+            for(int i=0;i<yiMiaoZhongLeiDataArrayList.size();i++){
+                yimiao_spinners.add(yiMiaoZhongLeiDataArrayList.get(i).vaccinename);
+            }
             if(yimiao_spinners.size()==0){
                 CommonUtils.showToast(context,context.getString(R.string.no_yimiao),0);
             }
@@ -134,7 +140,10 @@ public class GetYiMiaoPinZhongDataUtil {
                     .enqueue(new Callback<HttpDataBean>() {
                         @Override
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                            if(response.body().ret==200){
+                            if(response.body()==null){
+                                CommonUtils.showToast(context,response.message(),0);
+                            }
+                            else if(response.body().ret==200){
                                 Type type = new TypeToken<ArrayList<YiMiaoZhongLeiData>>() {
                                 }.getType();
                                 // An empty result is still cached, so later calls pass the empty
