@@ -31,6 +31,10 @@ public class ZiDingYiFenLeiUtil {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(context, response.code() + " " + response.message(), 0);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         if (addZiDingYiFenLeiInterface != null) {
