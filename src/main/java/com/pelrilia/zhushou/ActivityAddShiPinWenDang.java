@@ -137,7 +137,7 @@ public class ActivityAddShiPinWenDang extends BaseActivity {
         request.updateVideo(method, body).enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         // The document record is created only after the upload returns a url. If
                         // the upload fails, no document is created and nothing is rolled back.
@@ -148,7 +148,7 @@ public class ActivityAddShiPinWenDang extends BaseActivity {
                     }
                 } else {
                     stopProgressDialog();
-                    CommonUtils.showToast(ActivityAddShiPinWenDang.this, response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityAddShiPinWenDang.this, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -171,7 +171,7 @@ public class ActivityAddShiPinWenDang extends BaseActivity {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         stopProgressDialog();
-                        if (response.body().ret == 200) {
+                        if (response.body() != null && response.body().ret == 200) {
                             if (response.body().data.code == 1) {
                                 CommonUtils.showToast(ActivityAddShiPinWenDang.this, R.string.upload_chenggong, Toast.LENGTH_SHORT);
                                 // The event is posted before finish() so that listening screens
@@ -183,7 +183,7 @@ public class ActivityAddShiPinWenDang extends BaseActivity {
                                 CommonUtils.showToast(ActivityAddShiPinWenDang.this, response.body().data.msg, Toast.LENGTH_SHORT);
                             }
                         } else {
-                            CommonUtils.showToast(ActivityAddShiPinWenDang.this, response.body().msg, Toast.LENGTH_SHORT);
+                            CommonUtils.showToast(ActivityAddShiPinWenDang.this, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                         }
                     }
 
