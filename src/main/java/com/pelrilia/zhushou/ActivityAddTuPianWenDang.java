@@ -137,6 +137,11 @@ public class ActivityAddTuPianWenDang extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
 
 
+                if (response.body() == null) {
+                    stopProgressDialog();
+                    CommonUtils.showToast(ActivityAddTuPianWenDang.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
 
@@ -179,6 +184,10 @@ public class ActivityAddTuPianWenDang extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityAddTuPianWenDang.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityAddTuPianWenDang.this, R.string.upload_chenggong, Toast.LENGTH_SHORT);
