@@ -108,6 +108,11 @@ public class ActivityBaoJianChengXu extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
 
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityBaoJianChengXu.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
+
                 if (response.body().ret == 200) {
 
                     Type type = new TypeToken<ArrayList<BaoJianChengXuData>>() {
