@@ -181,6 +181,11 @@ public class ActivityBiaoZhunShuJu extends BaseActivity{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body()==null){
+                    CommonUtils.showToast(ActivityBiaoZhunShuJu.this,
+                            response.message(), 0);
+                    return;
+                }
                 // ret 200 marks success in the response envelope. Any other value shows the
                 // server's msg instead of the table.
                 if (response.body().ret==200){
