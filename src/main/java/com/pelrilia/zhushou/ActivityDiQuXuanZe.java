@@ -52,7 +52,7 @@ public class ActivityDiQuXuanZe extends BaseActivity {
         ((TextView)findViewById(R.id.right_txt)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<ShaiXuanQuYuData> select_data = diQuXuanZeAdapter.getSelectDiQuDataArrayList();
+                ArrayList<ShaiXuanQuYuData> select_data = diQuXuanZeAdapter == null ? null : diQuXuanZeAdapter.getSelectDiQuDataArrayList();
                 // The result is set and the screen closed only when the adapter returns a list.
                 // Otherwise the screen stays open.
                 if (select_data!=null){
