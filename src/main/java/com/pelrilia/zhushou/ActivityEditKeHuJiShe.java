@@ -178,6 +178,12 @@ public class ActivityEditKeHuJiShe extends BaseActivity {
         retrofit.create(HttpInterface.class).getjishe("App.Member.GetClientInfo", CommonUtils.getGuanLiYuanUserID(this), cid).enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    stopProgressDialog();
+
+                    CommonUtils.showToast(ActivityEditKeHuJiShe.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) { //网络请求成功
                     if (response.body().data.code == 1) {
                         // Both collections are cleared first so a reload rebuilds the pages from
