@@ -170,6 +170,10 @@ public class ActivityGenJin extends BaseActivity {
                             // The progress dialog is stopped first so it closes on every outcome,
                             // including server errors.
                             stopProgressDialog();
+                            if (response.body() == null) {
+                                CommonUtils.showToast(ActivityGenJin.this, response.message(), Toast.LENGTH_SHORT);
+                                return;
+                            }
                             if (response.body().ret == 200) { //网络请求成功
                                 // A ret of 200 only means the call got through, and data.code 1
                                 // marks success. Each failure shows the message from its own
