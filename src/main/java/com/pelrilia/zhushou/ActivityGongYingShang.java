@@ -125,7 +125,7 @@ public class ActivityGongYingShang extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if(response.body().ret == 200) {
+                if(response.body() != null && response.body().ret == 200) {
                     Gson gson = new Gson();
                     Type jsontype = new TypeToken<ArrayList<GongYingShangData>>(){}.getType();
                     gongYingShangDataArrayList = gson.fromJson(response.body().data.items, jsontype);
@@ -138,7 +138,7 @@ public class ActivityGongYingShang extends BaseActivity {
                         gongYingShangAdapter.changeData(gongYingShangDataArrayList);
                     }
                 } else {
-                    CommonUtils.showToast(ActivityGongYingShang.this, response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityGongYingShang.this, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
