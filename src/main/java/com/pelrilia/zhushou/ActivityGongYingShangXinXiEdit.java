@@ -133,6 +133,10 @@ public class ActivityGongYingShangXinXiEdit extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body() == null) {
+                    CommonUtils.showToast(ActivityGongYingShangXinXiEdit.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200) {
                     Gson gson = new Gson();
                     GongYingShangInfoData info_data = gson.fromJson(response.body().data.info, GongYingShangInfoData.class);
@@ -203,6 +207,10 @@ public class ActivityGongYingShangXinXiEdit extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body() == null) {
+                    CommonUtils.showToast(ActivityGongYingShangXinXiEdit.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200) {
                     if(response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityGongYingShangXinXiEdit.this, R.string.add_shanghu_chenggong, Toast.LENGTH_SHORT);
@@ -247,6 +255,10 @@ public class ActivityGongYingShangXinXiEdit extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body() == null) {
+                    CommonUtils.showToast(ActivityGongYingShangXinXiEdit.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200) {
                     if(response.body().data.code == 1) {
                         pingjia_edit.setText("");
