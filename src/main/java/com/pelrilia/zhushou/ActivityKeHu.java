@@ -82,6 +82,9 @@ public class ActivityKeHu extends BaseActivity {
             lng = getIntent().getExtras().getString("lng");
         }
         initView();
+        if (type != 1){
+            checkGps();
+        }
     }
 
     @Override
