@@ -293,6 +293,10 @@ public class ActivityKeHuAdd extends BaseActivity {
                 stopProgressDialog();
                 // ret == 200 is the outer success code and data.code == 1 the inner one. Even then
                 // an empty cid counts as a failed add.
+                if(response.body() == null){
+                    CommonUtils.showToast(ActivityKeHuAdd.this,getString(R.string.add_kehu_shibai), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret == 200){
                     if(response.body().data.code == 1){
                         cid = response.body().data.cid;
@@ -608,6 +612,11 @@ public class ActivityKeHuAdd extends BaseActivity {
         hi.updateImage(method,body,body1,body2).enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if(response.body() == null){
+                    stopProgressDialog();
+                    CommonUtils.showToast(ActivityKeHuAdd.this,getString(R.string.add_kehu_shibai), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret==200){
                     if(response.body().data.code==1){
                         // The commit runs inside the upload callback and the progress dialog is
