@@ -164,6 +164,11 @@ public class ActivityKeHuXiangQing extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
 
+                if (response.body() == null) {
+                    stopProgressDialog();
+                    CommonUtils.showToast(ActivityKeHuXiangQing.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         viewList.clear();
