@@ -113,6 +113,10 @@ public class ActivityMianYiChengXu extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityMianYiChengXu.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
 
                     Type listType = new TypeToken<ArrayList<MianYiChengXuData>>() {
