@@ -48,6 +48,8 @@ public class ActivityMyZuJi extends BaseActivity {
 
     private BitmapDescriptor markerBitmap;
 
+    private Call<HttpDataBean> zuJiCall;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,11 +173,19 @@ public class ActivityMyZuJi extends BaseActivity {
         final String id = CommonUtils.getGuanLiYuanUserID(ActivityMyZuJi.this);
 
         Call<HttpDataBean> call = formInterface.getZuJi("App.Member.GetSignLogs", id, start, end);
+        if (zuJiCall != null) {
+            zuJiCall.cancel();
+        }
+        zuJiCall = call;
 
         call.enqueue(new retrofit2.Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityMyZuJi.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
 
                     Type listType = new TypeToken<ArrayList<QianDaoKeHUData>>() {
@@ -193,6 +203,9 @@ public class ActivityMyZuJi extends BaseActivity {
 
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 stopProgressDialog();
                 CommonUtils.showToast(ActivityMyZuJi.this, t.toString(), Toast.LENGTH_SHORT);
             }
@@ -250,6 +263,9 @@ public class ActivityMyZuJi extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (zuJiCall != null) {
+            zuJiCall.cancel();
+        }
         mBaiduMap.clear();
         mMapView.onDestroy();
         mMapView = null;
