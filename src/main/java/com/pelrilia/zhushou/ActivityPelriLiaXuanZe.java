@@ -53,6 +53,9 @@ public class ActivityPelriLiaXuanZe extends BaseActivity {
         ((TextView) findViewById(R.id.right_txt)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pelriLiaXuanZeAdapter == null) {
+                    return;
+                }
                 ArrayList<PelriLiaData> selectyewuyuanlist = pelriLiaXuanZeAdapter.getSelectPelriLiaDataArrayList();
                 // A null selection keeps the activity open. Otherwise the choice goes back under
                 // "select_pelrilia_datas" with RESULT_OK.
