@@ -174,7 +174,7 @@ public class ActivityPersonProfile extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 // ret 200 means the request was handled and data.code 1 means the upload itself
                 // succeeded. Each level carries its own error message.
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         avatarstring = response.body().data.url;
                         commitPersonProfile(gexingqianming);
@@ -184,7 +184,7 @@ public class ActivityPersonProfile extends BaseActivity {
                     }
                 } else {
                     stopProgressDialog();
-                    CommonUtils.showToast(ActivityPersonProfile.this, response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityPersonProfile.this, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -247,7 +247,7 @@ public class ActivityPersonProfile extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityPersonProfile.this, getString(R.string.commit_chenggong), Toast.LENGTH_SHORT);
                         // Event type 4 is posted before finish() so subscribers can refresh the
@@ -259,7 +259,7 @@ public class ActivityPersonProfile extends BaseActivity {
                         CommonUtils.showToast(ActivityPersonProfile.this, response.body().data.msg, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    CommonUtils.showToast(ActivityPersonProfile.this, response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityPersonProfile.this, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
