@@ -100,7 +100,7 @@ public class ActivitySearch extends BaseActivity {
             public void onLetterChange(String letter) {
                 // A result of -1 means no entry carries that letter, so the list stays where it
                 // is.
-                int position = keHuAdapter.getSortLettersFirstPosition(letter);
+                int position = keHuAdapter == null ? -1 : keHuAdapter.getSortLettersFirstPosition(letter);
                 if (position != -1) {
                     // An offset of 0 scrolls the letter's first entry to the top of the list.
                     // Plain scrollToPosition may only bring it into view.
@@ -128,6 +128,10 @@ public class ActivitySearch extends BaseActivity {
                 stopProgressDialog();
                 // A ret of 200 is the server's success code. Any other value shows the server's
                 // own msg instead of the list.
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivitySearch.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<KeHuData>>() {
                     }.getType();
@@ -195,10 +199,10 @@ public class ActivitySearch extends BaseActivity {
             // 汉字转换成拼音
             if (!TextUtils.isEmpty(keHuDataArrayList.get(i).realname))
                 pinyin = PinyinUtils.getPingYin(keHuDataArrayList.get(i).realname);
-            else
+            else if (!TextUtils.isEmpty(keHuDataArrayList.get(i).faren))
                 pinyin = PinyinUtils.getPingYin(keHuDataArrayList.get(i).faren);
             // Only the first character is used. Upper-casing lets lowercase pinyin match [A-Z].
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 cityItemBeanAZItemEntity.setSortLetters(sortString.toUpperCase());

@@ -410,6 +410,15 @@ public class SalesJobsTest {
         deliver(main, request[0], search);
         RecyclerView list = list(banTu(main), 2);
         assertEquals(Set.of("李四", "王五"), Set.of(text(row(list, 0), R.id.kehu_name_txt), text(row(list, 1), R.id.kehu_name_txt)));
+
+        // A customer with an empty name and no faren still loads with the others, under "#" (last).
+        client(mid, "", "", "");
+        banTu(main).getView().findViewById(R.id.search_layout).performClick();
+        ActivitySearch again = StandIn.next(main, ActivitySearch.class);
+        RecyclerView all = again.findViewById(R.id.recycler_list);
+        StandIn.idleUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 4);
+        assertEquals(String.format(string(R.string.kehushuliang), 4), text(again.getWindow().getDecorView(), R.id.kehu_shuliang_txt));
+        assertEquals("养殖场", text(row(all, 3), R.id.gongsi_name_txt));
     }
 
     @Test
