@@ -144,6 +144,10 @@ public class ActivityShangChuanJiMiaoDaiLiShang extends BaseActivity {
                 stopProgressDialog();
                 // There are two levels of success: ret 200 for the request and data.code 1 for the
                 // upload. A request that succeeds with a failed upload shows data.msg.
+                if (response.body() == null){
+                    CommonUtils.showToast(ActivityShangChuanJiMiaoDaiLiShang.this,getString(R.string.add_jimiao_shibai), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200){
                     if (response.body().data.code == 1){   //      上传鸡苗代理商成功
                         // Even with code 1, an empty returned id counts as a failed upload and the
