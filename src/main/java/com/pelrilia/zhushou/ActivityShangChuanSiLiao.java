@@ -260,6 +260,11 @@ public class ActivityShangChuanSiLiao extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 // ret 200 is the outer status and data.code 1 is the inner result. Their error
                 // texts sit in different fields, msg and data.msg.
+                if(response.body()==null){
+                    stopProgressDialog();
+                    CommonUtils.showToast(ActivityShangChuanSiLiao.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret==200){
                     if(response.body().data.code==1){
                         //图片上传成功
@@ -311,6 +316,10 @@ public class ActivityShangChuanSiLiao extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if(response.body()==null){
+                    CommonUtils.showToast(ActivityShangChuanSiLiao.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if(response.body().ret==200){
                     if(response.body().data.code==1){
                         //添加饲料信息接口联网成功
