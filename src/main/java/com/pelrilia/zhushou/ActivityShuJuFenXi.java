@@ -214,8 +214,7 @@ public class ActivityShuJuFenXi extends BaseActivity {
                 // Compares the loaded rows with the server's total. If the list is equal or
                 // larger, the last page has already been read.
                 if (tongJiDataArrayList.size() < total) {
-                    pageno++;
-                    getData(pageno);
+                    getData(pageno + 1);
                 } else {
                     tongJiAdapter.setLoadState(3); //到底了 没数据了
                 }
@@ -484,7 +483,7 @@ public class ActivityShuJuFenXi extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     Type listtype = new TypeToken<ArrayList<TongJiData>>() {
                     }.getType();
                     ArrayList<TongJiData> tongJiDataList = new ArrayList<>();
@@ -520,23 +519,23 @@ public class ActivityShuJuFenXi extends BaseActivity {
                     // Both counts are cast to double first, because int division gives 0 for any
                     // partial ratio. Example: visitclient 3 and total 12 give 0.25, shown as
                     // "25.00%". The unvisited share is (12 - 3) / 12 = 0.75, shown as "75.00%".
-                    double kehuyibaifang = (double) response.body().data.visitclient / (double) response.body().data.total;
+                    double kehuyibaifang = response.body().data.total == 0 ? 0 : (double) response.body().data.visitclient / (double) response.body().data.total;
                     kehushuliang_yibaifang_txt.setText(getString(R.string.yibaifang) + "\n(" + nf.format(kehuyibaifang) + ")");
-                    double kehuweibaifang = (double) (response.body().data.total-response.body().data.visitclient) / (double) response.body().data.total;
+                    double kehuweibaifang = response.body().data.total == 0 ? 0 : (double) (response.body().data.total-response.body().data.visitclient) / (double) response.body().data.total;
                     kehushuliang_weibaifang_txt.setText(getString(R.string.weibaifang) + "\n(" + nf.format(kehuweibaifang) + ")");
 
                     jishe_shuliang_progress.setMax(response.body().data.coopnum);
                     jishe_shuliang_progress.setProgress(response.body().data.visitcoopnum);
-                    double jisheyibaifang = (double) response.body().data.visitcoopnum / (double) response.body().data.coopnum;
+                    double jisheyibaifang = response.body().data.coopnum == 0 ? 0 : (double) response.body().data.visitcoopnum / (double) response.body().data.coopnum;
                     jishe_shuliang_yibaifang_txt.setText(getString(R.string.yibaifang) + "\n(" + nf.format(jisheyibaifang) + ")");
-                    double jisheweibaifang = (double) (response.body().data.coopnum-response.body().data.visitcoopnum) / (double) response.body().data.coopnum;
+                    double jisheweibaifang = response.body().data.coopnum == 0 ? 0 : (double) (response.body().data.coopnum-response.body().data.visitcoopnum) / (double) response.body().data.coopnum;
                     jishe_shuliang_weibaifang_txt.setText(getString(R.string.weibaifang) + "\n(" + nf.format(jisheweibaifang) + ")");
 
                     cunlan_shuliang_progress.setMax(response.body().data.amount);
                     cunlan_shuliang_progress.setProgress(response.body().data.visitamount);
-                    double cunlanyibaifang = (double) response.body().data.visitamount / (double) response.body().data.amount;
+                    double cunlanyibaifang = response.body().data.amount == 0 ? 0 : (double) response.body().data.visitamount / (double) response.body().data.amount;
                     cunlan_shuliang_yibaifang_txt.setText(getString(R.string.yibaifang) + "\n(" + nf.format(cunlanyibaifang) + ")");
-                    double cunlanweibaifang = (double) (response.body().data.amount-response.body().data.visitamount) / (double) response.body().data.amount;
+                    double cunlanweibaifang = response.body().data.amount == 0 ? 0 : (double) (response.body().data.amount-response.body().data.visitamount) / (double) response.body().data.amount;
                     cunlan_shuliang_weibaifang_txt.setText(getString(R.string.weibaifang) + "\n(" + nf.format(cunlanweibaifang) + ")");
 
                     updateKeHuChartView(kehu_chart);
@@ -558,7 +557,7 @@ public class ActivityShuJuFenXi extends BaseActivity {
                 } else {
                     // If ret is not 200, the server's msg is shown and the current figures and
                     // list stay as they are.
-                    CommonUtils.showToast(ActivityShuJuFenXi.this, response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivityShuJuFenXi.this, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -893,6 +892,9 @@ public class ActivityShuJuFenXi extends BaseActivity {
                 // Clearing the list and resetting the page are needed because getData appends.
                 // Without them, rows from the old filter would stay ahead of the new ones.
                 tongJiDataArrayList.clear();
+                if (tongJiAdapter != null) {
+                    tongJiAdapter.notifyDataSetChanged();
+                }
                 pageno = 1;
                 getData(pageno);
             }

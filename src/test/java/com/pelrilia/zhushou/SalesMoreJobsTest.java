@@ -304,6 +304,19 @@ public class SalesMoreJobsTest {
         BarChart chart = fenXi.findViewById(R.id.cunlan_chart);
         assertEquals(800f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
         assertEquals(3000f, chart.getData().getDataSetByIndex(1).getEntryForIndex(0).getY(), 0);
+
+        // A filter that matches no customer: the shares of 0 are no "NaN%".
+        fenXi.findViewById(R.id.shaixuan_txt).performClick();
+        ActivityShaiXuan none = forResult(fenXi, ActivityShaiXuan.class, request);
+        type(none, R.id.start_jingzhong, "60");
+        type(none, R.id.end_jingzhong, "70");
+        none.findViewById(R.id.tv_confirm).performClick();
+        deliver(fenXi, request[0], none);
+        StandIn.idleUntil(() -> string(R.string.kehushuliang, 0).equals(text(fenXi, R.id.kehu_shuliang_txt)));
+        for (int id : new int[] {R.id.kehushuliang_yibaifang_txt, R.id.kehushuliang_weibaifang_txt, R.id.jishe_shuliang_yibaifang_txt,
+                R.id.jishe_shuliang_weibaifang_txt, R.id.cunlan_shuliang_yibaifang_txt, R.id.cunlan_shuliang_weibaifang_txt}) {
+            assertTrue(text(fenXi, id), !text(fenXi, id).contains("NaN"));
+        }
     }
 
     @Test
