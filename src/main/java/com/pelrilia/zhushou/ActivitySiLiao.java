@@ -54,6 +54,10 @@ public class ActivitySiLiao extends BaseActivity {
         call.enqueue(new retrofit2.Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivitySiLiao.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<SiLiaoData>>() {
                     }.getType();
