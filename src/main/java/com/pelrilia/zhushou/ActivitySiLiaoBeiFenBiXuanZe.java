@@ -45,7 +45,7 @@ public class ActivitySiLiaoBeiFenBiXuanZe extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //点击确定按钮，把用户选择的饲料配比返回给上一个页面
-                ArrayList<SiLiaoBaiFenBiData> selectData=siLiaoBeiFenBiXuanZeAdapter.getSelectSiLiaoBaiFenBiDataArrayList();
+                ArrayList<SiLiaoBaiFenBiData> selectData=siLiaoBeiFenBiXuanZeAdapter==null?null:siLiaoBeiFenBiXuanZeAdapter.getSelectSiLiaoBaiFenBiDataArrayList();
                 // With a null selection the page stays open and no result is set.
                 if(selectData!=null){
                     Intent intent=new Intent();
