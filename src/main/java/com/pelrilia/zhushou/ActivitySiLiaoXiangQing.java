@@ -155,7 +155,9 @@ public class ActivitySiLiaoXiangQing extends BaseActivity{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200){
+                if (response.body() == null){
+                    CommonUtils.showToast(ActivitySiLiaoXiangQing.this,response.message(),Toast.LENGTH_SHORT);
+                }else if (response.body().ret == 200){
                     Gson gson = new Gson();
                     SiLiaoInfoData jimiaoInfoData = gson.fromJson(response.body().data.info,SiLiaoInfoData.class);
                     // The field is replaced rather than filled in. The click listener reads the
@@ -200,12 +202,17 @@ public class ActivitySiLiaoXiangQing extends BaseActivity{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
-                if (response.body().ret == 200){
+                if (response.body() == null){
+                    CommonUtils.showToast(ActivitySiLiaoXiangQing.this,response.message(),Toast.LENGTH_SHORT);
+                }else if (response.body().ret == 200){
                     // TypeToken keeps the element type that a plain ArrayList class would lose to
                     // erasure, so Gson builds SiLiaoChengFenData objects.
                     Type type = new TypeToken<ArrayList<SiLiaoChengFenData>>(){}.getType();
                     Gson gson = new Gson();
                     chengFenDataArrayList = gson.fromJson(response.body().data.items,type);
+                    if (chengFenDataArrayList == null || chengFenDataArrayList.isEmpty()){
+                        return;
+                    }
 
                     // The second argument is the field name on SiLiaoChengFenItemData that
                     // SmartTable reads each cell from. It has to match that field exactly.
