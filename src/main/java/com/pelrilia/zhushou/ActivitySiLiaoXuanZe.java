@@ -54,6 +54,9 @@ public class ActivitySiLiaoXuanZe extends AppCompatActivity{
             public void onClick(View v) {
                 // The selection is read from the adapter at confirm time. A null list leaves the
                 // screen open and sets no result.
+                if (siLiaoXuanZeAdapter == null){
+                    return;
+                }
                 ArrayList<ShaiXuanSiLiaoData> selectSiLiaoDataArrayList = siLiaoXuanZeAdapter.getSelectSiLiaoDataArrayList();
                 if (selectSiLiaoDataArrayList != null){
                     Intent intent = new Intent();
