@@ -58,7 +58,7 @@ public class ActivitySiLiaoXuanZeDuiBi extends BaseActivity{
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body().ret == 200){
+                if (response.body() != null && response.body().ret == 200){
                     Type type = new TypeToken<ArrayList<SiLiaoData>>(){}.getType();
                     Gson gson = new Gson();
                     siLiaoDataArrayList = gson.fromJson(response.body().data.items,type);
@@ -78,7 +78,7 @@ public class ActivitySiLiaoXuanZeDuiBi extends BaseActivity{
                         }
                     }
                 }else{
-                    CommonUtils.showToast(ActivitySiLiaoXuanZeDuiBi.this,response.body().msg,Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(ActivitySiLiaoXuanZeDuiBi.this,response.body() != null ? response.body().msg : response.message(),Toast.LENGTH_SHORT);
                 }
             }
 
@@ -116,7 +116,7 @@ public class ActivitySiLiaoXuanZeDuiBi extends BaseActivity{
             public void onClick(View v) {
                 ArrayList<String> selsectSiliaoId = new ArrayList<>();
                 // Collects the id of every ticked fodder across all groups, in group order.
-                for(int i = 0;i<siLiaoDataArrayList.size();i++){
+                for(int i = 0;siLiaoDataArrayList != null && i<siLiaoDataArrayList.size();i++){
                     for (int j= 0;j<siLiaoDataArrayList.get(i).fodders.size();j++){
                         SiLiaoXiLieData siLiaoXiLieData = siLiaoDataArrayList.get(i).fodders.get(j);
                         if (siLiaoXiLieData.isSelect){
