@@ -46,6 +46,8 @@ public class ActivitySiliaoDuibi extends BaseActivity {
 
     private ArrayList<SiLiaoChengFenData> chengFenDataArrayList;//饲料成分数据
 
+    private Call<HttpDataBean> chengFenCall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,12 +128,17 @@ public class ActivitySiliaoDuibi extends BaseActivity {
         }
 
         Call<HttpDataBean> call = httpInterface.getSiLiaoChengFen("App.Base.GetFodderMaterial", userid, fodderids.toString());
+        chengFenCall = call;
         call.enqueue(new Callback<HttpDataBean>() {
             // Retrofit on Android calls this on the main thread, so the table can be set here
             // directly.
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivitySiliaoDuibi.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 // Any ret other than 200 shows the server's msg instead of a table.
                 if (response.body().ret == 200){
 
@@ -304,10 +311,21 @@ public class ActivitySiliaoDuibi extends BaseActivity {
 
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 stopProgressDialog();
                 CommonUtils.showToast(ActivitySiliaoDuibi.this, t.toString(), Toast.LENGTH_SHORT);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chengFenCall != null) {
+            chengFenCall.cancel();
+        }
+        super.onDestroy();
     }
 
 
