@@ -86,6 +86,10 @@ public class PelriLiaLoginActivity extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
                 HttpDataBean httpDataBean = response.body();
+                if (httpDataBean == null) {
+                    CommonUtils.showToast(PelriLiaLoginActivity.this, response.code() + " " + response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 // Two levels of status. ret 200 means the request was handled, and data.code 1
                 // means the login itself succeeded. Each level shows its own message field on
                 // failure.
