@@ -224,11 +224,9 @@ public class PelriLiaMainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 101:
-                // Granted or not, the check runs again. If permission is still missing it requests
-                // it again.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    showGPSContacts();
-                } else {
+                // The check runs again only when fine location has been granted, so a denial does
+                // not request it again.
+                if (ContextCompat.checkSelfPermission(PelriLiaMainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     showGPSContacts();
                 }
                 break;
