@@ -35,8 +35,8 @@ public class AddBeiWangLuAdapter extends RecyclerView.Adapter<AddBeiWangLuAdapte
      */
     private ArrayList<String> beizhu_leibie_array = new ArrayList<>();
     /**
-     * Maps each adapter position to the first item view bound there. Later binds of the same
-     * position never replace it.
+     * Maps each adapter position to the latest item view bound there. Item views are not recycled,
+     * so a view only ever shows one position.
      */
     private  HashMap<Integer,View> all_view_hashmap = new HashMap<>();
     public HashMap<Integer,View> getAllViewHash(){
@@ -57,6 +57,7 @@ public class AddBeiWangLuAdapter extends RecyclerView.Adapter<AddBeiWangLuAdapte
         // 列表项View
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_beiwanglu_add, parent,false);
         KeHuAdapterHolder actvityHolder = new KeHuAdapterHolder(itemView);
+        actvityHolder.setIsRecyclable(false);
 
         return actvityHolder;
     }
@@ -73,6 +74,12 @@ public class AddBeiWangLuAdapter extends RecyclerView.Adapter<AddBeiWangLuAdapte
 
         holder.kehu_name_txt.setTag(keHuData);
         holder.kehu_phone_txt.setText(!TextUtils.isEmpty(keHuData.mobile) ? keHuData.mobile : keHuData.dmobile);
+
+        View oldView = all_view_hashmap.get(position);
+        if (oldView != null && oldView != holder.itemView){
+            holder.beizhu_leibie_txt.setTag(((TextView) oldView.findViewById(R.id.beizhu_leibie_txt)).getTag());
+            holder.beizhu_txt.setText(((EditText) oldView.findViewById(R.id.beizhu_txt)).getText().toString());
+        }
 
 
         // The category is kept as a String tag on the view, set by the picker callback. No tag
@@ -91,10 +98,8 @@ public class AddBeiWangLuAdapter extends RecyclerView.Adapter<AddBeiWangLuAdapte
             }
         });
 
-        // The containsKey check keeps the first view seen for each position.
-        if (!all_view_hashmap.containsKey(position)){
-            all_view_hashmap.put(position,holder.itemView);
-        }
+        // Keeps the latest view bound for each position.
+        all_view_hashmap.put(position,holder.itemView);
     }
 
 
