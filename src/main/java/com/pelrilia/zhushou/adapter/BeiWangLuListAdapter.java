@@ -47,8 +47,13 @@ public class BeiWangLuListAdapter extends RecyclerView.Adapter<BeiWangLuListAdap
         final BeiWangLuItemData beiWangLuItemData = mItems.get(position);
 
 
-        // Each field is written only when it is non-empty. Otherwise the view keeps the text it
-        // already holds.
+        // Each field is cleared first and then written only when it is non-empty, so a recycled
+        // view does not keep the text it already holds.
+        holder.kehu_name_txt.setText("");
+        holder.kehu_phone_txt.setText("");
+        holder.beizhu_leibie_txt.setText("");
+        holder.beizhu_txt.setText("");
+        holder.create_time_txt.setText("");
         if (!TextUtils.isEmpty(beiWangLuItemData.realname)){
             holder.kehu_name_txt.setText(beiWangLuItemData.realname);
         }
