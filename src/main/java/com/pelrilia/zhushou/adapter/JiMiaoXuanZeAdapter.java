@@ -86,6 +86,7 @@ public class JiMiaoXuanZeAdapter extends ExpandableGridAdapter {
         final JiMiaoData groupData = jiMiaoDataArrayList.get(gridGroupPosition);
         final JiMiaoCompanyData childData = jiMiaoDataArrayList.get(gridGroupPosition).companys.get(gridChildPosition);
         boolean mBoolean = false;
+        viewHolder.child_name_txt.setTag(null);
         // A cell counts as selected when an entry matches both brand name and company name;
         // ccompanyid is not compared. The matching entry is put in the tag so a click can remove
         // that exact object.
