@@ -119,6 +119,7 @@ public class RiLiDayAdapter extends BaseAdapter {
             holder.yimiao_img.setVisibility(View.INVISIBLE);
             holder.qita_img.setVisibility(View.INVISIBLE);
             holder.day_txt.setText("");
+            holder.day_txt.setBackgroundColor(0x00000000);
             holder.day_txt.setTag(null);
         }
 
