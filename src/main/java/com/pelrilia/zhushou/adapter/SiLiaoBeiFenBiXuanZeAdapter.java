@@ -62,6 +62,7 @@ public class SiLiaoBeiFenBiXuanZeAdapter extends BaseAdapter {
         // getCount returns 0 for a null dataList, so getView is only called with a non-null list.
         final SiLiaoBaiFenBiData siLiaoBaiFenBiData = dataList.get(position);
         boolean isSelected = false;
+        mChildViewHolder.child_name_txt.setTag(null);
         // Selection is matched by equal percent text, not by object identity. With duplicates, the
         // first matching entry is used. Every percent must be non-null.
         for (int i = 0; i < selectDataList.size(); i++) {
