@@ -75,6 +75,7 @@ public class SiLiaoXuanZeAdapter extends ExpandableGridAdapter {
         final SiLiaoData groupData = siLiaoDataArrayList.get(groupPosition);
         final SiLiaoXiLieData childData = siLiaoDataArrayList.get(groupPosition).fodders.get(childPosition);
         boolean isSelected = false;
+        mChildViewHolder.child_name_txt.setTag(null);
         for (int i = 0; i < selectSiLiaoDataArrayList.size(); i++) {
             ShaiXuanSiLiaoData b = selectSiLiaoDataArrayList.get(i);
             // Matching uses the company name plus fodder name, not the ids. Entries created on
