@@ -108,6 +108,7 @@ public class SiLiaoXuanZeDuiBiAdapter extends BaseExpandableListAdapter {
             mChildViewHolder.siliao_check.setVisibility(View.VISIBLE);
         }
 
+        mChildViewHolder.siliao_check.setOnCheckedChangeListener(null);
         if (siLiaoXiLieData.isSelect) {
             mChildViewHolder.siliao_check.setChecked(true);
         } else {
