@@ -362,8 +362,9 @@ public class SalesJobsTest {
         String mid = account("yw1405");
         String near = client(mid, "近客户", "38.045", "114.515");
         client(mid, "远客户", "38.05", "114.60");
+        String unlocated = client(mid, "未定位", "", "");
         BanTuFragment f = banTu(login("yw1405", "pw"));
-        RecyclerView rv = list(f, 2);
+        RecyclerView rv = list(f, 3);
         StandIn.idleUntil(() -> map(f.getView()).getLocationData() != null);
 
         row(rv, 1).findViewById(R.id.daka_txt).performClick();
@@ -374,6 +375,9 @@ public class SalesJobsTest {
         assertEquals(1, signs.size());
         assertEquals(mid(), signs.get(0).get("mid"));
         assertEquals("38.045", signs.get(0).get("lat"));
+        row(rv, 2).findViewById(R.id.daka_txt).performClick();
+        assertEquals(string(R.string.dingwei_kehu_weizhi), StandIn.toast());
+        assertEquals(0, store().where("salessigns", r -> unlocated.equals(r.get("cid"))).size());
     }
 
     @Test

@@ -134,6 +134,10 @@ public class BanTuFragment extends BaseMainFragment{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type dataType = new TypeToken<ArrayList<KeHuData>>() {
                     }.getType();
@@ -183,6 +187,10 @@ public class BanTuFragment extends BaseMainFragment{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == -1) {
                         CommonUtils.showToast(getActivity(), response.body().data.msg, Toast.LENGTH_SHORT);
@@ -408,6 +416,10 @@ public class BanTuFragment extends BaseMainFragment{
                 jing_du = network_lng;
             }
 
+            if (TextUtils.isEmpty(keHuData.lat) || TextUtils.isEmpty(keHuData.lng)) {
+                CommonUtils.showToast(getActivity(), R.string.dingwei_kehu_weizhi, Toast.LENGTH_SHORT);
+                return;
+            }
             double distance = DistanceUtil.getDistance(new LatLng(Double.valueOf(wei_du), Double.valueOf(jing_du)), new LatLng(Double.valueOf(keHuData.lat), Double.valueOf(keHuData.lng)));
             Log.e("water", "distance = " + distance);
 
@@ -468,6 +480,10 @@ public class BanTuFragment extends BaseMainFragment{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         //打卡成功
