@@ -148,6 +148,10 @@ public class ActivityVIPChongZhi extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityVIPChongZhi.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         String logid = response.body().data.logid;
@@ -225,6 +229,10 @@ public class ActivityVIPChongZhi extends BaseActivity {
                     call.enqueue(new Callback<HttpDataBean>() {
                         @Override
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                            if (response.body() == null) {
+                                CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+                                return;
+                            }
                             if (response.body().ret == 200) {
                                 mLogid = logid;
                                 mLogno = logno;
@@ -292,6 +300,10 @@ public class ActivityVIPChongZhi extends BaseActivity {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityVIPChongZhi.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         MessageEvent messageEvent = new MessageEvent(2);
@@ -324,6 +336,10 @@ public class ActivityVIPChongZhi extends BaseActivity {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(ActivityVIPChongZhi.this, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         systemSettingsData = response.body().data.sets;

@@ -125,6 +125,10 @@ public class VIPSiLiaoKuCunRiQiFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType = new TypeToken<ArrayList<VIPSiLiaoKuCunRiQiData>>() {
                     }.getType();

@@ -135,6 +135,10 @@ public class ActivityAddBeiWangLu extends BaseActivity {
                                     // The dialog is closed before any branch so that every
                                     // response path dismisses it.
                                     stopProgressDialog();
+                                    if (response.body() == null) {
+                                        CommonUtils.showToast(ActivityAddBeiWangLu.this, response.message(), Toast.LENGTH_SHORT);
+                                        return;
+                                    }
                                     // ret is checked first, then data.code. Each level carries its
                                     // own msg, and that msg is what the user sees on failure.
                                     if (response.body().ret == 200) {

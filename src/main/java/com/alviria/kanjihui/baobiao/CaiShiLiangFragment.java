@@ -271,6 +271,10 @@ public class CaiShiLiangFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 // Only ret 200 is treated as success. Any other code shows the server's msg
                 // instead of redrawing the chart.
                 if (response.body().ret == 200) {

@@ -280,6 +280,10 @@ public class ChanDanLiangFragment extends BaseMainFragment{
                 // The progress dialog started in getData is closed on both the response path and
                 // the failure path.
                 stopProgressDialog();
+                if (response.body() ==null){
+                    CommonUtils.showToast(getActivity(),response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 // Only ret 200 draws the chart. For any other code, the server's msg is shown
                 // instead.
                 if (response.body().ret ==200){

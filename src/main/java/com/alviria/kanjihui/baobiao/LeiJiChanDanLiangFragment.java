@@ -258,6 +258,10 @@ public class LeiJiChanDanLiangFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     shengChanBaoBiaoData = new Gson().fromJson(response.body().data.items, ShengChanBaoBiaoData.class);
                     setChanDanChart(shengChanBaoBiaoData.eggs, zhouqi);

@@ -68,6 +68,10 @@ public class GetDingDanZhiFuUtil {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 // There are two levels of status: ret 200 means the request was handled, and
                 // data.code 1 means payment data came back. Any other value only shows the
                 // matching msg, so the listener hears neither pay nor cancel.
@@ -177,7 +181,7 @@ public class GetDingDanZhiFuUtil {
                 call.enqueue(new Callback<HttpDataBean>() {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                        if (response.body().ret == 200) {
+                        if (response.body() != null && response.body().ret == 200) {
                             // Only code 1 leads to pay, which receives the order data captured
                             // from the first request.
                             if (response.body().data.code == 1) {
@@ -196,7 +200,7 @@ public class GetDingDanZhiFuUtil {
                             if (getOrderPayInterface != null){
                                 getOrderPayInterface.cancel(orderid);
                             }
-                            CommonUtils.showToast(context, response.body().msg, Toast.LENGTH_SHORT);
+                            CommonUtils.showToast(context, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                         }
                     }
 

@@ -43,6 +43,10 @@ public class GetSiLiaoZiPeiLiaoNameJiSheIdUtil {
                 .enqueue(new Callback<HttpDataBean>() {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                        if (response.body() == null) {
+                            CommonUtils.showToast(context, response.message(), 0);
+                            return;
+                        }
                         if (response.body().ret == 200) {
                             Type type = new TypeToken<ArrayList<SiLiaoZiPeiLiaoNameData>>() {
                             }.getType();

@@ -190,6 +190,10 @@ public class YeWuTongJiFragment extends BaseMainFragment {
                 // The progress dialog opened in getData is closed on both the success path and the
                 // failure path.
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(),response.message(),Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type type = new TypeToken<ArrayList<TongJiData>>(){}.getType();
                     ArrayList<TongJiData> sublist = new ArrayList<TongJiData>();

@@ -176,6 +176,10 @@ public class EditGenJinUtil {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         ((ActivityEditKeHuJiShe)mContext).stopProgressDialog();
+                        if(response.body() == null){
+                            CommonUtils.showToast(mContext,response.message(),Toast.LENGTH_SHORT);
+                            return;
+                        }
                         // ret 200 only means the request was handled, and data.code 1 is the real
                         // success. The error text comes from data.msg in the first case and from
                         // the top-level msg otherwise. The progress dialog is stopped before any

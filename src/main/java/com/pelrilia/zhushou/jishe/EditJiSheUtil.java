@@ -1524,7 +1524,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         StringBuilder stringBuilder = new StringBuilder();
                         for (int i = 0; i < imageUrlArray.size(); i++) {
@@ -1543,7 +1543,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                     }
                 } else {
                     ((BaseActivity) mContext).stopProgressDialog();
-                    CommonUtils.showToast(mContext, response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(mContext, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -1585,6 +1585,10 @@ public class EditJiSheUtil extends BaseJiSheUtil {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 ((BaseActivity) mContext).stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(mContext, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(mContext, mContext.getString(R.string.edt_jishe_success), Toast.LENGTH_SHORT);

@@ -1144,7 +1144,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         commitJiShe(response.body().data.url, wancheng_type);
                     } else {
@@ -1153,7 +1153,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                     }
                 } else {
                     ((BaseActivity) mContext).stopProgressDialog();
-                    CommonUtils.showToast(mContext, response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(mContext, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -1247,6 +1247,10 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         ((BaseActivity) mContext).stopProgressDialog();
+                        if (response.body() == null) {
+                            CommonUtils.showToast(mContext, response.message(), Toast.LENGTH_SHORT);
+                            return;
+                        }
                         if (response.body().ret == 200) {
                             if (response.body().data.code == 1) {
                                 CommonUtils.showToast(mContext, mContext.getString(R.string.add_jishe_success), Toast.LENGTH_SHORT);

@@ -427,7 +427,7 @@ public class EditKeHuUtil {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 // Only ret 200 together with data.code 1 counts as success. On any other result
                 // the dialog is stopped here, while on success commitKeHu takes over stopping it.
-                if (response.body().ret == 200) {
+                if (response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         String url = "";
                         // Entries starting with "http" count as already uploaded and are kept. The
@@ -447,7 +447,7 @@ public class EditKeHuUtil {
                     }
                 } else {
                     ((ActivityEditKeHuJiShe) mContext).stopProgressDialog();
-                    CommonUtils.showToast(mContext, response.body().msg, Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(mContext, response.body() != null ? response.body().msg : response.message(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -525,6 +525,10 @@ public class EditKeHuUtil {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 ((ActivityEditKeHuJiShe) mContext).stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(mContext, response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(mContext, mContext.getString(R.string.edit_kehu_success), Toast.LENGTH_SHORT);

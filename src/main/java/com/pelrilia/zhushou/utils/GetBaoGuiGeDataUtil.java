@@ -58,6 +58,10 @@ public class GetBaoGuiGeDataUtil {
             call.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                    if (response.body() == null) {
+                        CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+                        return;
+                    }
                     // Only ret 200 is treated as success; any other value shows the server's msg
                     // as a toast.
                     if (response.body().ret == 200) {
@@ -129,6 +133,10 @@ public class GetBaoGuiGeDataUtil {
             call.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                    if (response.body() == null) {
+                        CommonUtils.showToast(context, response.message(),Toast.LENGTH_SHORT);
+                        return;
+                    }
                     if (response.body().ret == 200) {
                         Type type = new TypeToken<ArrayList<GuiGeData>>() {
                         }.getType();

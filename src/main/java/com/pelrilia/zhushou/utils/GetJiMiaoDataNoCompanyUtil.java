@@ -62,6 +62,10 @@ public class GetJiMiaoDataNoCompanyUtil {
             call.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                    if (response.body() == null) {
+                        CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+                        return;
+                    }
                     if (response.body().ret == 200) {
                         Type type = new TypeToken<ArrayList<JiMiaoNoCompanyData>>() {
                         }.getType();

@@ -64,6 +64,10 @@ public class GetJiMiaoDataUtil {
             jimiaodata.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                    if (response.body() == null) {
+                        CommonUtils.showToast(context, response.message(), 0);
+                        return;
+                    }
                     if (response.body().ret == 200) {
                         Type listType = new TypeToken<ArrayList<JiMiaoData>>() {
                         }.getType();
@@ -127,6 +131,10 @@ public class GetJiMiaoDataUtil {
             jimiaodata.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                    if (response.body() == null) {
+                        CommonUtils.showToast(context, response.message(), 0);
+                        return;
+                    }
                     if (response.body().ret == 200) {
                         Type listType = new TypeToken<ArrayList<JiMiaoData>>() {
                         }.getType();

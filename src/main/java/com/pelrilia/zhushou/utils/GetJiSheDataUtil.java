@@ -52,6 +52,10 @@ public class GetJiSheDataUtil {
             call.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+                    if(response.body()==null){
+                        CommonUtils.showToast(context, response.message(), 0);
+                        return;
+                    }
                     if(response.body().ret==200){
                         Type listType = new TypeToken<ArrayList<JiSheData>>() {
                         }.getType();

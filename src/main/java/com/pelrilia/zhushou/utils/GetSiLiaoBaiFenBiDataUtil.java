@@ -57,6 +57,10 @@ public class GetSiLiaoBaiFenBiDataUtil {
       call.enqueue(new Callback<HttpDataBean>() {
         @Override
         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+          if (response.body() == null) {
+            CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+            return;
+          }
           // ret 200 is the only success code. Any other value shows the server's msg as a toast
           // and leaves the cache unchanged.
           if (response.body().ret == 200) {
@@ -136,6 +140,10 @@ public class GetSiLiaoBaiFenBiDataUtil {
       call.enqueue(new Callback<HttpDataBean>() {
         @Override
         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+          if (response.body() == null) {
+            CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+            return;
+          }
           if (response.body().ret == 200) {
             Type type = new TypeToken<ArrayList<SiLiaoBaiFenBiData>>() {
             }.getType();

@@ -71,6 +71,10 @@ public class GetSiLiaoDataUtil {
       call.enqueue(new Callback<HttpDataBean>() {
         @Override
         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+          if (response.body() == null) {
+            CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+            return;
+          }
           // Only ret 200 counts as success. Other values show the server's msg as a toast.
           if (response.body().ret == 200) {
             Type type = new TypeToken<ArrayList<SiLiaoData>>() {
@@ -134,6 +138,10 @@ public class GetSiLiaoDataUtil {
       call.enqueue(new Callback<HttpDataBean>() {
         @Override
         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
+          if (response.body() == null) {
+            CommonUtils.showToast(context, response.message(), Toast.LENGTH_SHORT);
+            return;
+          }
           if (response.body().ret == 200) {
             Type type = new TypeToken<ArrayList<SiLiaoData>>() {
             }.getType();

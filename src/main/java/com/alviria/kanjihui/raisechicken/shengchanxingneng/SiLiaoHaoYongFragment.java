@@ -166,6 +166,10 @@ public class SiLiaoHaoYongFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type listType1 = new TypeToken<ArrayList<SiLiaoHaoYongData>>() {
                     }.getType();

@@ -267,6 +267,10 @@ public class SiLiaoHaoYongFragment2 extends BaseMainFragment{
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 int code = response.body().ret;
                 if(code==200) {
 

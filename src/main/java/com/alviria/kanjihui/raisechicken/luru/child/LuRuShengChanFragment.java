@@ -522,6 +522,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(getActivity(), getString(R.string.chandan_luru_success), Toast.LENGTH_SHORT);
@@ -558,6 +562,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(getActivity(), getString(R.string.siliao_luru_success), Toast.LENGTH_SHORT);
@@ -591,6 +599,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(getActivity(), getString(R.string.yimiao_luru_success), Toast.LENGTH_SHORT);
@@ -624,6 +636,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(getActivity(), getString(R.string.taotaiji_luru_success), Toast.LENGTH_SHORT);
@@ -716,6 +732,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type objectType1 = new TypeToken<ArrayList<ShengZhangQiBiaoZhunItemData>>() {}.getType();
                     shengzhangqi_dataArrayList = new Gson().fromJson(response.body().data.items, objectType1);
@@ -748,6 +768,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type objectType1 = new TypeToken<ArrayList<ShengZhangQiBiaoZhunItemData>>() {}.getType();
                     chandanqi_dataArrayList = new Gson().fromJson(response.body().data.items, objectType1);
@@ -778,6 +802,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean3> call, Response<HttpDataBean3> response) {
                 stopProgressDialog();
+                if (response.body() == null) {
+                    CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().ret == 200) {
                     Type objectType1 = new TypeToken<ArrayList<CoopData>>() {}.getType();
                     ArrayList<CoopData> coopDataArrayList = new Gson().fromJson(response.body().data, objectType1);
