@@ -271,6 +271,9 @@ public class CaiShiLiangFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -422,10 +425,14 @@ public class CaiShiLiangFragment extends BaseMainFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.start_time:
-                    mStartDatePicker.show(start_time.getText().toString());
+                    if (mStartDatePicker != null) {
+                        mStartDatePicker.show(start_time.getText().toString());
+                    }
                     break;
                 case R.id.end_time:
-                    mEndDatePicker.show(end_time.getText().toString());
+                    if (mEndDatePicker != null) {
+                        mEndDatePicker.show(end_time.getText().toString());
+                    }
                     break;
                 case R.id.xuanze_jishe_layout:
                     // Reopens the selection dialog. Unlike the call in onCreateView, this one

@@ -216,11 +216,15 @@ public class ChanDanLiangFragment extends BaseMainFragment{
                             getJiSheDataUtil.ShowJiSheDialog(getActivity(),jishe_txt,null,false);
                             break;
                         case R.id.start_time://选择开始时间
-                            mStartDatePicker.show(start_time.getText().toString());
+                            if (mStartDatePicker != null) {
+                                mStartDatePicker.show(start_time.getText().toString());
+                            }
 
                         break;
                         case R.id.end_time://选择结束时间
-                            mEndDatePicker.show(end_time.getText().toString());
+                            if (mEndDatePicker != null) {
+                                mEndDatePicker.show(end_time.getText().toString());
+                            }
                             break;
                         case R.id.chaxun://查询
                             chaxun();
@@ -280,6 +284,9 @@ public class ChanDanLiangFragment extends BaseMainFragment{
                 // The progress dialog started in getData is closed on both the response path and
                 // the failure path.
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() ==null){
                     CommonUtils.showToast(getActivity(),response.message(),Toast.LENGTH_SHORT);
                     return;

@@ -193,10 +193,14 @@ public class LeiJiChanDanLiangFragment extends BaseMainFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.start_time:
-                    mStartDatePicker.show(start_time.getText().toString());
+                    if (mStartDatePicker != null) {
+                        mStartDatePicker.show(start_time.getText().toString());
+                    }
                     break;
                 case R.id.end_time:
-                    mEndDatePicker.show(end_time.getText().toString());
+                    if (mEndDatePicker != null) {
+                        mEndDatePicker.show(end_time.getText().toString());
+                    }
                     break;
                 case R.id.xuanze_jishe_layout:
                     getJiSheDataUtil.ShowJiSheDialog(getActivity(), jishe_txt, null, false);
@@ -258,6 +262,9 @@ public class LeiJiChanDanLiangFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean2> call, Response<HttpDataBean2> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
