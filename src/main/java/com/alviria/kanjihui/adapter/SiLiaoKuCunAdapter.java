@@ -102,7 +102,7 @@ public class SiLiaoKuCunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof FootViewHolder) {
             FootViewHolder footViewHolder = (FootViewHolder) holder;
             // LOADING shows the spinner and text. LOADING_COMPLETE hides them but keeps their
-            // space. LOADING_END removes them from layout. llEnd is GONE in every state.
+            // space. LOADING_END removes them from layout and shows llEnd.
             switch (loadState) {
                 case LOADING:// 正在加载
                     footViewHolder.pbLoading.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class SiLiaoKuCunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case LOADING_END:// 加载到底
                     footViewHolder.pbLoading.setVisibility(View.GONE);
                     footViewHolder.tvLoading.setVisibility(View.GONE);
-                    footViewHolder.llEnd.setVisibility(View.GONE);
+                    footViewHolder.llEnd.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;

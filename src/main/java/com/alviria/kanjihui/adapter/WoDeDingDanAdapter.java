@@ -158,7 +158,7 @@ public class WoDeDingDanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (holder instanceof FootViewHolder) {
             FootViewHolder footViewHolder = (FootViewHolder) holder;
             // LOADING shows the spinner and text, and LOADING_COMPLETE keeps their space while
-            // hiding them. LOADING_END removes them. llEnd is GONE in every state.
+            // hiding them. LOADING_END removes them and shows llEnd.
             switch (loadState) {
                 case LOADING:// 正在加载
                     footViewHolder.pbLoading.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class WoDeDingDanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case LOADING_END:// 加载到底
                     footViewHolder.pbLoading.setVisibility(View.GONE);
                     footViewHolder.tvLoading.setVisibility(View.GONE);
-                    footViewHolder.llEnd.setVisibility(View.GONE);
+                    footViewHolder.llEnd.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
