@@ -42,7 +42,7 @@ public class ActivityGuiGeXuanZe extends BaseActivity {
         ((TextView) findViewById(R.id.right_txt)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<GuiGeData> guiGeDataArrayList = guiGeXuanZeAdapter.getSelectGuiGeDataArrayList();
+                ArrayList<GuiGeData> guiGeDataArrayList = guiGeXuanZeAdapter == null ? null : guiGeXuanZeAdapter.getSelectGuiGeDataArrayList();
                 if(guiGeDataArrayList != null) {
                     Intent intent = new Intent();
                     intent.putParcelableArrayListExtra("select_guige_datas", guiGeDataArrayList);

@@ -43,7 +43,7 @@ public class ActivityJiMiaoXuanZe extends AppCompatActivity {
         ((TextView) findViewById(R.id.right_txt)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<ShaiXuanJiMiaoData> shaiXuanJiMiaoDataArrayList = jiMiaoXuanZeAdapter.getSelectJiMiaoDataArrayList();
+                ArrayList<ShaiXuanJiMiaoData> shaiXuanJiMiaoDataArrayList = jiMiaoXuanZeAdapter == null ? null : jiMiaoXuanZeAdapter.getSelectJiMiaoDataArrayList();
                 if(shaiXuanJiMiaoDataArrayList != null) {
                     Intent intent = new Intent();
                     intent.putParcelableArrayListExtra("select_jimiao_datas", shaiXuanJiMiaoDataArrayList);
