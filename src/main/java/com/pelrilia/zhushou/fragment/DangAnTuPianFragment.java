@@ -96,8 +96,7 @@ public class DangAnTuPianFragment extends BaseMainFragment {
                 //加载中
                 wenZiDangAndapter.setLoadState(1);
                 if (wenZiDangAnDataArrayList.size() < total) {
-                    pageno++;
-                    getData(pageno);
+                    getData(pageno + 1);
                 } else {
                     //没有更多数据
                     wenZiDangAndapter.setLoadState(3);
@@ -135,7 +134,12 @@ public class DangAnTuPianFragment extends BaseMainFragment {
                     // WenDangData rather than as generic maps.
                     Type listType = new TypeToken<ArrayList<WenDangData>>() {
                     }.getType();
-                    wenZiDangAnDataArrayList = new Gson().fromJson(response.body().data.items, listType);
+                    ArrayList<WenDangData> pageItems = new Gson().fromJson(response.body().data.items, listType);
+                    int keep = Math.min(Math.max(pageno - 1, 0) * 10, wenZiDangAnDataArrayList.size());
+                    wenZiDangAnDataArrayList.subList(keep, wenZiDangAnDataArrayList.size()).clear();
+                    if (pageItems != null) {
+                        wenZiDangAnDataArrayList.addAll(pageItems);
+                    }
                     // The adapter and layout manager are set up only on the first successful
                     // response; later responses hand the new list to changeData.
                     if (wenZiDangAndapter == null) {

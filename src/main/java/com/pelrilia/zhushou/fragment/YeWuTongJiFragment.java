@@ -128,8 +128,7 @@ public class YeWuTongJiFragment extends BaseMainFragment {
                 // total from the last response. Once all rows are loaded, state 3 replaces the
                 // state 1 set just above.
                 if (tongJiDataArrayList.size()<total) {
-                    pageno++;
-                    getData(pageno);
+                    getData(pageno + 1);
                 } else {
                     tongJiAdapter.setLoadState(3);
                 }

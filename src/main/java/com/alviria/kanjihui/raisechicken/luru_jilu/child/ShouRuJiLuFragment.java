@@ -240,8 +240,8 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
 
 
         // Paging stops when the loaded count reaches total from the last reply. With total 25 and
-        // 25 items loaded, the footer shows state 3 and no request is made. With 20 loaded, pageno
-        // goes up by one and the next page is fetched.
+        // 25 items loaded, the footer shows state 3 and no request is made. With 20 loaded, the
+        // page after pageno is fetched.
         content_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
@@ -252,8 +252,7 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
                     shouRuJiLuItemAdapter.setLoadState(3);//加载到数据头
                 }else {
                     //加载更多
-                    pageno++;
-                    getData(pageno);
+                    getData(pageno + 1);
                 }
 
             }
