@@ -374,6 +374,15 @@ public class ActivityMyDingDan extends BaseActivity {
     }
     private String laststatus="";
     private int lastCurrentpage=0;
+
+    /** A page that did not arrive is asked for again by the next load-more. */
+    private void onPageFailed(int failedPage) {
+        pageno = failedPage - 1;
+        lastCurrentpage = 0;
+        if (woDeDingDanAdapter != null) {
+            woDeDingDanAdapter.setLoadState(2);
+        }
+    }
     private String pay_way;
     private String mOrderid;
     private String mOrderSN;
@@ -403,11 +412,7 @@ public class ActivityMyDingDan extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
                 if (response.body() == null) {
-                    pageno = page - 1;
-                    lastCurrentpage = 0;
-                    if (woDeDingDanAdapter != null) {
-                        woDeDingDanAdapter.setLoadState(2);
-                    }
+                    onPageFailed(page);
                     CommonUtils.showToast(ActivityMyDingDan.this, response.message(), 0);
                     return;
                 }
@@ -439,11 +444,7 @@ public class ActivityMyDingDan extends BaseActivity {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
-                pageno = page - 1;
-                lastCurrentpage = 0;
-                if (woDeDingDanAdapter != null) {
-                    woDeDingDanAdapter.setLoadState(2);
-                }
+                onPageFailed(page);
                 CommonUtils.showToast(ActivityMyDingDan.this, t.toString(), 0);
             }
         });

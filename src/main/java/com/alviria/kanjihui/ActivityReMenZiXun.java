@@ -55,10 +55,7 @@ public class ActivityReMenZiXun extends BaseActivity {
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
                 if (response.body() == null) {
-                    ActivityReMenZiXun.this.pageno = pageno - 1;
-                    if (ziXunAdapter != null) {
-                        ziXunAdapter.setLoadState(ziXunAdapter.LOADING_COMPLETE);
-                    }
+                    onPageFailed(pageno);
                     CommonUtils.showToast(ActivityReMenZiXun.this, response.message(), Toast.LENGTH_SHORT);
                     return;
                 }
@@ -87,13 +84,18 @@ public class ActivityReMenZiXun extends BaseActivity {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
-                ActivityReMenZiXun.this.pageno = pageno - 1;
-                if (ziXunAdapter != null) {
-                    ziXunAdapter.setLoadState(ziXunAdapter.LOADING_COMPLETE);
-                }
+                onPageFailed(pageno);
                 CommonUtils.showToast(ActivityReMenZiXun.this, t.toString(), Toast.LENGTH_SHORT);
             }
         });
+    }
+
+    /** A page that did not arrive is asked for again by the next load-more. */
+    private void onPageFailed(int failedPage) {
+        pageno = failedPage - 1;
+        if (ziXunAdapter != null) {
+            ziXunAdapter.setLoadState(ziXunAdapter.LOADING_COMPLETE);
+        }
     }
 
     private void initView() {

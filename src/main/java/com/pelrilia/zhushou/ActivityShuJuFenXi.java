@@ -516,26 +516,26 @@ public class ActivityShuJuFenXi extends BaseActivity {
                     // at least two decimals. For example, 0.5 becomes "50.00%".
                     NumberFormat nf = NumberFormat.getPercentInstance();
                     nf.setMinimumFractionDigits(2);
-                    // Both counts are cast to double first, because int division gives 0 for any
-                    // partial ratio. Example: visitclient 3 and total 12 give 0.25, shown as
+                    // share() casts both counts to double first, because int division gives 0 for
+                    // any partial ratio, and gives 0 when there is nothing to share. Example: visitclient 3 and total 12 give 0.25, shown as
                     // "25.00%". The unvisited share is (12 - 3) / 12 = 0.75, shown as "75.00%".
-                    double kehuyibaifang = response.body().data.total == 0 ? 0 : (double) response.body().data.visitclient / (double) response.body().data.total;
+                    double kehuyibaifang = share(response.body().data.visitclient, response.body().data.total);
                     kehushuliang_yibaifang_txt.setText(getString(R.string.yibaifang) + "\n(" + nf.format(kehuyibaifang) + ")");
-                    double kehuweibaifang = response.body().data.total == 0 ? 0 : (double) (response.body().data.total-response.body().data.visitclient) / (double) response.body().data.total;
+                    double kehuweibaifang = share(response.body().data.total-response.body().data.visitclient, response.body().data.total);
                     kehushuliang_weibaifang_txt.setText(getString(R.string.weibaifang) + "\n(" + nf.format(kehuweibaifang) + ")");
 
                     jishe_shuliang_progress.setMax(response.body().data.coopnum);
                     jishe_shuliang_progress.setProgress(response.body().data.visitcoopnum);
-                    double jisheyibaifang = response.body().data.coopnum == 0 ? 0 : (double) response.body().data.visitcoopnum / (double) response.body().data.coopnum;
+                    double jisheyibaifang = share(response.body().data.visitcoopnum, response.body().data.coopnum);
                     jishe_shuliang_yibaifang_txt.setText(getString(R.string.yibaifang) + "\n(" + nf.format(jisheyibaifang) + ")");
-                    double jisheweibaifang = response.body().data.coopnum == 0 ? 0 : (double) (response.body().data.coopnum-response.body().data.visitcoopnum) / (double) response.body().data.coopnum;
+                    double jisheweibaifang = share(response.body().data.coopnum-response.body().data.visitcoopnum, response.body().data.coopnum);
                     jishe_shuliang_weibaifang_txt.setText(getString(R.string.weibaifang) + "\n(" + nf.format(jisheweibaifang) + ")");
 
                     cunlan_shuliang_progress.setMax(response.body().data.amount);
                     cunlan_shuliang_progress.setProgress(response.body().data.visitamount);
-                    double cunlanyibaifang = response.body().data.amount == 0 ? 0 : (double) response.body().data.visitamount / (double) response.body().data.amount;
+                    double cunlanyibaifang = share(response.body().data.visitamount, response.body().data.amount);
                     cunlan_shuliang_yibaifang_txt.setText(getString(R.string.yibaifang) + "\n(" + nf.format(cunlanyibaifang) + ")");
-                    double cunlanweibaifang = response.body().data.amount == 0 ? 0 : (double) (response.body().data.amount-response.body().data.visitamount) / (double) response.body().data.amount;
+                    double cunlanweibaifang = share(response.body().data.amount-response.body().data.visitamount, response.body().data.amount);
                     cunlan_shuliang_weibaifang_txt.setText(getString(R.string.weibaifang) + "\n(" + nf.format(cunlanweibaifang) + ")");
 
                     updateKeHuChartView(kehu_chart);
@@ -899,5 +899,10 @@ public class ActivityShuJuFenXi extends BaseActivity {
                 getData(pageno);
             }
         }
+    }
+
+    /** part / whole as a fraction, 0 when whole is 0 (a filter that matches nothing). */
+    private static double share(int part, int whole) {
+        return whole == 0 ? 0 : (double) part / (double) whole;
     }
 }
