@@ -225,7 +225,7 @@ public class WoDeFragment extends BaseMainFragment {
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body() != null && response.body().ret == 200) {
+                if (getActivity() != null && response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         userInfoData = new Gson().fromJson(response.body().data.info, UserInfoData.class);
                         // default_person is shown while the avatar loads.
