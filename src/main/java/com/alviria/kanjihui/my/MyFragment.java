@@ -99,7 +99,7 @@ public class MyFragment extends BaseMainFragment {
         callUserInfo.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
-                if (response.body() != null && response.body().ret == 200) {
+                if (getActivity() != null && response.body() != null && response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         userInfoData = new Gson().fromJson(response.body().data.info, UserInfoData.class);
                         CommonUtils.saveUserHasName(getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE), userInfoData.hasname);
