@@ -708,6 +708,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
         baozhuangguige_edit.addTextChangedListener(chanDanLvWatcher);
         xiang_kuang_shuliang_edit.addTextChangedListener(chanDanLvWatcher);
         poke_shuliang_edit.addTextChangedListener(chanDanLvWatcher);
+        cunlan_shuliang_edit.addTextChangedListener(chanDanLvWatcher);
 
         shifouhongxin_radiogroup = view.findViewById(R.id.shifouhongxin_radiogroup);
         shifouhongxin_checkbox = view.findViewById(R.id.shifouhongxin_checkbox);
@@ -1057,6 +1058,8 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                                 String lv = decimalFormat.format(cunhuolv);
                                 sitaolv_txt.setText(String.format(mContext.getString(R.string.sitaolv), lv));
+                            } else {
+                                sitaolv_txt.setText(String.format(mContext.getString(R.string.sitaolv), "0"));
                             }
                         }
                     }
