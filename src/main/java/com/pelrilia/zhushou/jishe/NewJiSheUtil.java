@@ -767,6 +767,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
         baozhuangguige_edit.addTextChangedListener(textWatcher);
         xiang_kuang_shuliang_edit.addTextChangedListener(textWatcher);
         poke_shuliang_edit.addTextChangedListener(textWatcher);
+        cunlan_shuliang_edit.addTextChangedListener(textWatcher);
 
         shifouhongxin_radiogroup = view.findViewById(R.id.shifouhongxin_radiogroup);
         shifouhongxin_checkbox = view.findViewById(R.id.shifouhongxin_checkbox);
