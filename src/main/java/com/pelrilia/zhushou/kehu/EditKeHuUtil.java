@@ -778,8 +778,10 @@ public class EditKeHuUtil {
                                 lat_temp = network_lat;
                                 lng_temp = network_lng;
                             }
-                            mKeHuData.lat = lat_temp;
-                            mKeHuData.lng = lng_temp;
+                            if (lat_temp != null) {
+                                mKeHuData.lat = lat_temp;
+                                mKeHuData.lng = lng_temp;
+                            }
                         }
                     });
                     cancel2.setOnClickListener(new View.OnClickListener() {
