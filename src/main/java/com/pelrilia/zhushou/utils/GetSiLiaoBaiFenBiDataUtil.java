@@ -150,6 +150,7 @@ public class GetSiLiaoBaiFenBiDataUtil {
             // Same as above: the cache is only filled from a response whose ret is 200.
             siLiaoBaiFenBiDataArrayList = new Gson().fromJson(response.body().data.items, type);
             if (siLiaoBaiFenBiDataArrayList != null && siLiaoBaiFenBiDataArrayList.size() != 0) {
+              siliaobaifenbi_spinner.clear();
               for (int i = 0; i < siLiaoBaiFenBiDataArrayList.size(); i++) {
                 siliaobaifenbi_spinner.add(siLiaoBaiFenBiDataArrayList.get(i).percent);
               }
