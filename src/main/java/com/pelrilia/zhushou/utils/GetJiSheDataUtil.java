@@ -61,6 +61,7 @@ public class GetJiSheDataUtil {
                         }.getType();
                         jiSheDataArrayList= new Gson().fromJson(response.body().data.items,listType);
                         if(jiSheDataArrayList!=null&&jiSheDataArrayList.size()!=0){
+                            jishe_spinners.clear();
                             for(int i=0;i<jiSheDataArrayList.size();i++){
                                 jishe_spinners.add(jiSheDataArrayList.get(i).coopname);
                             }
