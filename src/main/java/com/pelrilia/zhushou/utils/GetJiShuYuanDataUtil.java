@@ -59,6 +59,7 @@ public class GetJiShuYuanDataUtil {
                         jiShuYuanDataArrayList = new Gson().fromJson(response.body().data.items, listType);
                         if(jiShuYuanDataArrayList!=null&&jiShuYuanDataArrayList.size()!=0){
 
+                            jishuyuan_spinners.clear();
                             for(int i=0;i<jiShuYuanDataArrayList.size();i++){
                                 jishuyuan_spinners.add(jiShuYuanDataArrayList.get(i).realname);
                             }
