@@ -169,6 +169,7 @@ public class GetBaoGuiGeDataUtil {
                         }else{
                             // Labels are added in list order, so picker position i matches cache
                             // index i.
+                            guige_spinners.clear();
                             for(int i = 0;i<guiGeDataArrayList.size();i++){
                                 guige_spinners.add(guiGeDataArrayList.get(i).total);
                             }
