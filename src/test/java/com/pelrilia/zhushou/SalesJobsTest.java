@@ -512,7 +512,12 @@ public class SalesJobsTest {
         assertEquals("海兰褐+海兰北京", text(p0, R.id.jimiaopinzhong_txt));
         pickRow(p0.findViewById(R.id.baozhuangguige_xiala), 1);
         pickOptions(p0.findViewById(R.id.siliaopinpai_xiala), 0, 0);
-        pickRow(p0.findViewById(R.id.jishuyuan_xiala), 0);
+        View tech = p0.findViewById(R.id.jishuyuan_xiala);
+        int shown = ShadowDialog.getShownDialogs().size();
+        tech.performClick();
+        pickRow(tech, 0); // a second tap before the first reply: each technician is still listed once
+        nextDialog(shown + 1);
+        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_listview)).getCount());
         type(p0, R.id.cunlan_shuliang_edit, "5000");
         ((CheckBox) p0.findViewById(R.id.cunlanzhishu_checkbox)).setChecked(true);
         p0.findViewById(R.id.yumigongyingshang_xiala).performClick();
@@ -631,9 +636,13 @@ public class SalesJobsTest {
         Map<String, Object> c = store().byId("salesclients", cid);
         StandIn.idleUntil(() -> "钱一新".equals(c.get("realname")));
         assertEquals(String.valueOf(LAT), c.get("lat"));
+        StandIn.idleUntil(() -> string(R.string.edit_kehu_success).equals(StandIn.toast()));
 
         View coop = page(edit, 1);
+        pickRow(coop.findViewById(R.id.baozhuangguige_xiala), 1);
+        type(coop, R.id.xiang_kuang_shuliang_edit, "20");
         type(coop, R.id.cunlan_shuliang_edit, "6000");
+        assertEquals("150.00", text(coop, R.id.chandanlv_edit)); // 450 × 20 eggs of 6000 hens, not of 100
         coop.findViewById(R.id.jixu).performClick();
         StandIn.idleUntil(() -> pages(edit) == 4);
         View added = page(edit, 2);
@@ -650,6 +659,23 @@ public class SalesJobsTest {
         assertEquals("6000", text(page(detail, 1), R.id.cunlan_shuliang_edit));
         assertEquals("二号舍", text(page(detail, 2), R.id.jishemingcheng_edit));
         assertEquals(1, ((RecyclerView) page(detail, 3).findViewById(R.id.genjin_list)).getAdapter().getItemCount());
+
+        // Confirming "update location" before any fix has come keeps the stored point.
+        gps(true, null, null);
+        String located = client(mid(), "孙二", "38.05", "114.52");
+        ActivityKeHuXiangQing detail2 = detail(located, 2);
+        detail2.findViewById(R.id.right_txt).performClick();
+        ActivityEditKeHuJiShe edit2 = StandIn.next(detail2, ActivityEditKeHuJiShe.class);
+        StandIn.idleUntil(() -> pages(edit2) == 2);
+        View info2 = page(edit2, 0);
+        count = ShadowDialog.getShownDialogs().size();
+        info2.findViewById(R.id.update_location_queding_txt).performClick();
+        nextDialog(count).findViewById(R.id.tv_logout_confirm).performClick();
+        type(info2, R.id.kehu_name_edit, "孙二新");
+        info2.findViewById(R.id.finish).performClick();
+        Map<String, Object> c2 = store().byId("salesclients", located);
+        StandIn.idleUntil(() -> "孙二新".equals(c2.get("realname")));
+        assertEquals("38.05", c2.get("lat"));
     }
 
     @Test
