@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.settings_qiehuan_pelrilia_layout://切换接单员角色
-                    CommonUtils.saveUserJueSe(getSharedPreferences("user_info", Context.MODE_PRIVATE), 2);
+                    CommonUtils.saveUserJueSe(getSharedPreferences("user_info", Context.MODE_PRIVATE), CommonUtils.USER_JUESE_PELRILIA);
                     intent = new Intent();
                     intent.setClass(SettingsActivity.this, PelriLiaMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -90,10 +90,10 @@ public class WelcomeActivtiy extends BaseActivity {
 
     public void goMain() {
         int jueSe = CommonUtils.getUserJueSe(getApplicationContext());
-        if (jueSe == 1) {
+        if (jueSe == CommonUtils.USER_JUESE_YANGZHIHU) {
             startActivity(new Intent(WelcomeActivtiy.this, MainActivity.class));
             finish();
-        } else if(jueSe == 2) {
+        } else if(jueSe == CommonUtils.USER_JUESE_PELRILIA) {
             startActivity(new Intent(WelcomeActivtiy.this, PelriLiaMainActivity.class));
             finish();
         }
