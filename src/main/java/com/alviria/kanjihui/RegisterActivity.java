@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                load_address_state = 1;
+                load_address_state = MSG_LOAD_DATA;
                 initJsonData();  //通过Gson解析本地省市区数据
             }
         }).start();
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
                     startActivity(new Intent(RegisterActivity.this, AgreementActivity.class));
                     break;
                 case R.id.user_address_edit:
-                    if (load_address_state == 2) {
+                    if (load_address_state == MSG_LOAD_SUCCESS) {
                         showPickerView();
                     }
                     break;
@@ -307,8 +307,8 @@ public class RegisterActivity extends BaseActivity {
              */
             options3Items.add(province_AreaList);
         }
-        if (load_address_state != 3) {
-            load_address_state = 2;
+        if (load_address_state != MSG_LOAD_FAILED) {
+            load_address_state = MSG_LOAD_SUCCESS;
         }
     }
 
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("water", "parseData: e  = " + e.toString());
-            load_address_state = 3;
+            load_address_state = MSG_LOAD_FAILED;
         }
         return detail;
     }
