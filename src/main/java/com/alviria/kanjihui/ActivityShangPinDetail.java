@@ -22,6 +22,7 @@ import com.alviria.kanjihui.http_interface.HttpInterface;
 import com.alviria.kanjihui.utils.CommonUtils;
 import com.alviria.kanjihui.utils.GlideImageLoader;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.lang.reflect.Type;
@@ -186,7 +187,7 @@ public class ActivityShangPinDetail extends BaseActivity {
 
     private void initBanner(ArrayList<String> urls) {
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
@@ -198,7 +199,7 @@ public class ActivityShangPinDetail extends BaseActivity {
         //设置轮播时间
         banner.setDelayTime(2500);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
     }
