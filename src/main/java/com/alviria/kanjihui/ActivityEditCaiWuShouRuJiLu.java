@@ -240,7 +240,7 @@ public class ActivityEditCaiWuShouRuJiLu extends BaseActivity
             @Override
             public void addSuccess()
             {
-                MessageEvent messageEvent = new MessageEvent(17);
+                MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_EDIT_CAIWU_SHOURU_FINISH);
                 EventBus.getDefault().post(messageEvent);
                 CommonUtils.showToast(ActivityEditCaiWuShouRuJiLu.this,getString(R.string.update_caiwulog_success),Toast.LENGTH_SHORT);
                 finish();

@@ -196,7 +196,7 @@ public class ActivityEditCaiWuZhiChuJiLu extends BaseActivity {
         AddCaiLuLogUtil.AddCaiWuLogInterface addCaiWuLogInterface = new AddCaiLuLogUtil.AddCaiWuLogInterface() {
             @Override
             public void addSuccess() {
-                MessageEvent messageEvent = new MessageEvent(18);
+                MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_EDIT_CAIWU_ZHICHU_FINISH);
                 EventBus.getDefault().post(messageEvent);
                 CommonUtils.showToast(ActivityEditCaiWuZhiChuJiLu.this, getString(R.string.update_caiwulog_success), Toast.LENGTH_SHORT);
                 finish();

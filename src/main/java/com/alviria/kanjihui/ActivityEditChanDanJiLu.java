@@ -178,7 +178,7 @@ public class ActivityEditChanDanJiLu extends BaseActivity {
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         stopProgressDialog();
                         if (response.body() != null && response.body().ret == 200) {
-                            MessageEvent messageEvent = new MessageEvent(13);
+                            MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_EDIT_CHANDAN_JILU_FINISH);
                             EventBus.getDefault().post(messageEvent);
                             CommonUtils.showToast(ActivityEditChanDanJiLu.this, getString(R.string.update_chandan_luru_success), Toast.LENGTH_SHORT);
                             ActivityEditChanDanJiLu.this.finish();

@@ -311,7 +311,7 @@ public class ActivityEditSiLiaoJiLu extends BaseActivity {
                     // Both checks must pass: ret 200 at the top level and code 1 inside data. Only
                     // then is event 14 posted so listeners can refresh, and the screen closed.
                     if (response.body().data.code == 1) {
-                        MessageEvent messageEvent = new MessageEvent(14);
+                        MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_EDIT_SILIAO_JILU_FINISH);
                         EventBus.getDefault().post(messageEvent);
 
                         CommonUtils.showToast(ActivityEditSiLiaoJiLu.this, getString(R.string.update_siliao_luru_success), Toast.LENGTH_SHORT);

@@ -276,7 +276,7 @@ public class ActivityEditTaoTaiJiJiLu extends BaseActivity {
                 if (response.body().ret == 200) {
                     // The event is posted only when ret is 200, before the activity finishes.
                     // Other codes show the server message and keep the form open.
-                    MessageEvent messageEvent = new MessageEvent(16);
+                    MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_EDIT_TAOTAIJI_JILU_FINISH);
                     EventBus.getDefault().post(messageEvent);
 
                     CommonUtils.showToast(ActivityEditTaoTaiJiJiLu.this, getString(R.string.update_taotaiji_luru_success), Toast.LENGTH_SHORT);

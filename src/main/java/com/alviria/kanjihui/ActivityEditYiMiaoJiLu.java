@@ -352,7 +352,7 @@ public class ActivityEditYiMiaoJiLu extends BaseActivity{
                 int ret=response.body().ret;
                 if(ret==200){
                     // Posts an event for any EventBus subscribers before this screen closes.
-                    MessageEvent messageEvent=new MessageEvent(15);
+                    MessageEvent messageEvent=new MessageEvent(MessageEvent.TYPE_EDIT_YIMIAO_JILU_FINISH);
                     EventBus.getDefault().post(messageEvent);
                     CommonUtils.showToast(ActivityEditYiMiaoJiLu.this,getString(R.string.update_yimiao_luru_success),Toast.LENGTH_SHORT);
                     finish();

@@ -162,7 +162,7 @@ public class ActivityFaBu extends BaseActivity {
                 if (response.body() != null && response.body().ret == 200){
                     if (response.body().data.code == 1){
                         if (ActivityFaBu.this.type == 1){
-                            MessageEvent messageEvent = new MessageEvent(12);
+                            MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_EDIT_GONGXU_FINISH);
                             EventBus.getDefault().post(messageEvent);
                             CommonUtils.showToast(ActivityFaBu.this,getString(R.string.fabuxinxi_success),Toast.LENGTH_SHORT);
                         }else {

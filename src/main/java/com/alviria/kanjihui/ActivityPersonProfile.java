@@ -448,7 +448,7 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
                         //保存hasname的值
                         CommonUtils.saveUserHasName(ActivityPersonProfile.this.getSharedPreferences("user_info", Context.MODE_PRIVATE),response.body().data.hasname);
                         //发送保存成功的信号，更新个人中心页面
-                        MessageEvent messageEvent = new MessageEvent(1);
+                        MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_UPDATE_PERSONPROFILE);
                         EventBus.getDefault().post(messageEvent);
                         //返回到个人中心界面
                         ActivityPersonProfile.this.finish();

@@ -291,7 +291,7 @@ public class ActivityShouHuoDizhiEdit extends BaseActivity {
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         // Posts event code 20 to EventBus subscribers before this screen finishes.
-                        MessageEvent messageEvent = new MessageEvent(20);
+                        MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_CHANGE_DEFAULT_ADDRESS);
                         EventBus.getDefault().post(messageEvent);
 
                         if (tag == 1) {

@@ -224,7 +224,7 @@ public class ForgetZhiFuPasswordActivity extends BaseActivity {
 				if (response.body().ret == 200){
 					if (response.body().data.code == 1){
 						CommonUtils.showToast(ForgetZhiFuPasswordActivity.this,getString(R.string.update_password_success),0);
-						MessageEvent messageEvent = new MessageEvent(19);
+						MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_EDIT_PAY_PSW);
 						EventBus.getDefault().post(messageEvent);
 						finish();
 					}

@@ -153,7 +153,7 @@ public class UpdateZhiFuPasswordActivity extends BaseActivity {
                 }
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {//修改成功
-                        MessageEvent messageEvent = new MessageEvent(19);
+                        MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_EDIT_PAY_PSW);
                         EventBus.getDefault().post(messageEvent);
                         CommonUtils.showToast(UpdateZhiFuPasswordActivity.this,getString(R.string.update_password_success),Toast.LENGTH_SHORT);
                         finish();
