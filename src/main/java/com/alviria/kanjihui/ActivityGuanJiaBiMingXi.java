@@ -92,7 +92,7 @@ public class ActivityGuanJiaBiMingXi extends BaseActivity{
                     }
                     // Load state 1 is set in onLoadMore before a request, 2 after a page arrives,
                     // and 3 once everything is loaded.
-                    guanJiaBiMingXiAdapter.setLoadState(2);
+                    guanJiaBiMingXiAdapter.setLoadState(guanJiaBiMingXiAdapter.LOADING_COMPLETE);
                 }else{
                     CommonUtils.showToast(ActivityGuanJiaBiMingXi.this,response.body().msg, Toast.LENGTH_SHORT);
                 }
@@ -116,14 +116,14 @@ public class ActivityGuanJiaBiMingXi extends BaseActivity{
         guanjiabi_mingxi_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                guanJiaBiMingXiAdapter.setLoadState(1);
+                guanJiaBiMingXiAdapter.setLoadState(guanJiaBiMingXiAdapter.LOADING);
                 // More pages are fetched only while fewer rows are held than total. For example,
                 // with total 25, pages 1 to 3 give 25 rows, and the next scroll sets state 3
                 // instead of requesting page 4.
                 if (guanJiaBiMingXiData.size() < total){
                     getData(pageno + 1);
                 } else{
-                    guanJiaBiMingXiAdapter.setLoadState(3);
+                    guanJiaBiMingXiAdapter.setLoadState(guanJiaBiMingXiAdapter.LOADING_END);
                 }
             }
         });

@@ -128,11 +128,11 @@ public class ActivityZiPeiYuHunLiaoJiLu extends BaseActivity {
         jilu_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                ziPeiYuHunLiaoJiLuAdapter.setLoadState(1);
+                ziPeiYuHunLiaoJiLuAdapter.setLoadState(ziPeiYuHunLiaoJiLuAdapter.LOADING);
                 if (ziPeiYuHunLiaoJiLuDatas.size() < total) {
                     chaxun(pageno + 1);
                 } else {
-                    ziPeiYuHunLiaoJiLuAdapter.setLoadState(3);
+                    ziPeiYuHunLiaoJiLuAdapter.setLoadState(ziPeiYuHunLiaoJiLuAdapter.LOADING_END);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class ActivityZiPeiYuHunLiaoJiLu extends BaseActivity {
                         } else {
                             ziPeiYuHunLiaoJiLuAdapter.setData(ziPeiYuHunLiaoJiLuDatas);
                         }
-                        ziPeiYuHunLiaoJiLuAdapter.setLoadState(2);
+                        ziPeiYuHunLiaoJiLuAdapter.setLoadState(ziPeiYuHunLiaoJiLuAdapter.LOADING_COMPLETE);
                     } else {
                         zongpeiliao_layout.setVisibility(View.GONE);
                         zongchengben_layout.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         shangPinAdapter.setData(shangPinDataArrayList);
                     }
-                    shangPinAdapter.setLoadState(3);
+                    shangPinAdapter.setLoadState(shangPinAdapter.LOADING_END);
 
                 } else {
                     CommonUtils.showToast(SearchActivity.this, response.body().msg, 0);
