@@ -207,9 +207,9 @@ public class ActivityEditTaoTaiJiJiLu extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        HttpInterface sGetAPi = retrofit.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         String userid = CommonUtils.getYangZhiHuUserID(this);
-        Call<HttpDataBean> mHttpData = sGetAPi.get_shengchang_xiangqing_info("App.Logs.GetPlogInfo", userid, id, "4");
+        Call<HttpDataBean> mHttpData = httpInterface.get_shengchang_xiangqing_info("App.Logs.GetPlogInfo", userid, id, "4");
         mHttpData.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
@@ -257,11 +257,11 @@ public class ActivityEditTaoTaiJiJiLu extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        HttpInterface sGetAPi = retrofit.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         String userId = CommonUtils.getYangZhiHuUserID(ActivityEditTaoTaiJiJiLu.this);
         // The field id, not a parameter, identifies the edited record. The coop id comes from the
         // form.
-        Call<HttpDataBean> mHttpData = sGetAPi.addTaoTaiJiLuRu("App.Production.AddChickenOutLog",
+        Call<HttpDataBean> mHttpData = httpInterface.addTaoTaiJiLuRu("App.Production.AddChickenOutLog",
                 userId, id, jisheid, taotaishijian, taotaishuliang, taotaiyuanyin, beizhu, fuzeren);
         // Commit shows no progress dialog. A failure only shows a toast, and the form stays
         // editable.

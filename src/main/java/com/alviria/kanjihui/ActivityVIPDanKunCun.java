@@ -128,9 +128,9 @@ public class ActivityVIPDanKunCun extends BaseActivity {
         startProgressDialog(this);
         Retrofit retrofit=new Retrofit.Builder().baseUrl("http://api.farmdata.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
-        HttpInterface googleService = retrofit.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
 
-        Call<HttpDataBean> call = googleService.getVIPDanJiKuCun("App.Vips.GetEggLogList", CommonUtils.getYangZhiHuUserID(ActivityVIPDanKunCun.this), start_time, end_time);
+        Call<HttpDataBean> call = httpInterface.getVIPDanJiKuCun("App.Vips.GetEggLogList", CommonUtils.getYangZhiHuUserID(ActivityVIPDanKunCun.this), start_time, end_time);
         mCall = call;
         call.enqueue(new retrofit2.Callback<HttpDataBean>() {
             @Override

@@ -277,9 +277,9 @@ public class ActivityVIPJiDanHangQing extends BaseActivity {
         startProgressDialog(this);
         Retrofit retrofit=new Retrofit.Builder().baseUrl("http://api.farmdata.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
-        HttpInterface googleService = retrofit.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
 
-        Call<HttpDataBean> call = googleService.getJiDanHangQing("App.Vips.GetEggsLog", CommonUtils.getYangZhiHuUserID(ActivityVIPJiDanHangQing.this), city, start_time, end_time);
+        Call<HttpDataBean> call = httpInterface.getJiDanHangQing("App.Vips.GetEggsLog", CommonUtils.getYangZhiHuUserID(ActivityVIPJiDanHangQing.this), city, start_time, end_time);
         call.enqueue(new retrofit2.Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {

@@ -57,9 +57,9 @@ public class ActivityYouHuiQuanCenter extends BaseActivity {
                 .baseUrl("http://api.app-backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpInterface github = retrofit.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
 
-        Call<HttpDataBean> call = github.getlingquanzhongxin("App.Coupon.GetCouponList", "0", 1, 200);
+        Call<HttpDataBean> call = httpInterface.getlingquanzhongxin("App.Coupon.GetCouponList", "0", 1, 200);
 
         call.enqueue(new Callback<HttpDataBean>() {
             @Override

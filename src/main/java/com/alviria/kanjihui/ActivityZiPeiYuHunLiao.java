@@ -213,11 +213,11 @@ public class ActivityZiPeiYuHunLiao extends BaseActivity {
                 .baseUrl("http://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpInterface retrofitCallback = retrofit.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         String userid= CommonUtils.getYangZhiHuUserID(ActivityZiPeiYuHunLiao.this);
         // The first argument names the server action; the user id, feed id, date and the JSON rows
         // follow.
-        Call<HttpDataBean> call = retrofitCallback.ziPeiYuHunLiao("App.Recipe.AddRecipe", userid,zipei_id.id,inputdate,vals);
+        Call<HttpDataBean> call = httpInterface.ziPeiYuHunLiao("App.Recipe.AddRecipe", userid,zipei_id.id,inputdate,vals);
         call.enqueue(new retrofit2.Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
