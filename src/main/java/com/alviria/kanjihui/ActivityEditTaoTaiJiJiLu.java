@@ -209,8 +209,8 @@ public class ActivityEditTaoTaiJiJiLu extends BaseActivity {
 
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         String userid = CommonUtils.getYangZhiHuUserID(this);
-        Call<HttpDataBean> mHttpData = httpInterface.get_shengchang_xiangqing_info("App.Logs.GetPlogInfo", userid, id, "4");
-        mHttpData.enqueue(new Callback<HttpDataBean>() {
+        Call<HttpDataBean> call = httpInterface.get_shengchang_xiangqing_info("App.Logs.GetPlogInfo", userid, id, "4");
+        call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 // The progress dialog is closed on both success and failure so it cannot stay on
@@ -261,11 +261,11 @@ public class ActivityEditTaoTaiJiJiLu extends BaseActivity {
         String userId = CommonUtils.getYangZhiHuUserID(ActivityEditTaoTaiJiJiLu.this);
         // The field id, not a parameter, identifies the edited record. The coop id comes from the
         // form.
-        Call<HttpDataBean> mHttpData = httpInterface.addTaoTaiJiLuRu("App.Production.AddChickenOutLog",
+        Call<HttpDataBean> call = httpInterface.addTaoTaiJiLuRu("App.Production.AddChickenOutLog",
                 userId, id, jisheid, taotaishijian, taotaishuliang, taotaiyuanyin, beizhu, fuzeren);
         // Commit shows no progress dialog. A failure only shows a toast, and the form stays
         // editable.
-        mHttpData.enqueue(new Callback<HttpDataBean>() {
+        call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
 

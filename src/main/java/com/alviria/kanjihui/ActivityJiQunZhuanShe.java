@@ -192,9 +192,9 @@ public class ActivityJiQunZhuanShe extends BaseActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.farm-service.example/").addConverterFactory
                 (GsonConverterFactory.create()).build();
         HttpInterface service = retrofit.create(HttpInterface.class);
-        Call<HttpDataBean> contact_list = service.jiqunzhuanshe("App.Chicken.GroupChange", select_older_jishe_data
+        Call<HttpDataBean> call = service.jiqunzhuanshe("App.Chicken.GroupChange", select_older_jishe_data
                 .id, select_new_jishe_data.id, date, nowdays, total);
-        contact_list.enqueue(new Callback<HttpDataBean>() {
+        call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();

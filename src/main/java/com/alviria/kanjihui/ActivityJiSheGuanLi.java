@@ -71,10 +71,10 @@ public class ActivityJiSheGuanLi extends BaseActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.farm-service.example/").addConverterFactory
                 (GsonConverterFactory.create()).build();
         HttpInterface service = retrofit.create(HttpInterface.class);
-        Call<HttpDataBean> contact_list = service.getAllJiShe("App.Chicken.GetCoopList", CommonUtils
+        Call<HttpDataBean> call = service.getAllJiShe("App.Chicken.GetCoopList", CommonUtils
                         .getYangZhiHuUserID(ActivityJiSheGuanLi.this),
                 1, 200);
-        contact_list.enqueue(new Callback<HttpDataBean>() {
+        call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();

@@ -84,8 +84,8 @@ public class ActivityJiSheInfo extends BaseActivity {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.farm-service.example/").addConverterFactory
                 (GsonConverterFactory.create()).build();
         HttpInterface service = retrofit.create(HttpInterface.class);
-        Call<HttpDataBean> contact_list = service.get_jisheinfo("App.Chicken.CoopInfo", id);
-        contact_list.enqueue(new Callback<HttpDataBean>() {
+        Call<HttpDataBean> call = service.get_jisheinfo("App.Chicken.CoopInfo", id);
+        call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
@@ -137,8 +137,8 @@ public class ActivityJiSheInfo extends BaseActivity {
                         .addConverterFactory
                         (GsonConverterFactory.create()).build();
                 HttpInterface service = retrofit.create(HttpInterface.class);
-                Call<HttpDataBean> contact_list = service.delete_jishe("App.Chicken.RemoveCoop", id);
-                contact_list.enqueue(new Callback<HttpDataBean>() {
+                Call<HttpDataBean> call = service.delete_jishe("App.Chicken.RemoveCoop", id);
+                call.enqueue(new Callback<HttpDataBean>() {
                     @Override
                     public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                         stopProgressDialog();

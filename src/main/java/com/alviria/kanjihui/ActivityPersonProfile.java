@@ -430,8 +430,8 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
                 .build();
 
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
-        Call<HttpDataBean> httpRegisterDataBeanCall = httpInterface.commitPersonProfile("App.Member.Changeinfo",CommonUtils.getYangZhiHuUserID(this),realname,avatar,type,idnumber,province,city,area,address);
-        httpRegisterDataBeanCall.enqueue(new Callback<HttpDataBean>() {
+        Call<HttpDataBean> call = httpInterface.commitPersonProfile("App.Member.Changeinfo",CommonUtils.getYangZhiHuUserID(this),realname,avatar,type,idnumber,province,city,area,address);
+        call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
