@@ -195,11 +195,11 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         startProgressDialog(this);
-        Retrofit retrofit_click_for_time = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.farm-service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpInterface httpInterface = retrofit_click_for_time.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.register("App.Member.Register", phonenum, yanzhengma, password, queren_password, yaoqingma, province, city, area);
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
@@ -336,11 +336,11 @@ public class RegisterActivity extends BaseActivity {
             CommonUtils.showToast(this, R.string.phonenum_null, 0);
             return;
         }
-        Retrofit retrofit_click_for_time = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.farm-service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpInterface httpInterface = retrofit_click_for_time.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.getCheckCode("App.Member.Sendsms", userphone);
         call.enqueue(new Callback<HttpDataBean>() {
             @Override

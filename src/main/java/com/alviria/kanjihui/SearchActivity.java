@@ -72,11 +72,11 @@ public class SearchActivity extends BaseActivity {
     private void getShangPinData(String key) {
         shangPinDataArrayList.clear();
         startProgressDialog(this);
-        Retrofit retrofit_click_for_time = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.farm-service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HttpInterface httpInterface = retrofit_click_for_time.create(HttpInterface.class);
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.getShangPinListByKey("App.Goods.SearchGoods", CommonUtils.getYangZhiHuUserID(this), key);
 
         call.enqueue(new Callback<HttpDataBean>() {
