@@ -76,8 +76,8 @@ public class ActivityVIPDanChengBen extends BaseActivity {
                 .setFixedXSequence(true).setFixedYSequence(true);
         table.getConfig().setVerticalPadding(20).setColumnTitleVerticalPadding(20).setShowTableTitle(false);
         FontStyle fontStyle = new FontStyle();
-        int ss = ContextCompat.getColor(this, R.color.bg_app);
-        fontStyle.setTextColor(ss);
+        int textColor = ContextCompat.getColor(this, R.color.bg_app);
+        fontStyle.setTextColor(textColor);
         table.getConfig().setColumnTitleStyle(fontStyle);
 
         BaseCellBackgroundFormat baseCellBackgroundFormat = new BaseCellBackgroundFormat<CellInfo>() {

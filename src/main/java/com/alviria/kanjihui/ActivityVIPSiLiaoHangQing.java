@@ -75,9 +75,9 @@ public class ActivityVIPSiLiaoHangQing extends BaseActivity {
         table = findViewById(R.id.table);
         table.getConfig().setShowXSequence(false).setShowYSequence(false).setFixedXSequence(true).setFixedYSequence(true);
         table.getConfig().setVerticalPadding(20).setColumnTitleVerticalPadding(20).setShowTableTitle(false);
-        int baibai = ContextCompat.getColor(this, R.color.bg_app);
+        int textColor = ContextCompat.getColor(this, R.color.bg_app);
         FontStyle fontStyle = new FontStyle();
-        fontStyle.setTextColor(baibai);
+        fontStyle.setTextColor(textColor);
         table.getConfig().setColumnTitleStyle(fontStyle);
         // 奇数行着色，偶数行无背景
         BaseCellBackgroundFormat<CellInfo> backgroundFormat = new BaseCellBackgroundFormat<CellInfo>() {
