@@ -274,8 +274,8 @@ public class ActivityGouWuChe extends BaseActivity {
             public void onClick(View v) {
                 roundCornerDialog.dismiss();
                 //后台处理
-                Gson gsonString = new Gson();
-                String json = gsonString.toJson(deleteIds);
+                Gson gson = new Gson();
+                String json = gson.toJson(deleteIds);
                 Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.service.example/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
