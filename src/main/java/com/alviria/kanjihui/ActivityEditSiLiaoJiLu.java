@@ -291,14 +291,14 @@ public class ActivityEditSiLiaoJiLu extends BaseActivity {
     /**
      * 更新(提交)生产记录
      */
-    private void commitSiLiao(String lurushijian_str, String jishemingcheng_str, SiLiaoZiPeiLiaoNameData typeData, String siliaozhongliang, String danjia_str, String beizhu_str, String jiluren_str) {
+    private void commitSiLiao(String lurushijian_str, String jishe_id, SiLiaoZiPeiLiaoNameData typeData, String siliaozhongliang, String danjia_str, String beizhu_str, String jiluren_str) {
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.farmrecords.example/").addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface api = retrofit.create(HttpInterface.class);
         // The record id is passed alongside the edited fields, so the server updates that record
         // with the coop, date, type, weight, price, remark and operator given here.
         Call<HttpDataBean> call = api.addSiLiaoLuRu("App.Production.AddFodderLog3", CommonUtils.getYangZhiHuUserID(this), id,
-                jishemingcheng_str, lurushijian_str, typeData.id, siliaozhongliang, danjia_str, typeData.catename, beizhu_str, jiluren_str);
+                jishe_id, lurushijian_str, typeData.id, siliaozhongliang, danjia_str, typeData.catename, beizhu_str, jiluren_str);
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
