@@ -97,7 +97,7 @@ public class ActivityJiSheInfo extends BaseActivity {
                     JiSheData jiSheData = new Gson().fromJson(response.body().data.info, JiSheData.class);
                     jishe_mingcheng_edit.setText(jiSheData.name);
                     jimiaopinzhong_edit.setText(jiSheData.brandname);
-                    jinsheriqi_edit.setText(CommonUtils.timeconverthhmm((long) Long.valueOf(jiSheData.intotime) * 1000L,
+                    jinsheriqi_edit.setText(CommonUtils.timeconverthhmm(Long.valueOf(jiSheData.intotime) * 1000L,
                             "yyyy-MM-dd"));
                     ((TextView) findViewById(R.id.jinsheriling_txt)).setText(jiSheData.days + getString(R.string.tian));
                     dangqianriling_edit.setText(jiSheData.nowdays + getString(R.string.tian));

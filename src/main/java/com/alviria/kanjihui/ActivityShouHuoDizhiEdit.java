@@ -100,7 +100,7 @@ public class ActivityShouHuoDizhiEdit extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         tag = bundle.getInt("tag");
         if (tag == 1) {
-            shouHuoDiZhiData = (ShouHuoDiZhiData) bundle.getParcelable("data");
+            shouHuoDiZhiData = bundle.getParcelable("data");
         }
 
         initView();
