@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -23,7 +21,7 @@ import okhttp3.Request;
 public class OKHttpUpdateHttpService implements IUpdateHttpService {
     @Override
     public void asyncGet(String url, Map<String, Object> params, final Callback callBack) {
-        ((GetBuilder) OkHttpUtils.get().url(url)).params(transform(params)).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(url).params(transform(params)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 callBack.onError(e);
@@ -39,7 +37,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
 
     @Override
     public void asyncPost(String url, Map<String, Object> params, final Callback callBack) {
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(transform(params)).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(url).params(transform(params)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 callBack.onError(e);
