@@ -405,7 +405,7 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
 
                 ArrayList<String> city_AreaList = new ArrayList<>();//该二级的所有三级数据
                 for (int d = 0; d < jsonBean.get(i).city.get(c).county.size(); d++) {
-                    city_AreaList.add(((JsonBean.AreaBean) jsonBean.get(i).city.get(c).county.get(d)).name);
+                    city_AreaList.add(jsonBean.get(i).city.get(c).county.get(d).name);
                 }
 
                 Provinces_AreaList.add(city_AreaList);//添加该一级对应的所有二级
