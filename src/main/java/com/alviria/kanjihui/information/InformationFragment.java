@@ -91,7 +91,7 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                load_address_state=1;
+                load_address_state=LOADING_DATA;
                 initJsonData();
             }
         }).start();
