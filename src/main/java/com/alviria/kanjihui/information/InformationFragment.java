@@ -38,6 +38,7 @@ import com.alviria.kanjihui.utils.GetJsonDataUtil;
 import com.alviria.kanjihui.utils.GetLunBoTuUtil;
 import com.alviria.kanjihui.utils.GlideImageLoader;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -123,7 +124,7 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
 
     private void initBanner(ArrayList<String> images) {
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
@@ -135,7 +136,7 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
         //设置轮播时间
         banner.setDelayTime(2500);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
     }
