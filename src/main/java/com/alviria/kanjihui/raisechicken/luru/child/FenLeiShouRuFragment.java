@@ -305,7 +305,7 @@ public class FenLeiShouRuFragment extends BaseMainFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             SingleGridViewAdapter adapter = (SingleGridViewAdapter) adapterView.getAdapter();
-            CaiWuFenLeiData caiWuFenLeiData = (CaiWuFenLeiData) adapter.getItem(position);
+            CaiWuFenLeiData caiWuFenLeiData = adapter.getItem(position);
             if (caiWuFenLeiData != null) {
                 // changeState runs before the id check, so tapping the "-1" entry highlights it
                 // while seleceCaiWuFenLeiData keeps the earlier category; the form keeps that
