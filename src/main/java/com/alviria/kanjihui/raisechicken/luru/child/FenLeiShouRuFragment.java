@@ -167,7 +167,7 @@ public class FenLeiShouRuFragment extends BaseMainFragment {
                 // Sentinel entry, always last; onItemClick opens the custom-category dialog for id
                 // "-1" instead of selecting a category.
                 CaiWuFenLeiData addData = new CaiWuFenLeiData();
-                addData.id = "-1";
+                addData.id = CaiWuFenLeiData.ZIDINGYI_ID;
                 addData.catename = getString(R.string.zidingyi);
                 shouRuFenLeiDatas.add(addData);
 
@@ -311,7 +311,7 @@ public class FenLeiShouRuFragment extends BaseMainFragment {
                 // while seleceCaiWuFenLeiData keeps the earlier category; the form keeps that
                 // layout, and save uses that category until another tap or a reload.
                 adapter.changeState(position);
-                if (caiWuFenLeiData.id.equals("-1")) {
+                if (caiWuFenLeiData.id.equals(CaiWuFenLeiData.ZIDINGYI_ID)) {
                     //自定义分类
                     final View dialog_layout = getLayoutInflater().inflate(R.layout.dialog_zidingyi, null);
                     final CommomDialog mMyDialog = new CommomDialog(getActivity(), dialog_layout, R.style.DialogTheme);

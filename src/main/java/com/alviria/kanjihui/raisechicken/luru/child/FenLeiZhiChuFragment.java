@@ -137,7 +137,7 @@ public class FenLeiZhiChuFragment extends BaseMainFragment {
                 // The "-1" id marks the extra tile appended after the loaded categories.
                 // onItemClick checks for this id to open the input dialog instead of switching the
                 // form, so a loaded category must never use "-1".
-                addOneCaiWuFenLeiData.id = "-1";
+                addOneCaiWuFenLeiData.id = CaiWuFenLeiData.ZIDINGYI_ID;
                 addOneCaiWuFenLeiData.catename = getString(R.string.zidingyi);
                 shouRuFenLeiDatas.add(addOneCaiWuFenLeiData);
 
@@ -284,7 +284,7 @@ public class FenLeiZhiChuFragment extends BaseMainFragment {
                 // seleceCaiWuFenLeiData keeps the category chosen earlier, so a save still uses
                 // that one.
                 gridViewAdapter.changeState(position);
-                if (bean.id.equals("-1")) {
+                if (bean.id.equals(CaiWuFenLeiData.ZIDINGYI_ID)) {
                     final View dialog_layout = getLayoutInflater().inflate(R.layout.dialog_zidingyi, null);
                     final CommomDialog mMyDialog = new CommomDialog(getActivity(), dialog_layout, R.style.DialogTheme);
                     mMyDialog.setCancelable(true);
