@@ -619,7 +619,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent messageEvent) {
-        if (messageEvent.getMessageType() == 13) {
+        if (messageEvent.getMessageType() == MessageEvent.TYPE_EDIT_CHANDAN_JILU_FINISH) {
             switch (luru_radiogroup.getCheckedRadioButtonId()) {
                 case R.id.chandan_radiobtn:
                     chandan_pageno = 1;
@@ -628,7 +628,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                     chaxunchandan(chandan_pageno);
                     break;
             }
-        } else if (messageEvent.getMessageType() == 14) {
+        } else if (messageEvent.getMessageType() == MessageEvent.TYPE_EDIT_SILIAO_JILU_FINISH) {
             switch (luru_radiogroup.getCheckedRadioButtonId()) {
                 case R.id.siliao_radiobtn:
                     siliao_pageno = 1;
@@ -637,7 +637,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                     chaxunsiliao(siliao_pageno);
                     break;
             }
-        } else if (messageEvent.getMessageType() == 15) {
+        } else if (messageEvent.getMessageType() == MessageEvent.TYPE_EDIT_YIMIAO_JILU_FINISH) {
             switch (luru_radiogroup.getCheckedRadioButtonId()) {
                 case R.id.yimiao_radiobtn:
                     yimiao_pageno = 1;
@@ -646,7 +646,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                     chaxunyimiao(yimiao_pageno);
                     break;
             }
-        } else if (messageEvent.getMessageType() == 16) {
+        } else if (messageEvent.getMessageType() == MessageEvent.TYPE_EDIT_TAOTAIJI_JILU_FINISH) {
             switch (luru_radiogroup.getCheckedRadioButtonId()) {
                 case R.id.taotaiji_radiobtn:
                     taotaiji_pageno = 1;

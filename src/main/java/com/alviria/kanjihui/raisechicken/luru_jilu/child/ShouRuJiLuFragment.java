@@ -350,7 +350,7 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent event) {
         // Message type 17 refetches from page 1 with the current category and dates.
-        if (event.getMessageType() == 17){
+        if (event.getMessageType() == MessageEvent.TYPE_EDIT_CAIWU_SHOURU_FINISH){
             //记得清空列表数据
             pageno = 1;
             caiWuJiLuItemDataArrayList.clear();

@@ -308,7 +308,7 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent event) {
         // Only message type 18 reloads. It starts from page 1 with the current category and dates.
-        if (event.getMessageType() == 18) {
+        if (event.getMessageType() == MessageEvent.TYPE_EDIT_CAIWU_ZHICHU_FINISH) {
             pageno = 1;
             caiWuJiLuItemDataArrayList.clear();
             getData(pageno);
