@@ -62,28 +62,28 @@ public class FeiLeiMenuAdapter extends RecyclerView.Adapter<FeiLeiMenuAdapter.My
 
 
         final MenuData menuData= mItems.get(position);
-        if(menuData.type==1){
+        if(menuData.type==MenuData.TYPE_YIMIAO_ZHONGLEI){
             if(menuData.yiMiaoZhongLeiData.vaccinename.length()>5){
                 holder.tvName.setTextSize(10);
             }else {
                 holder.tvName.setTextSize(14);
             }
             holder.tvName.setText(menuData.yiMiaoZhongLeiData.vaccinename);
-        }else if(menuData.type==2){
+        }else if(menuData.type==MenuData.TYPE_SILIAO_ZHONGLEI){
             if(menuData.siLiaoYuanLiaoData.foddername.length()>5){
                 holder.tvName.setTextSize(10);
             }else {
                 holder.tvName.setTextSize(14);
             }
             holder.tvName.setText(menuData.siLiaoYuanLiaoData.foddername);
-        }else if(menuData.type==3){
+        }else if(menuData.type==MenuData.TYPE_SHANGPIN_ZHONGLEI){
             if(menuData.shangPinZhongLeiData.catename.length()>5){
                 holder.tvName.setTextSize(10);
             }else {
                 holder.tvName.setTextSize(14);
             }
             holder.tvName.setText(menuData.shangPinZhongLeiData.catename);
-        }else if(menuData.type==4){
+        }else if(menuData.type==MenuData.TYPE_ZHANGMU_CAIWU_FENLEI){
             if(menuData.caiWuFenLeiData.catename.length()>5){
                 holder.tvName.setTextSize(10);
             }else {

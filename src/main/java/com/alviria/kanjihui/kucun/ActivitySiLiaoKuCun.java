@@ -192,7 +192,7 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
                     menuData = new MenuData();
                     // MenuData.type 1 marks an entry built from YiMiaoZhongLeiData; getSiLiaoMenu
                     // uses 2. This numbering is separate from the activity's own type value.
-                    menuData.type=1;
+                    menuData.type=MenuData.TYPE_YIMIAO_ZHONGLEI;
                     menuData.yiMiaoZhongLeiData = yiMiaoZhongLeiData;
                     menuDatas.add(menuData);
                 }
@@ -243,7 +243,7 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
                 for(int i=0;i<siLiaoYuanLiaoDataArrayList.size();i++){
                     SiLiaoYuanLiaoData siLiaoYuanLiaoData = siLiaoYuanLiaoDataArrayList.get(i);
                     siLiaoData = new MenuData();
-                    siLiaoData.type=2;
+                    siLiaoData.type=MenuData.TYPE_SILIAO_ZHONGLEI;
                     siLiaoData.siLiaoYuanLiaoData = siLiaoYuanLiaoData;
                     menuDatas.add(siLiaoData);
                 }

@@ -157,7 +157,7 @@ public class TransactionFragment extends BaseMainFragment {
                             .items, listType);
                     for (int i = 0; i < shangPinZhongLeiDatas.size(); i++) {
                         MenuData data = new MenuData();
-                        data.type = 3;
+                        data.type = MenuData.TYPE_SHANGPIN_ZHONGLEI;
                         data.shangPinZhongLeiData = shangPinZhongLeiDatas.get(i);
                         menuDatas.add(data);
                     }

@@ -149,7 +149,7 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
                 menuDatas.clear();
                 for (int i = 0 ; i < templist.size(); i++) {
                     MenuData tempdata = new MenuData();
-                    tempdata.type = 4;
+                    tempdata.type = MenuData.TYPE_ZHANGMU_CAIWU_FENLEI;
                     tempdata.caiWuFenLeiData = templist.get(i);
                     menuDatas.add(tempdata);
                 }

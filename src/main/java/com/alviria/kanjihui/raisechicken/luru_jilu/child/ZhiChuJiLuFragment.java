@@ -136,7 +136,7 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
                 menuDatas.clear();
                 for (int i = 0; i < caiWuFenLeis.size(); i++) {
                     MenuData menuData = new MenuData();
-                    menuData.type = 4;
+                    menuData.type = MenuData.TYPE_ZHANGMU_CAIWU_FENLEI;
                     menuData.caiWuFenLeiData = caiWuFenLeis.get(i);
                     menuDatas.add(menuData);
                 }
