@@ -76,17 +76,17 @@ public class DanOrJiKuCunAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if(holder instanceof FootViewHolder){
             FootViewHolder holder2 = (FootViewHolder)holder;
             switch (loadState){
-                case 1://正在加载
+                case LOADING://正在加载
                     holder2.pbLoading.setVisibility(View.VISIBLE);
                     holder2.tvLoading.setVisibility(View.VISIBLE);
                     holder2.llEnd.setVisibility(View.GONE);
                     break;
-                case 2://加载完成
+                case LOADING_COMPLETE://加载完成
                     holder2.pbLoading.setVisibility(View.INVISIBLE);
                     holder2.tvLoading.setVisibility(View.INVISIBLE);
                     holder2.llEnd.setVisibility(View.GONE);
                     break;
-                case 3://加载到底
+                case LOADING_END://加载到底
                     holder2.pbLoading.setVisibility(View.GONE);
                     holder2.tvLoading.setVisibility(View.GONE);
                     holder2.llEnd.setVisibility(View.GONE);
