@@ -98,7 +98,7 @@ public class SingleGridViewAdapter extends BaseAdapter {
         mList = list;
         // Selection goes back to the first cell, so an old index never points past a shorter new
         // list.
-        selectorPosition = 0;
+        selectorPosition = INIT_POSITION;
         notifyDataSetChanged();
     }
 
