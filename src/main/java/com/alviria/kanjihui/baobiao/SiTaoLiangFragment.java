@@ -309,7 +309,7 @@ public class SiTaoLiangFragment extends BaseMainFragment {
         });
     }
 
-    private void setSiTaoChart(ShengChanBaoBiaoOutData ouyoulv, String zhouqi) {
+    private void setSiTaoChart(ShengChanBaoBiaoOutData outs, String zhouqi) {
         String str = null;
         if (zhouqi.equals("1")) {
             str = "/日";
@@ -318,10 +318,10 @@ public class SiTaoLiangFragment extends BaseMainFragment {
         } else if (zhouqi.equals("3")) {
             str = "/月";
         }
-        sitao_pingjun_txt.setText(String.format(getString(R.string.pingjunzhi), ouyoulv.average, "只", str));
-        leiji_sitiao_txt.setText(String.format(getString(R.string.leijisitao), ouyoulv.outsnums));
+        sitao_pingjun_txt.setText(String.format(getString(R.string.pingjunzhi), outs.average, "只", str));
+        leiji_sitiao_txt.setText(String.format(getString(R.string.leijisitao), outs.outsnums));
 
-        ArrayList<ShengChanBaoBiao_ChanDan_HaoLiao_SiTaoData> sitaolist = ouyoulv.datas;
+        ArrayList<ShengChanBaoBiao_ChanDan_HaoLiao_SiTaoData> sitaolist = outs.datas;
         ArrayList<String> listData = new ArrayList();
         for (int i = 0; i < sitaolist.size(); i++) {
             ShengChanBaoBiao_ChanDan_HaoLiao_SiTaoData itemsitao = sitaolist.get(i);
