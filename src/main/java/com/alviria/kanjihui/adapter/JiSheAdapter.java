@@ -116,8 +116,8 @@ public class JiSheAdapter extends RecyclerView.Adapter<JiSheAdapter.RecyclerAdap
                         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
                         // The server deletes by data.id. The local row is removed only when ret is
                         // 200; otherwise the server's msg is shown.
-                        Call<HttpDataBean> parse = httpInterface.delete_jishe("App.Chicken.RemoveCoop", data.id);
-                        parse.enqueue(new Callback<HttpDataBean>() {
+                        Call<HttpDataBean> call = httpInterface.delete_jishe("App.Chicken.RemoveCoop", data.id);
+                        call.enqueue(new Callback<HttpDataBean>() {
                             @Override
                             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                                 HttpDataBean httpData = response.body();
