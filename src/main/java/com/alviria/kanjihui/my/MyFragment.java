@@ -83,7 +83,7 @@ public class MyFragment extends BaseMainFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent messageEvent) {
-        if (messageEvent.getMessageType() == 1 || messageEvent.getMessageType() == 2) {
+        if (messageEvent.getMessageType() == MessageEvent.TYPE_UPDATE_PERSONPROFILE || messageEvent.getMessageType() == MessageEvent.TYPE_UPDATE_PERSONPRO_GUANJIABI) {
             getUserInfo();
         }
     }

@@ -71,7 +71,7 @@ public class GongYingFragment extends BaseMainFragment {
     public void handleEvent(MessageEvent event) {
         int messageType = event.getMessageType();
         switch (messageType) {
-            case 12://刷新发布页面数据
+            case MessageEvent.TYPE_EDIT_GONGXU_FINISH://刷新发布页面数据
                 getFenLeiData();
                 break;
         }
