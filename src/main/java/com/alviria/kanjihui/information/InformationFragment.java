@@ -175,7 +175,7 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
                     } else {
                         ziXunAdapter.setData(ziXunDataArrayList);
                     }
-                    ziXunAdapter.setLoadState(3);
+                    ziXunAdapter.setLoadState(ziXunAdapter.LOADING_END);
 
                 }else {
                     CommonUtils.showToast(getActivity(),response.body().msg, Toast.LENGTH_SHORT);

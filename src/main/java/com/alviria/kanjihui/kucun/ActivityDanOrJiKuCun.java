@@ -123,7 +123,7 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
         recycler_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                kuCunAdapter.setLoadState(1);
+                kuCunAdapter.setLoadState(kuCunAdapter.LOADING);
                 // More pages are requested only while the accumulated rows are fewer than the
                 // server's total. Once the list holds that many, the adapter is put in state 3
                 // instead.
@@ -131,7 +131,7 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
                     pageno++;
                     chaxun(pageno);
                 } else {
-                    kuCunAdapter.setLoadState(3);
+                    kuCunAdapter.setLoadState(kuCunAdapter.LOADING_END);
                 }
             }
         });
@@ -188,7 +188,7 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
                     }else {
                         kuCunAdapter.setData(kuCunDatas);
                     }
-                    kuCunAdapter.setLoadState(2);
+                    kuCunAdapter.setLoadState(kuCunAdapter.LOADING_COMPLETE);
                 }else {
                     CommonUtils.showToast(ActivityDanOrJiKuCun.this,response.body().msg,0);
                     onPageFailed(page);
@@ -208,7 +208,7 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
     private void onPageFailed(int failedPage){
         pageno=failedPage-1;
         if(kuCunAdapter!=null){
-            kuCunAdapter.setLoadState(2);
+            kuCunAdapter.setLoadState(kuCunAdapter.LOADING_COMPLETE);
         }
     }
 

@@ -154,7 +154,7 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
             @Override
             public void onLoadMore(){
                 // 1: loading
-                kuCunAdapter.setLoadState(1);
+                kuCunAdapter.setLoadState(kuCunAdapter.LOADING);
                 // total comes from the last successful response. For example, with total 25 and 10
                 // rows per page, the sizes go 10, 20, 25; at 25 the check fails and the footer
                 // switches to state 3 with no further request.
@@ -167,7 +167,7 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
                     }
                 }else{
                     // 3: no more data
-                    kuCunAdapter.setLoadState(3);
+                    kuCunAdapter.setLoadState(kuCunAdapter.LOADING_END);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
                         kuCunAdapter.setData(kuCunDatas);
                     }
                     // 2: loading complete
-                    kuCunAdapter.setLoadState(2);
+                    kuCunAdapter.setLoadState(kuCunAdapter.LOADING_COMPLETE);
                 }else{
                     // A non-200 result or an empty body shows the message, keeps the list and
                     // total, and steps pageno back to the page before the one requested.
@@ -399,7 +399,7 @@ public class ActivitySiLiaoKuCun extends BaseActivity{
     private void onPageFailed(int failedPage){
         pageno = failedPage - 1;
         if(kuCunAdapter != null){
-            kuCunAdapter.setLoadState(2);
+            kuCunAdapter.setLoadState(kuCunAdapter.LOADING_COMPLETE);
         }
     }
 

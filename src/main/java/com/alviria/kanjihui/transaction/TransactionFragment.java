@@ -105,14 +105,14 @@ public class TransactionFragment extends BaseMainFragment {
             @Override
             public void onLoadMore() {
                 // load state 1: loading
-                shangPinAdapter.setLoadState(1);
+                shangPinAdapter.setLoadState(shangPinAdapter.LOADING);
                 if (shangPinDataArrayList.size() < total) {
                     pageno++;
                     ShangPinZhongLeiData data = shangPinZhongLeiDatas.get(mCurrentPosition);
                     getShangPinData(data, pageno);
                 } else {
                     // load state 3: no more data
-                    shangPinAdapter.setLoadState(3);
+                    shangPinAdapter.setLoadState(shangPinAdapter.LOADING_END);
                 }
             }
         });
@@ -324,7 +324,7 @@ public class TransactionFragment extends BaseMainFragment {
                 if (page > 1 && page == pageno) {
                     pageno--;
                     if (shangPinAdapter != null) {
-                        shangPinAdapter.setLoadState(2);
+                        shangPinAdapter.setLoadState(shangPinAdapter.LOADING_COMPLETE);
                     }
                 }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);

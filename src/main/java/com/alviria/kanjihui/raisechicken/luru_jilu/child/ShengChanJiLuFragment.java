@@ -206,13 +206,13 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
         dan_jilu_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                danJiLuAdater.setLoadState(1);
+                danJiLuAdater.setLoadState(danJiLuAdater.LOADING);
 
                 if (danjiluDatas.size() < chandan_total) {
                     chandan_pageno++;
                     chaxunchandan(chandan_pageno);
                 } else {
-                    danJiLuAdater.setLoadState(3);
+                    danJiLuAdater.setLoadState(danJiLuAdater.LOADING_END);
                 }
             }
         });
@@ -220,13 +220,13 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
         siliao_jilu_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                siliaoJiLuAdater.setLoadState(1);
+                siliaoJiLuAdater.setLoadState(siliaoJiLuAdater.LOADING);
 
                 if (siliaojiluDatas.size() < siliao_total) {
                     siliao_pageno++;
                     chaxunsiliao(siliao_pageno);
                 } else {
-                    siliaoJiLuAdater.setLoadState(3);
+                    siliaoJiLuAdater.setLoadState(siliaoJiLuAdater.LOADING_END);
                 }
             }
         });
@@ -234,13 +234,13 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
         yimiao_jilu_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                yimiaoJiLuAdater.setLoadState(1);
+                yimiaoJiLuAdater.setLoadState(yimiaoJiLuAdater.LOADING);
 
                 if (yimiaojiluDatas.size() < yimiao_total) {
                     yimiao_pageno++;
                     chaxunyimiao(yimiao_pageno);
                 } else {
-                    yimiaoJiLuAdater.setLoadState(3);
+                    yimiaoJiLuAdater.setLoadState(yimiaoJiLuAdater.LOADING_END);
                 }
             }
         });
@@ -248,13 +248,13 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
         taotaiji_jilu_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                taotaijiJiLuAdater.setLoadState(1);
+                taotaijiJiLuAdater.setLoadState(taotaijiJiLuAdater.LOADING);
 
                 if (taotaijijiluDatas.size() < taotaiji_total) {
                     taotaiji_pageno++;
                     chaxuntaotaiji(taotaiji_pageno);
                 } else {
-                    taotaijiJiLuAdater.setLoadState(3);
+                    taotaijiJiLuAdater.setLoadState(taotaijiJiLuAdater.LOADING_END);
                 }
             }
         });
@@ -436,7 +436,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                             danJiLuAdater.setData(danjiluDatas);
                         }
 
-                        danJiLuAdater.setLoadState(2);
+                        danJiLuAdater.setLoadState(danJiLuAdater.LOADING_COMPLETE);
 
                         chandan_pageno = response.body().data.page;
                         chandan_total = response.body().data.total;
@@ -464,7 +464,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                             taotaijiJiLuAdater.setData(taotaijijiluDatas);
                         }
 
-                        taotaijiJiLuAdater.setLoadState(2);
+                        taotaijiJiLuAdater.setLoadState(taotaijiJiLuAdater.LOADING_COMPLETE);
 
                         taotaiji_pageno = response.body().data.page;
                         taotaiji_total = response.body().data.total;
@@ -481,10 +481,10 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                 if (page_no > 1) {
                     if (isChanDan.equals("1")) {
                         chandan_pageno = page_no - 1;
-                        danJiLuAdater.setLoadState(2);
+                        danJiLuAdater.setLoadState(danJiLuAdater.LOADING_COMPLETE);
                     } else {
                         taotaiji_pageno = page_no - 1;
-                        taotaijiJiLuAdater.setLoadState(2);
+                        taotaijiJiLuAdater.setLoadState(taotaijiJiLuAdater.LOADING_COMPLETE);
                     }
                 }
 
@@ -536,7 +536,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                             siliaoJiLuAdater.setData(siliaojiluDatas);
                         }
 
-                        siliaoJiLuAdater.setLoadState(2);
+                        siliaoJiLuAdater.setLoadState(siliaoJiLuAdater.LOADING_COMPLETE);
 
                         siliao_pageno = response.body().data.page;
                         siliao_total = response.body().data.total;
@@ -564,7 +564,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                             yimiaoJiLuAdater.setData(yimiaojiluDatas);
                         }
 
-                        yimiaoJiLuAdater.setLoadState(2);
+                        yimiaoJiLuAdater.setLoadState(yimiaoJiLuAdater.LOADING_COMPLETE);
 
                         yimiao_pageno = response.body().data.page;
                         yimiao_total = response.body().data.total;
@@ -581,10 +581,10 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
                 if (page_no > 1) {
                     if (isSiLiao.equals("1")) {
                         siliao_pageno = page_no - 1;
-                        siliaoJiLuAdater.setLoadState(2);
+                        siliaoJiLuAdater.setLoadState(siliaoJiLuAdater.LOADING_COMPLETE);
                     } else {
                         yimiao_pageno = page_no - 1;
-                        yimiaoJiLuAdater.setLoadState(2);
+                        yimiaoJiLuAdater.setLoadState(yimiaoJiLuAdater.LOADING_COMPLETE);
                     }
                 }
 

@@ -121,7 +121,7 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
                 }
                // State 2 marks loading as finished. onLoadMore sets 1 while loading and 3 once all
                // total items are present.
-               shouRuJiLuItemAdapter.setLoadState(2);//加载完成
+               shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING_COMPLETE);//加载完成
             }
         };
         caiWuJiLuUtil.setGetCaiWuJiLuDataInterface(dataInterface);
@@ -246,10 +246,10 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
             @Override
             public void onLoadMore() {
                 //更改底部状态 显示加载
-                shouRuJiLuItemAdapter.setLoadState(1);
+                shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING);
                 //需要根据数量 来判断要不要加载更多
                 if (caiWuJiLuItemDataArrayList.size() >= total){
-                    shouRuJiLuItemAdapter.setLoadState(3);//加载到数据头
+                    shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING_END);//加载到数据头
                 }else {
                     //加载更多
                     getData(pageno + 1);

@@ -112,7 +112,7 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
                     }
                     // Load state 2 is set after every page. onLoadMore sets 1 before asking for a
                     // page and 3 when nothing is left.
-                    shouRuJiLuItemAdapter.setLoadState(2);
+                    shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING_COMPLETE);
                 }
             }
         };
@@ -222,13 +222,13 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
         content_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                shouRuJiLuItemAdapter.setLoadState(1);
+                shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING);
                 // Paging uses the loaded count, not the page number. With total 25, 20 loaded
                 // items ask for the next page, and 25 loaded items set state 3.
                 if (caiWuJiLuItemDataArrayList.size() < total) {
                     getData(pageno + 1);
                 } else {
-                    shouRuJiLuItemAdapter.setLoadState(3);
+                    shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING_END);
                 }
             }
         });
