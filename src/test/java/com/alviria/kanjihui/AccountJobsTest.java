@@ -48,7 +48,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job01_welcomeRoutesBySession() {
+    public void welcomeRoutesBySession() {
         assertEquals(GuidePageActivity.class.getName(), welcomeNext());
         prefs().edit().putBoolean("user_firstin", false).commit();
         assertEquals(JueSe_XuanZeActivity.class.getName(), welcomeNext());
@@ -69,7 +69,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job02_guidePages() {
+    public void guidePages() {
         GuidePageActivity g = StandIn.next(welcome(), GuidePageActivity.class);
         RecyclerView pager = (RecyclerView) ((ConvenientBanner<?>) g.findViewById(R.id.cb_test)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getItemCount());
@@ -85,7 +85,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job03_farmerLogsIn() {
+    public void farmerLogsIn() {
         StandIn.farmer("13900000003", "pw3", "张三");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_phonenum_edit)).setText("13900000003");
@@ -106,7 +106,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job04_roleChoice() {
+    public void roleChoice() {
         JueSe_XuanZeActivity j = StandIn.next(loggedOutWelcome(), JueSe_XuanZeActivity.class);
         ((RadioButton) j.findViewById(R.id.yangzhihu_radiobtn)).setChecked(true);
         j.findViewById(R.id.queding_btn).performClick();
@@ -125,7 +125,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job05_register() {
+    public void register() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.zhuce_txt).performClick();
         RegisterActivity reg = StandIn.next(login, RegisterActivity.class);
@@ -178,7 +178,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job06_resetAndChangePassword() {
+    public void resetAndChangePassword() {
         StandIn.farmer("13905000601", "old6", "李四");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.wangji_mima_txt).performClick();
@@ -216,7 +216,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job07_firstProfile() {
+    public void firstProfile() {
         StandIn.farmer("13905000701", "pw7", "");
         LoginActivity login = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13905000701", "pw7");
         StandIn.idleUntil(login::isFinishing);
@@ -259,7 +259,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job08_09_agreementAndPrivacy() {
+    public void agreementAndPrivacy() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         reg.findViewById(R.id.agreement).performClick();
         AgreementActivity a = StandIn.next(reg, AgreementActivity.class);
@@ -274,7 +274,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job88_salesLogin() {
+    public void salesLogin() {
         JueSe_XuanZeActivity j = StandIn.next(loggedOutWelcome(), JueSe_XuanZeActivity.class);
         ((RadioButton) j.findViewById(R.id.pelrilia_radiobtn)).setChecked(true);
         j.findViewById(R.id.queding_btn).performClick();

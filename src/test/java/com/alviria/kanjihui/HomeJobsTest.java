@@ -70,7 +70,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job16_homeBanner() {
+    public void homeBanner() {
         MainActivity main = home("13906000002");
         View home = main.findFragment(RaiseChickenFragment.class).getView();
         H5Activity article = Robolectric.buildActivity(H5Activity.class, clickBanner(home, 0, H5Activity.class)).setup().get();
@@ -82,7 +82,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job84_myAccount() {
+    public void myAccount() {
         MainActivity main = home("13906000003");
         View my = main.findFragment(MyFragment.class).getView();
         TextView vip = my.findViewById(R.id.is_vip_txt);
@@ -102,14 +102,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job15_settings() {
+    public void settings() {
         SettingsActivity settings = settings("13906000004");
         assertEquals(member("13906000004").get("membersn"), text(settings, R.id.settings_yaoqingma_txt));
         assertEquals("1.0", text(settings, R.id.settings_version_txt));
     }
 
     @Test
-    public void job12_logout() {
+    public void logout() {
         SettingsActivity settings = settings("13906000005");
         settings.findViewById(R.id.settings_exit_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -122,7 +122,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job13_switchToSales() {
+    public void switchToSales() {
         String sales = (String) StandIn.backend().store.insert("salesmen", Map.of("username", "yewu06",
                 "password", "pw", "realname", "李业务", "mobile", "13906000006")).get("id");
         SettingsActivity settings = settings("13906000006");
@@ -137,7 +137,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job14_eggSource() {
+    public void eggSource() {
         StandIn.backend().store.insert("members", Map.of("mobile", "13906000070", "realname", "赵养殖",
                 "province", "山东省", "city", "潍坊市", "area", "寿光市", "membersn", "KJH6070"));
         SettingsActivity settings = settings("13906000007");
@@ -156,7 +156,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job10_setPayPassword() {
+    public void setPayPassword() {
         SettingsActivity settings = settings("13906000008");
         settings.findViewById(R.id.forget_zhifu_password_layout).performClick();
         assertEquals(2, StandIn.next(settings, ForgetZhiFuPasswordActivity.class).getIntent().getIntExtra("type", 0));
@@ -180,7 +180,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job11_changePayPassword() {
+    public void changePayPassword() {
         SettingsActivity settings = settings("13906000009");
         member("13906000009").put("paypassword", "111111");
         settings.findViewById(R.id.update_zhifu_password_layout).performClick();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h800dp")
 public class NewsAndPostsJobsTest {
     @Test
-    public void job47_marketQuotes() throws Exception {
+    public void marketQuotes() throws Exception {
         MainActivity main = home("13910047001", 3);
         View info = main.findFragment(InformationFragment.class).getView();
         TextView city = info.findViewById(R.id.loaction_address_txt);
@@ -59,7 +59,7 @@ public class NewsAndPostsJobsTest {
     }
 
     @Test
-    public void job48_recommendedNews() {
+    public void recommendedNews() {
         MainActivity main = home("13910048001", 3);
         RecyclerView news = main.findFragment(InformationFragment.class).getView().findViewById(R.id.zixun_listview);
         StandIn.idleUntil(() -> news.getChildCount() > 1);
@@ -70,7 +70,7 @@ public class NewsAndPostsJobsTest {
     }
 
     @Test
-    public void job49_allNews() {
+    public void allNews() {
         List<Map<String, Object>> articles = StandIn.backend().store.table("articles");
         while (articles.size() < 12) {
             StandIn.backend().store.insert("articles", Map.of("title", "旧闻" + articles.size(),
@@ -95,7 +95,7 @@ public class NewsAndPostsJobsTest {
     }
 
     @Test
-    public void job81_postsByCategory() {
+    public void postsByCategory() {
         String other = StandIn.farmer("13910081901", "pw", "王五");
         post(other, "1", "1", "出售红蛋五百箱");
         post(other, "2", "1", "求购粉蛋两百箱");
@@ -114,7 +114,7 @@ public class NewsAndPostsJobsTest {
     }
 
     @Test
-    public void job82_publishPost() {
+    public void publishPost() {
         MainActivity main = home("13910082001", 2);
         View publish = main.findFragment(PublishFragment.class).getView();
         View supply = page(publish, 0);
@@ -154,7 +154,7 @@ public class NewsAndPostsJobsTest {
     }
 
     @Test
-    public void job83_myPostsDelete() {
+    public void myPostsDelete() {
         String other = StandIn.farmer("13910083901", "pw", "王五");
         post(other, "1", "2", "别人的蛋鸡");
         MainActivity main = home("13910083001", 4);

@@ -51,7 +51,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job56_payOrder() {
+    public void payOrder() {
         String mid = payer("13912005601", "200.00");
         ActivityCommitOrder commit = buy(mid, "12");
         Dialog methods = ShadowDialog.getLatestDialog();
@@ -115,7 +115,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job80_payWithBoundCard() {
+    public void payWithBoundCard() {
         String mid = payer("13912008001", "0.00");
         card(mid, "6222020200008001", "中国工商银行");
         ActivityCommitOrder commit = buy(mid, "12");
@@ -142,7 +142,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job61_couponCentre() {
+    public void couponCentre() {
         MainActivity main = home("13912006101");
         my(main).findViewById(R.id.youhuiquan_txt).performClick();
         ActivityYouHuiQuanCenter centre = StandIn.next(main, ActivityYouHuiQuanCenter.class);
@@ -162,7 +162,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job62_buyCoupon() {
+    public void buyCoupon() {
         String mid = payer("13912006201", "10.00");
         ActivityYouHuiQuanCenter centre = Robolectric.buildActivity(ActivityYouHuiQuanCenter.class).setup().get();
         RecyclerView rows = centre.findViewById(R.id.youhuiquan_listview);
@@ -207,7 +207,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job63_myCoupons() {
+    public void myCoupons() {
         String mid = login("13912006301");
         store().insert("member_coupons", Map.of("mid", mid, "couponid", "1", "status", "0", "gettime", Store.now()));
         store().insert("member_coupons", Map.of("mid", mid, "couponid", "2", "status", "1", "gettime", Store.now()));
@@ -224,7 +224,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job64_rechargeWallet() {
+    public void rechargeWallet() {
         String mid = payer("13912006401", "50.00");
         card(mid, "6217000000006401", "中国建设银行");
         MainActivity main = home(null);
@@ -250,7 +250,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job65_walletStatement() {
+    public void walletStatement() {
         String mid = login("13912006501");
         for (int i = 1; i <= 12; i++) {
             store().insert("creditrecords", Map.of("mid", mid, "num", "+" + i + ".00", "remark", "充值", "createtime", Store.now()));
@@ -268,7 +268,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job66_withdraw() {
+    public void withdraw() {
         String mid = payer("13912006601", "150.00");
         ActivityGuanJiaBi wallet = wallet(home(null), "150.00");
         wallet.findViewById(R.id.tixian_btn).performClick();
@@ -312,7 +312,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job78_bindCard() {
+    public void bindCard() {
         String mid = login("13912007801");
         QianYueYinHangKa bind = bindScreen(cardList(home(null)));
         fill(bind, "6225750000007801", "测试养殖户", "130102199001017801", "13912007801");
@@ -353,7 +353,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void job79_listAndUnbindCards() {
+    public void listAndUnbindCards() {
         String mid = login("13912007901");
         card(mid, "6228480000007901", "中国农业银行");
         ActivityYinHangKaList list = cardList(home(null));

@@ -48,7 +48,7 @@ public class RecordsEntryJobsTest {
     private static final String TODAY = DateFormatUtils.long2Str(System.currentTimeMillis(), false);
 
     @Test
-    public void job17_eggEntry() {
+    public void eggEntry() {
         String mid = StandIn.loginFarmer("13907170001");
         coop(mid, "一号舍", 100);
         View v = entry(LuRuShengChanFragment.class).getView();
@@ -72,7 +72,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job18_feedEntry() {
+    public void feedEntry() {
         String mid = StandIn.loginFarmer("13907180001");
         coop(mid, "二号舍", 100);
         View v = entry(LuRuShengChanFragment.class).getView();
@@ -97,7 +97,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job19_vaccineEntry() {
+    public void vaccineEntry() {
         String mid = StandIn.loginFarmer("13907190001");
         coop(mid, "三号舍", 100);
         View v = entry(LuRuShengChanFragment.class).getView();
@@ -120,7 +120,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job20_cullEntry() {
+    public void cullEntry() {
         String mid = StandIn.loginFarmer("13907200001");
         Map<String, Object> coop = coop(mid, "四号舍", 100);
         View v = entry(LuRuShengChanFragment.class).getView();
@@ -142,7 +142,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job21_incomeEntry() {
+    public void incomeEntry() {
         String mid = StandIn.loginFarmer("13907210001");
         View v = entry(FenLeiShouRuFragment.class).getView();
         StandIn.idleUntil(() -> grid(v).getCount() == 5);
@@ -169,7 +169,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job22_expenseEntry() {
+    public void expenseEntry() {
         String mid = StandIn.loginFarmer("13907220001");
         View v = entry(FenLeiZhiChuFragment.class).getView();
         StandIn.idleUntil(() -> grid(v).getCount() == 7);
@@ -192,7 +192,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job23_customCategory() {
+    public void customCategory() {
         String mid = StandIn.loginFarmer("13907230001");
         View v = entry(FenLeiShouRuFragment.class).getView();
         StandIn.idleUntil(() -> grid(v).getCount() == 5);
@@ -209,7 +209,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job24_createCoop() {
+    public void createCoop() {
         String mid = StandIn.loginFarmer("13907240001");
         ActivityXinJianJiShe a = Robolectric.buildActivity(ActivityXinJianJiShe.class).setup().get();
         a.findViewById(R.id.commit).performClick();
@@ -222,7 +222,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job25_newFlock() {
+    public void newFlock() {
         String mid = StandIn.loginFarmer("13907250001");
         coop(mid, "在用舍", 10);
         Map<String, Object> coop = coop(mid, "空舍", 0);
@@ -241,7 +241,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job26_moveFlock() {
+    public void moveFlock() {
         String mid = StandIn.loginFarmer("13907260001");
         Map<String, Object> from = coop(mid, "老舍", 100);
         Map<String, Object> to = coop(mid, "新舍", 0);
@@ -261,7 +261,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job27_listViewAndRemoveCoops() {
+    public void listViewAndRemoveCoops() {
         String mid = StandIn.loginFarmer("13907270001");
         Map<String, Object> used = coop(mid, "使用舍", 100);
         Map<String, Object> idle = coop(mid, "闲置舍", 0);
@@ -291,7 +291,7 @@ public class RecordsEntryJobsTest {
     }
 
     @Test
-    public void job28_mixFeed() {
+    public void mixFeed() {
         String mid = StandIn.loginFarmer("13907280001");
         ActivityZiPeiYuHunLiao a = Robolectric.buildActivity(ActivityZiPeiYuHunLiao.class).setup().get();
         View v = a.getWindow().getDecorView();

@@ -50,7 +50,7 @@ public class RecordsListJobsTest {
             + "{\"fid\":\"2\",\"total\":\"25\",\"price\":\"0\"}]";
 
     @Test
-    public void job29_recipeHistory() {
+    public void recipeHistory() {
         String mid = StandIn.loginFarmer("13908290001");
         String coop = coop(mid, "一号舍", 100, TODAY);
         for (int i = 0; i < 11; i++) mix(mid, "1", TODAY);
@@ -75,7 +75,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job30_productionRecords() {
+    public void productionRecords() {
         String mid = StandIn.loginFarmer("13908300001");
         String coop = production(mid);
         egg(mid, coop, OLD, "5");
@@ -99,7 +99,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job31_editEggRecord() {
+    public void editEggRecord() {
         String mid = StandIn.loginFarmer("13908310001");
         production(mid);
         View v = records(ShengChanJiLuFragment.class).getView();
@@ -124,7 +124,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job32_editFeedRecord() {
+    public void editFeedRecord() {
         String mid = StandIn.loginFarmer("13908320001");
         production(mid);
         View v = records(ShengChanJiLuFragment.class).getView();
@@ -143,7 +143,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job33_editVaccineRecord() {
+    public void editVaccineRecord() {
         String mid = StandIn.loginFarmer("13908330001");
         production(mid);
         View v = records(ShengChanJiLuFragment.class).getView();
@@ -166,7 +166,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job34_editCullRecord() {
+    public void editCullRecord() {
         String mid = StandIn.loginFarmer("13908340001");
         production(mid);
         View v = records(ShengChanJiLuFragment.class).getView();
@@ -185,7 +185,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job35_incomeAndExpenseRecords() {
+    public void incomeAndExpenseRecords() {
         String mid = StandIn.loginFarmer("13908350001");
         ledger(mid);
         View in = records(ShouRuJiLuFragment.class).getView();
@@ -209,7 +209,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job36_editIncomeRecord() {
+    public void editIncomeRecord() {
         String mid = StandIn.loginFarmer("13908360001");
         ledger(mid);
         View in = records(ShouRuJiLuFragment.class).getView();
@@ -235,7 +235,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job37_editExpenseRecord() {
+    public void editExpenseRecord() {
         String mid = StandIn.loginFarmer("13908370001");
         ledger(mid);
         View out = records(ZhiChuJiLuFragment.class).getView();
@@ -261,7 +261,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job38_eggAndBirdStock() {
+    public void eggAndBirdStock() {
         String mid = StandIn.loginFarmer("13908380001");
         String coop = coop(mid, "一号舍", 100, OLD);
         egg(mid, coop, OLD, "10");
@@ -287,7 +287,7 @@ public class RecordsListJobsTest {
     }
 
     @Test
-    public void job39_feedAndVaccineStock() {
+    public void feedAndVaccineStock() {
         String mid = StandIn.loginFarmer("13908390001");
         String coop = coop(mid, "一号舍", 100, TODAY);
         expense(mid, "5", "fodderid", "1", "500", OLD);

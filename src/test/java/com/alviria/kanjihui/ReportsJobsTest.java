@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ReportsJobsTest {
 
     @Test
-    public void job40_eggCharts() {
+    public void eggCharts() {
         flock(StandIn.loginFarmer("13909400001"));
         ActivityShengChanBaoBiao3 a = tile(R.id.shengchan_baobiao_layout, ActivityShengChanBaoBiao3.class);
         View lv = page(a, 0, ChanDanLvFragment.class);
@@ -75,7 +75,7 @@ public class ReportsJobsTest {
     }
 
     @Test
-    public void job41_feedAndMortalityCharts() {
+    public void feedAndMortalityCharts() {
         flock(StandIn.loginFarmer("13909410001"));
         ActivityShengChanBaoBiao3 a = tile(R.id.shengchan_baobiao_layout, ActivityShengChanBaoBiao3.class);
         View intake = page(a, 3, CaiShiLiangFragment.class);
@@ -97,7 +97,7 @@ public class ReportsJobsTest {
     }
 
     @Test
-    public void job42_analysisTables() {
+    public void analysisTables() {
         flock(StandIn.loginFarmer("13909420001"));
         ActivityShengChanFenXi a = tile(R.id.shengchan_fenxi_layout, ActivityShengChanFenXi.class);
         View egg = view(a, ChanDanXingNengFragment2.class);
@@ -128,7 +128,7 @@ public class ReportsJobsTest {
     }
 
     @Test
-    public void job44_growingStandard() {
+    public void growingStandard() {
         StandIn.loginFarmer("13909440001");
         ActivityShengZhangQiBiaoZhun a = tile(R.id.shengzhangqi_biaozhun_layout, ActivityShengZhangQiBiaoZhun.class);
         SmartTable<ShengZhangQiBiaoZhunItemData> t = a.findViewById(R.id.table);
@@ -146,7 +146,7 @@ public class ReportsJobsTest {
     }
 
     @Test
-    public void job45_layingStandard() {
+    public void layingStandard() {
         StandIn.loginFarmer("13909450001");
         ActivityChanDanQiBiaoZhun a = tile(R.id.chandanqi_biaozhun_layout, ActivityChanDanQiBiaoZhun.class);
         SmartTable<ShengZhangQiBiaoZhunItemData> t = a.findViewById(R.id.table);
@@ -157,7 +157,7 @@ public class ReportsJobsTest {
     }
 
     @Test
-    public void job46_standardOfTheCoopsBreed() {
+    public void standardOfTheCoopsBreed() {
         flock(StandIn.loginFarmer("13909460001"));
         ActivityMeiRiLuRu entry = tile(R.id.meiri_luru_layout, ActivityMeiRiLuRu.class);
         StandIn.idleUntil(() -> StandIn.fragment(entry.getSupportFragmentManager(), LuRuShengChanFragment.class) != null

@@ -42,7 +42,7 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     @Test
-    public void job50_browseGoodsByCategory() {
+    public void browseGoodsByCategory() {
         MainActivity main = shop("13911000501");
         View tab = main.findFragment(TransactionFragment.class).getView();
         RecyclerView menu = tab.findViewById(R.id.recy);
@@ -97,7 +97,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job51_searchGoods() {
+    public void searchGoods() {
         MainActivity main = shop("13911000511");
         main.findFragment(TransactionFragment.class).getView().findViewById(R.id.search_layout).performClick();
         SearchActivity search = StandIn.next(main, SearchActivity.class);
@@ -111,7 +111,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job52_goodsDetail() {
+    public void goodsDetail() {
         MainActivity main = shop("13911000521");
         View tab = main.findFragment(TransactionFragment.class).getView();
         RecyclerView goods = tab.findViewById(R.id.shangpin_listview);
@@ -131,7 +131,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job53_addToCart() {
+    public void addToCart() {
         String mid = StandIn.loginFarmer("13911000531");
         ActivityShangPinDetail detail = detail("12");
         detail.findViewById(R.id.jiaru_gouwuche_btn).performClick();
@@ -141,7 +141,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job54_cart() {
+    public void cart() {
         String mid = StandIn.loginFarmer("13911000541");
         call("service", "App.Cart.Add", "mid", mid, "goodsid", "1", "total", "1");
         call("service", "App.Cart.Add", "mid", mid, "goodsid", "12", "total", "2");
@@ -180,7 +180,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job55_commitOrder() {
+    public void commitOrder() {
         String mid = StandIn.loginFarmer("13911000551");
         address(mid, "张默认", "1");
         String picked = address(mid, "李收货", "0");
@@ -233,7 +233,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job57_myOrders() {
+    public void myOrders() {
         String mid = StandIn.loginFarmer("13911000571");
         String aid = address(mid, "王五", "1");
         String unpaid = order(mid, aid, "1", "0");
@@ -257,7 +257,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job58_orderDetail() {
+    public void orderDetail() {
         String mid = StandIn.loginFarmer("13911000581");
         order(mid, address(mid, "赵六", "1"), "12", "3");
         ActivityMyDingDan mine = Robolectric.buildActivity(ActivityMyDingDan.class).setup().get();
@@ -274,7 +274,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job59_buyAtMarketPrice() {
+    public void buyAtMarketPrice() {
         String seller = StandIn.farmer("13911000592", "pw", "李四");
         String mid = StandIn.loginFarmer("13911000591");
         Map<String, Object> buyer = store().byId("members", mid);
@@ -330,7 +330,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void job60_shippingAddresses() {
+    public void shippingAddresses() {
         String mid = StandIn.loginFarmer("13911000601");
         ActivityController<ActivityShouHuoDiZhi> controller = Robolectric.buildActivity(ActivityShouHuoDiZhi.class).setup();
         ActivityShouHuoDiZhi list = controller.get();

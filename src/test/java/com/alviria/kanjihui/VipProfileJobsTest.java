@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VipProfileJobsTest {
     @Test
-    public void job85_editProfile() throws Exception {
+    public void editProfile() throws Exception {
         MainActivity main = home("13913085001", "type", null);
         View my = my(main);
         my.findViewById(R.id.person_profile_layout).performClick();
@@ -131,7 +131,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job86_customers() {
+    public void customers() {
         MainActivity main = home("13913086001");
         my(main).findViewById(R.id.changyong_kehu_txt).performClick();
         ActivityController<ActivityKeHu> list = open(main, ActivityKeHu.class);
@@ -190,7 +190,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job87_feedback() {
+    public void feedback() {
         MainActivity main = home("13913087001");
         my(main).findViewById(R.id.yijianfankui_txt).performClick();
         ActivityYiJianFanKui feedback = StandIn.next(main, ActivityYiJianFanKui.class);
@@ -206,7 +206,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job67_buyVip() {
+    public void buyVip() {
         MainActivity main = home("13913067001");
         Map<String, Object> m = member("13913067001");
         m.put("credit1", "500.00");
@@ -248,7 +248,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job68_vipMenu() {
+    public void vipMenu() {
         MainActivity main = home("13913068001", "isvip", 1, "vipendtime", "1893499200");
         TextView isVip = my(main).findViewById(R.id.is_vip_txt);
         StandIn.idleUntil(() -> main.getString(R.string.chakan_vip).equals(isVip.getText().toString()));
@@ -267,7 +267,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job69_quoteSummary() {
+    public void quoteSummary() {
         StandIn.loginFarmer("13913069001");
         ActivityVIPBaoJiaHuiZong a = Robolectric.buildActivity(ActivityVIPBaoJiaHuiZong.class).setup().get();
         dates(a, "2024-05-01", "2024-05-02");
@@ -283,7 +283,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job70_eggPrices() {
+    public void eggPrices() {
         farm("13913070001");
         ActivityVIPJiDanHangQing a = Robolectric.buildActivity(ActivityVIPJiDanHangQing.class).setup().get();
         dates(a, "2024-05-01", "2024-05-03");
@@ -295,7 +295,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job71_eggCost() {
+    public void eggCost() {
         farm("13913071001");
         ActivityVIPDanChengBen a = Robolectric.buildActivity(ActivityVIPDanChengBen.class).setup().get();
         dates(a, "2024-05-01", "2024-05-03");
@@ -303,7 +303,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job72_feedPrices() {
+    public void feedPrices() {
         farm("13913072001");
         ActivityVIPSiLiaoHangQing a = Robolectric.buildActivity(ActivityVIPSiLiaoHangQing.class).setup().get();
         dates(a, "2024-05-01", "2024-05-03");
@@ -314,7 +314,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job73_culledHenPrices() {
+    public void culledHenPrices() {
         farm("13913073001");
         ActivityTaoJiHangQing a = Robolectric.buildActivity(ActivityTaoJiHangQing.class).setup().get();
         dates(a, "2024-05-01", "2024-05-03");
@@ -322,7 +322,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job74_eggStock() {
+    public void eggStock() {
         farm("13913074001");
         ActivityVIPDanKunCun a = Robolectric.buildActivity(ActivityVIPDanKunCun.class).setup().get();
         dates(a, "2024-05-01", "2024-05-03");
@@ -332,7 +332,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job75_feedStock() {
+    public void feedStock() {
         farm("13913075001");
         ActivityVIPSiLiaoKuCun a = Robolectric.buildActivity(ActivityVIPSiLiaoKuCun.class).setup().get();
         View byDate = page(a, 0);
@@ -353,7 +353,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job76_financeReport() {
+    public void financeReport() {
         farm("13913076001");
         ActivityVIPCaiWuBaoBiao a = Robolectric.buildActivity(ActivityVIPCaiWuBaoBiao.class).setup().get();
         dates(a, "2024-05-01", "2024-05-03");
@@ -371,7 +371,7 @@ public class VipProfileJobsTest {
     }
 
     @Test
-    public void job77_capitalReport() {
+    public void capitalReport() {
         farm("13913077001");
         ActivityVIPZiJinBaoBiao a = Robolectric.buildActivity(ActivityVIPZiJinBaoBiao.class).setup().get();
         ((TextView) a.findViewById(R.id.end_time)).setText("");

@@ -264,7 +264,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job89_salesHomeTabsAndLocation() {
+    public void salesHomeTabsAndLocation() {
         gps(true, LAT, LNG);
         PelriLiaMainActivity main = login("yewu01", "123456");
         assertEquals("9001", mid());
@@ -304,7 +304,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job90_customersOnTheMap() {
+    public void customersOnTheMap() {
         gps(true, LAT, LNG);
         String mid = account("yw1402");
         client(mid, "张一", "38.05", "114.52");
@@ -328,7 +328,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job91_customersNearMe() {
+    public void customersNearMe() {
         gps(true, LAT, LNG);
         BanTuFragment f = banTu(salesman("yw1403"));
         client(mid(), "近客户", "38.045", "114.515");
@@ -357,7 +357,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job92_checkInAtACustomer() {
+    public void checkInAtACustomer() {
         gps(true, LAT, LNG);
         String mid = account("yw1405");
         String near = client(mid, "近客户", "38.045", "114.515");
@@ -381,7 +381,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job93_searchAndPickCustomers() {
+    public void searchAndPickCustomers() {
         gps(true, LAT, LNG);
         String mid = account("yw1406");
         client(mid, "张三", "38.05", "114.52");
@@ -457,7 +457,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job94_addACustomer() throws Exception {
+    public void addACustomer() throws Exception {
         gps(true, LAT, LNG);
         BanTuFragment banTu = banTu(salesman("yw1408"));
         banTu.getView().findViewById(R.id.xinzeng_yonghu).performClick();
@@ -494,7 +494,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job95_customerCoops() throws Exception {
+    public void customerCoops() throws Exception {
         gps(true, LAT, LNG);
         salesman("yw1410");
         ActivityKeHuAdd add = Robolectric.buildActivity(ActivityKeHuAdd.class).setup().get();
@@ -553,7 +553,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job96_followUpVisit() {
+    public void followUpVisit() {
         salesman("yw1411");
         String cid = client(mid(), "吴九", "", "");
         String coop = send("App.Member.AddClientCoop", cid, "coopname", "一号舍");
@@ -577,7 +577,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job97_customerDetail() throws Exception {
+    public void customerDetail() throws Exception {
         gps(true, LAT, LNG);
         String mid = account("yw1412");
         String cid = client(mid, "郑十", "38.05", "114.52");
@@ -614,7 +614,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job98_editCustomerAndCoops() throws Exception {
+    public void editCustomerAndCoops() throws Exception {
         gps(true, LAT, LNG);
         salesman("yw1413");
         String cid = client(mid(), "钱一", "", "");
@@ -679,7 +679,7 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void job116_photosFullScreen() throws Exception {
+    public void photosFullScreen() throws Exception {
         salesman("yw1414");
         String cid = client(mid(), "李二", "", "");
         store().byId("salesclients", cid).put("thumbs", new ArrayList<>(List.of("http://api.example/a.png", "http://api.example/b.png")));

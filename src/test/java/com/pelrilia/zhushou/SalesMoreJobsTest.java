@@ -211,7 +211,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job99_businessStatistics() {
+    public void businessStatistics() {
         String mid = account("yw1501");
         String zs = client(mid, "张三", "石家庄市", "长安区"), ls = client(mid, "李四", "唐山市", "丰润区");
         coop(mid, zs, "cbrandid", "1401", "ccompanyid", "1411", "fcompanyid", "1421", "fodderid", "1431", "amount", "3000");
@@ -257,7 +257,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job100_dataAnalysis() {
+    public void dataAnalysis() {
         String mid = account("yw1502");
         String sub = (String) store().insert("salesmen", Map.of("username", "yw1502b", "password", "pw", "realname", "下属甲",
                 "pid", mid)).get("id");
@@ -341,7 +341,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job101_myFootprints() {
+    public void myFootprints() {
         String mid = account("yw1503");
         String a = client(mid, "甲客户", "石家庄市", "长安区"), b = client(mid, "乙客户", "石家庄市", "长安区");
         coop(mid, a, "amount", "600");
@@ -363,7 +363,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job102_calendarMemos() {
+    public void calendarMemos() {
         String mid = account("yw1504");
         String cid = client(mid, "孙七", "石家庄市", "长安区");
         PelriLiaMainActivity main = login("yw1504");
@@ -405,7 +405,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job103_healthProgram() {
+    public void healthProgram() {
         ActivityZiLiaoDangAn dangAn = dangAn("yw1505");
         dangAn.findViewById(R.id.baojianchengxu_txt).performClick();
         List<BaoJianChengXuData> program = tableRows(StandIn.next(dangAn, ActivityBaoJianChengXu.class).findViewById(R.id.table));
@@ -415,7 +415,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job104_immunizationProgram() {
+    public void immunizationProgram() {
         ActivityZiLiaoDangAn dangAn = dangAn("yw1506");
         dangAn.findViewById(R.id.mianyichengxu_txt).performClick();
         List<MianYiChengXuData> program = tableRows(StandIn.next(dangAn, ActivityMianYiChengXu.class).findViewById(R.id.table));
@@ -425,7 +425,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job105_chickBreedAgent() {
+    public void chickBreedAgent() {
         ActivityZiLiaoDangAn dangAn = dangAn("yw1507");
         dangAn.findViewById(R.id.shangchuan_jimiao_txt).performClick();
         ActivityShangChuanJiMiaoDaiLiShang up = StandIn.next(dangAn, ActivityShangChuanJiMiaoDaiLiShang.class);
@@ -445,7 +445,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job106_feedCatalogue() {
+    public void feedCatalogue() {
         ActivityZiLiaoDangAn dangAn = dangAn("yw1508");
         dangAn.findViewById(R.id.siliao_txt).performClick();
         ActivitySiLiao siLiao = StandIn.next(dangAn, ActivitySiLiao.class);
@@ -463,7 +463,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job107_feedDetailAndComparison() {
+    public void feedDetailAndComparison() {
         salesman("yw1509");
         store().insert("feedphotos", Map.of("mid", mid(), "fcompanyid", "1421", "fodderid", "1431",
                 "thumbs", List.of("http://api.example/uploads/label.png"), "createtime", Store.now()));
@@ -500,7 +500,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job108_uploadFeedPhotos() throws Exception {
+    public void uploadFeedPhotos() throws Exception {
         salesman("yw1510");
         ActivitySiLiao siLiao = Robolectric.buildActivity(ActivitySiLiao.class).setup().get();
         siLiao.findViewById(R.id.right_txt).performClick();
@@ -520,7 +520,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job109_suppliersAndRatings() {
+    public void suppliersAndRatings() {
         ActivityZiLiaoDangAn dangAn = dangAn("yw1511");
         dangAn.findViewById(R.id.danshang_txt).performClick();
         ActivityController<ActivityGongYingShang> c = Robolectric.buildActivity(ActivityGongYingShang.class,
@@ -572,7 +572,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job110_myDocuments() {
+    public void myDocuments() {
         ActivityWoDeWenDang docs = documents("yw1512");
         View photos = fragment(docs, DangAnTuPianFragment.class).getView();
         assertEquals("鸡舍外景", text(row(rows(photos, R.id.recycler_list, 2), 0), R.id.wenzi_edit));
@@ -580,7 +580,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job111_photoDocument() throws Exception {
+    public void photoDocument() throws Exception {
         ActivityWoDeWenDang docs = documents("yw1513");
         View photos = fragment(docs, DangAnTuPianFragment.class).getView();
         rows(photos, R.id.recycler_list, 2);
@@ -599,7 +599,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job112_videoDocument() throws Exception {
+    public void videoDocument() throws Exception {
         ActivityWoDeWenDang docs = documents("yw1514");
         View videos = fragment(docs, DangAnShiPinFragment.class).getView();
         rows(videos, R.id.recycler_list, 2);
@@ -618,7 +618,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job113_editSalesProfile() throws Exception {
+    public void editSalesProfile() throws Exception {
         PelriLiaMainActivity main = salesman("yw1515");
         View me = tab(main, 2);
         StandIn.idleUntil(() -> "勤跑客户".equals(text(me, R.id.qianming_txt)));
@@ -641,7 +641,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job114_salesAccountSummary() {
+    public void salesAccountSummary() {
         View me = tab(salesman("yw1516"), 2);
         StandIn.idleUntil(() -> "业务yw1516".equals(text(me, R.id.name_txt)));
         assertEquals("139151600", text(me, R.id.phone_num_txt));
@@ -649,7 +649,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job115_switchBackOrLogOut() {
+    public void switchBackOrLogOut() {
         account("yw1518");
         ActivityController<PelriLiaMainActivity> home = home("yw1518");
         PelriLiaMainActivity main = home.get();
@@ -672,7 +672,7 @@ public class SalesMoreJobsTest {
     }
 
     @Test
-    public void job117_leftoverFeedTable() {
+    public void leftoverFeedTable() {
         ActivityDuiBiSiLiao table = Robolectric.buildActivity(ActivityDuiBiSiLiao.class).setup().get();
         assertEquals(string(R.string.siliaoxiangqing), text(table, R.id.title_txt));
         table.findViewById(R.id.back_img).performClick();
@@ -681,7 +681,7 @@ public class SalesMoreJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void job118_breedNorms() throws Exception {
+    public void breedNorms() throws Exception {
         String mid = account("yw1519");
         String cid = client(mid, "周八", "石家庄市", "长安区");
         coop(mid, cid, "cbrandid", "1401", "ccompanyid", "1411", "outtime", LocalDate.now().minusDays(30).toString());
