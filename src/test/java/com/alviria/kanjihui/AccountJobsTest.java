@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-9 and 88: start, role choice, login, registration, password reset, first profile. */
+/** Start, role choice, login, registration, password reset, first profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     /** Some jobs reach the stand-in before their test touches it, so it runs from the start. */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import me.yokeyword.eventbusactivityscope.EventBusActivityScope;
 import me.yokeyword.fragmentation.SupportFragment;
 
-/** Issue 6: MainActivity's tabs, the home banner, My, Settings and the pay password (jobs 10-16, 84). */
+/** MainActivity's tabs, the home banner, My, Settings and the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final List<Object> events = new ArrayList<>();

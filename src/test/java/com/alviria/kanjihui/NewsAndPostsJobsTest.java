@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: market quotes, news and the supply-and-demand posts (jobs 47-49, 81-83). */
+/** Market quotes, news and the supply-and-demand posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class NewsAndPostsJobsTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.PayGateway;
 import standin.Store;
 
-/** Jobs 56, 61-66 and 78-80: paying orders, coupons, the butler-coin wallet and bank cards. */
+/** Paying orders, coupons, the butler-coin wallet and bank cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     private static final String SENT = "短信验证码已发送";

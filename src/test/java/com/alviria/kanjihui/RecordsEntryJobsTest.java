@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17-28: daily production and account entry, coops and flocks, feed mixing. */
+/** Daily production and account entry, coops and flocks, feed mixing. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsEntryJobsTest {
     private static final String TODAY = DateFormatUtils.long2Str(System.currentTimeMillis(), false);

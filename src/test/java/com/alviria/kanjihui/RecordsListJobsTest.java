@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 29-39: the records lists, their edit screens and the stocks, of records made as the entry screens do. */
+/** The records lists, their edit screens and the stocks, of records made as the entry screens do. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsListJobsTest {
     private static final String TODAY = DateFormatUtils.long2Str(System.currentTimeMillis(), false);

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 9: production reports, analysis and breed standards (jobs 40-46). The flock of flock(): 100 海兰褐
+ * Production reports, analysis and breed standards. The flock of flock(): 100 海兰褐
  * entered three days ago at 120 days (week 18: lays 5 %, feed 85 g, survival 97.6 -> 97.5 %, egg 44 g).
  */
 @RunWith(RobolectricTestRunner.class)

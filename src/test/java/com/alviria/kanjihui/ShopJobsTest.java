@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
 
-/** Jobs 50-55 and 57-60: the shop's goods, search, cart, orders and shipping addresses. */
+/** The shop's goods, search, cart, orders and shipping addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     @Test

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: VIP membership and reports, profile, customers and feedback (jobs 67-77, 85-87). */
+/** VIP membership and reports, profile, customers and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class VipProfileJobsTest {
     @Test

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
 
-/** Jobs 89-98 and 116: the sales assistant's map, customers, coops, follow-ups and photos. */
+/** The sales assistant's map, customers, coops, follow-ups and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobsTest {
     private static final double LAT = 38.04, LNG = 114.51;

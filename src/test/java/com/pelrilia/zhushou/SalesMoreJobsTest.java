@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Backend;
 import standin.Store;
 
-/** Jobs 99-115, 117 and 118: the sales assistant's statistics, footprints, memos, archive, documents and profile. */
+/** The sales assistant's statistics, footprints, memos, archive, documents and profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesMoreJobsTest {
 
