@@ -172,9 +172,8 @@ public class ActivityAddBeiWangLu extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 101 must match the request code used when opening
-        // ActivitySearch.
-        if (resultCode == -1 && requestCode == 101) {
+        // 101 must match the request code used when opening ActivitySearch.
+        if (resultCode == RESULT_OK && requestCode == 101) {
             Bundle bundle = data.getExtras();
             // A missing "kehu_data" list leaves the current rows untouched.
             ArrayList kehu_data = bundle.getParcelableArrayList("kehu_data");
