@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelrilia.zhushou.adapter.GridLocalImageAdapter;
@@ -239,7 +240,7 @@ public class ActivityAddShiPinWenDang extends BaseActivity {
                         .isGif(false)// 是否显示gif图片
                         .selectionMedia(selectList)// 是否传入已选图片
                         .minimumCompressSize(200)// 小于200kb的图片不压缩
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         }
     };
@@ -272,7 +273,7 @@ public class ActivityAddShiPinWenDang extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             // 图片、视频、音频选择结果回调
             // 例如 LocalMedia 里面返回三种path
             // 1.media.getPath(); 为原图path

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.pelrilia.zhushou.adapter.JiShePagerAdapter;
 import com.pelrilia.zhushou.base.BaseActivity;
 import com.pelrilia.zhushou.databean.GongYingShangData;
@@ -218,7 +219,7 @@ public class ActivityJiSheAdd2 extends BaseActivity {
             if (newJiSheHashMap.containsKey(currentIndex)){
                 NewJiSheUtil newJiSheUtil = newJiSheHashMap.get(currentIndex);
                 switch (requestCode){
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         newJiSheUtil.changePhotoGridData(PictureSelector.obtainMultipleResult(data));
                         break;
                     // Codes 101 to 106 each carry a GongYingShangData under "data" and feed the

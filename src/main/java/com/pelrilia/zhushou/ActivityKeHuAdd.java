@@ -556,7 +556,7 @@ public class ActivityKeHuAdd extends BaseActivity {
                         .isGif(false)// 是否显示gif图片
                         .selectionMedia(selectList)// 是否传入已选图片
                         .minimumCompressSize(200)// 小于200kb的图片不压缩
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         }
     };
@@ -568,7 +568,7 @@ public class ActivityKeHuAdd extends BaseActivity {
         // onAddPicClick.
         if (requestCode == 100) {
             checkGps();
-        }else if(requestCode == 188 && resultCode == Activity.RESULT_OK){
+        }else if(requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK){
             // 图片选择结果回调
             selectList = PictureSelector.obtainMultipleResult(data);
             adapter.setDataChange(selectList);

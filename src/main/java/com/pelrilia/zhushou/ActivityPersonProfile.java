@@ -128,7 +128,7 @@ public class ActivityPersonProfile extends BaseActivity {
                                 .isGif(false)
                                 .selectionMedia(selectList)
                                 .minimumCompressSize(200)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     }
                     break;
                 case R.id.commit:
