@@ -286,7 +286,7 @@ public class BanTuFragment extends BaseMainFragment{
                     .direction(location.getDirection()).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
-            if (location.getLocType() == 61){
+            if (location.getLocType() == BDLocation.TypeGpsLocation){
                 //GPS定位成功
                 lat = String.valueOf(location.getLatitude());
                 lng = String.valueOf(location.getLongitude());
