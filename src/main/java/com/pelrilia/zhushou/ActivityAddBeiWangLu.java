@@ -147,7 +147,7 @@ public class ActivityAddBeiWangLu extends BaseActivity {
                                             // The event is posted before finish() so that
                                             // listening screens can refresh. Its code must match
                                             // what those subscribers check for.
-                                            MessageEvent messageEvent = new MessageEvent(3);
+                                            MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_UPDATE_RILI_BEIWANGLU);
                                             EventBus.getDefault().post(messageEvent);
                                             finish();
                                         } else {

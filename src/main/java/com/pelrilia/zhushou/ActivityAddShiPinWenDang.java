@@ -177,7 +177,7 @@ public class ActivityAddShiPinWenDang extends BaseActivity {
                                 CommonUtils.showToast(ActivityAddShiPinWenDang.this, R.string.upload_chenggong, Toast.LENGTH_SHORT);
                                 // The event is posted before finish() so that listening screens
                                 // can refresh. Its code must match what subscribers check for.
-                                MessageEvent messageEvent = new MessageEvent(6);
+                                MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_UPDATE_SHIPIN_DANGAN);
                                 EventBus.getDefault().post(messageEvent);
                                 finish();
                             } else {

@@ -191,7 +191,7 @@ public class ActivityAddTuPianWenDang extends BaseActivity {
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(ActivityAddTuPianWenDang.this, R.string.upload_chenggong, Toast.LENGTH_SHORT);
-                        MessageEvent messageEvent = new MessageEvent(5);
+                        MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_UPDATE_TUPIAN_DANGAN);
                         EventBus.getDefault().post(messageEvent);
                         finish();
 

@@ -132,7 +132,7 @@ public class ActivityBeiWangLuList extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent event) {
-        if (event.getMessageType() == 3) {
+        if (event.getMessageType() == MessageEvent.TYPE_UPDATE_RILI_BEIWANGLU) {
             getData();
         }
     }

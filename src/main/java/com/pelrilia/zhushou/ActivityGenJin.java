@@ -185,7 +185,7 @@ public class ActivityGenJin extends BaseActivity {
                                     // still posted on the default EventBus after a successful add.
                                     finish();
 
-                                    MessageEvent event = new MessageEvent(1);
+                                    MessageEvent event = new MessageEvent(MessageEvent.TYPE_UPDATE_LOCATION_CLIENT);
                                     EventBus.getDefault().post(event);
 
                                 } else {

@@ -307,7 +307,7 @@ public class ActivityKeHuAdd extends BaseActivity {
                             CommonUtils.showToast(ActivityKeHuAdd.this,getString(R.string.add_kehu_success), Toast.LENGTH_SHORT);
 
                             //通知其它页面刷新数据
-                            MessageEvent event = new MessageEvent(1);
+                            MessageEvent event = new MessageEvent(MessageEvent.TYPE_UPDATE_LOCATION_CLIENT);
                             EventBus.getDefault().post(event);
 
                             // Both branches pass cid, name and phone on and finish this screen, so

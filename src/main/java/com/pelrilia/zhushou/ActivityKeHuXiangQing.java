@@ -252,7 +252,7 @@ public class ActivityKeHuXiangQing extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent event) {
 
-        if (event.getMessageType() == 1) {
+        if (event.getMessageType() == MessageEvent.TYPE_UPDATE_LOCATION_CLIENT) {
             getClientInfo(cid);
         }
     }

@@ -252,7 +252,7 @@ public class ActivityPersonProfile extends BaseActivity {
                         CommonUtils.showToast(ActivityPersonProfile.this, getString(R.string.commit_chenggong), Toast.LENGTH_SHORT);
                         // Event type 4 is posted before finish() so subscribers can refresh the
                         // profile.
-                        MessageEvent messageEvent = new MessageEvent(4);
+                        MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_UPDATE_GERENXINXI);
                         EventBus.getDefault().post(messageEvent);
                         finish();
                     } else {

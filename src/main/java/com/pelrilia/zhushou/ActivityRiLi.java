@@ -201,7 +201,7 @@ public class ActivityRiLi extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)//默认为POSTING
     public void handleEvent(MessageEvent event) {
         int messagetype = event.getMessageType();
-        if (messagetype == 3) {
+        if (messagetype == MessageEvent.TYPE_UPDATE_RILI_BEIWANGLU) {
             getData(currentyear, currentmonth + 1);
         }
     }

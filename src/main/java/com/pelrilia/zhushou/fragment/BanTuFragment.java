@@ -552,7 +552,7 @@ public class BanTuFragment extends BaseMainFragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent messageEvent) {
-        if (messageEvent.getMessageType() == 1) {
+        if (messageEvent.getMessageType() == MessageEvent.TYPE_UPDATE_LOCATION_CLIENT) {
             //刷新数据
             getLocationClients();
         }

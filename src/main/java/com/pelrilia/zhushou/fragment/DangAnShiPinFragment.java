@@ -175,7 +175,7 @@ public class DangAnShiPinFragment extends BaseMainFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent event) {
         // Reloads the current page number, not page 1.
-        if (event.getMessageType() == 6) {
+        if (event.getMessageType() == MessageEvent.TYPE_UPDATE_SHIPIN_DANGAN) {
             //刷新文档列表
             getData(pageno);
         }

@@ -175,7 +175,7 @@ public class DangAnTuPianFragment extends BaseMainFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent event) {
         // Reloads the current page number, not page 1.
-        if (event.getMessageType() == 5) {
+        if (event.getMessageType() == MessageEvent.TYPE_UPDATE_TUPIAN_DANGAN) {
             getData(pageno);
         }
     }

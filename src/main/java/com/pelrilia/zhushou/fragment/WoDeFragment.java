@@ -79,7 +79,7 @@ public class WoDeFragment extends BaseMainFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent event) {
         // Only type 4 is handled here; the document fragments react to types 5 and 6.
-        if (event.getMessageType() == 4) {
+        if (event.getMessageType() == MessageEvent.TYPE_UPDATE_GERENXINXI) {
             //刷新用户信息
             getUserInfo();
         }

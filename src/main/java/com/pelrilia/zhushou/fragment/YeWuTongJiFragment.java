@@ -289,7 +289,7 @@ public class YeWuTongJiFragment extends BaseMainFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MessageEvent messageEvent) {
-        if (messageEvent.getMessageType() == 1){
+        if (messageEvent.getMessageType() == MessageEvent.TYPE_UPDATE_LOCATION_CLIENT){
             // A message of type 1 reloads the list from page 1 with the current filters.
             tongJiDataArrayList.clear();
             pageno = 1;

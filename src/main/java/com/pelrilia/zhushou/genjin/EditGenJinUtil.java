@@ -193,7 +193,7 @@ public class EditGenJinUtil {
                                 // Only a successful add posts event 1 and closes the screen. On
                                 // every other outcome the user stays here with the typed text
                                 // intact.
-                                MessageEvent event = new MessageEvent(1);
+                                MessageEvent event = new MessageEvent(MessageEvent.TYPE_UPDATE_LOCATION_CLIENT);
                                 EventBus.getDefault().post(event);
                                 ((Activity)mContext).finish();
 

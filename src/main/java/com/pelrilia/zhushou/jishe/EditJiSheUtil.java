@@ -1595,7 +1595,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                 if (response.body().ret == 200) {
                     if (response.body().data.code == 1) {
                         CommonUtils.showToast(mContext, mContext.getString(R.string.edt_jishe_success), Toast.LENGTH_SHORT);
-                        MessageEvent messageEvent = new MessageEvent(1);
+                        MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_UPDATE_LOCATION_CLIENT);
                         EventBus.getDefault().post(messageEvent);
                         if (!is_finish) {
                             xinzeng_bottom_layout.setVisibility(View.GONE);

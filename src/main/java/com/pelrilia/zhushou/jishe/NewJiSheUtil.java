@@ -1255,7 +1255,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                         if (response.body().ret == 200) {
                             if (response.body().data.code == 1) {
                                 CommonUtils.showToast(mContext, mContext.getString(R.string.add_jishe_success), Toast.LENGTH_SHORT);
-                                MessageEvent messageEvent = new MessageEvent(1);
+                                MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_UPDATE_LOCATION_CLIENT);
                                 EventBus.getDefault().post(messageEvent);
                                 if (mType == 0) { //新增 and 继续
                                     if (wancheng_type == WANCHENG_FINISH) { //完成

@@ -534,7 +534,7 @@ public class EditKeHuUtil {
                         CommonUtils.showToast(mContext, mContext.getString(R.string.edit_kehu_success), Toast.LENGTH_SHORT);
                         // Success is announced on the default EventBus with code 1 for whatever
                         // subscribers are registered.
-                        MessageEvent messageEvent = new MessageEvent(1);
+                        MessageEvent messageEvent = new MessageEvent(MessageEvent.TYPE_UPDATE_LOCATION_CLIENT);
                         EventBus.getDefault().post(messageEvent);
                         // Only the "continue" path, with a listener set, hands over to the next
                         // step. The jixu button is then hidden so the same client is not submitted
