@@ -210,13 +210,13 @@ public class ActivityShuJuFenXi extends BaseActivity {
             public void onLoadMore() {
                 // The loading state is shown first and is replaced by state 3 when no page is
                 // left.
-                tongJiAdapter.setLoadState(1); //加载中
+                tongJiAdapter.setLoadState(tongJiAdapter.LOADING); //加载中
                 // Compares the loaded rows with the server's total. If the list is equal or
                 // larger, the last page has already been read.
                 if (tongJiDataArrayList.size() < total) {
                     getData(pageno + 1);
                 } else {
-                    tongJiAdapter.setLoadState(3); //到底了 没数据了
+                    tongJiAdapter.setLoadState(tongJiAdapter.LOADING_END); //到底了 没数据了
                 }
             }
         });
@@ -553,7 +553,7 @@ public class ActivityShuJuFenXi extends BaseActivity {
                         tongJiAdapter.setData(tongJiDataArrayList);
                     }
                     // State 2 ends the loading state set in onLoadMore.
-                    tongJiAdapter.setLoadState(2); //加载完成
+                    tongJiAdapter.setLoadState(tongJiAdapter.LOADING_COMPLETE); //加载完成
                 } else {
                     // If ret is not 200, the server's msg is shown and the current figures and
                     // list stay as they are.

@@ -94,12 +94,12 @@ public class DangAnShiPinFragment extends BaseMainFragment {
             @Override
             public void onLoadMore() {
                 //加载中
-                wenZiDangAndapter.setLoadState(1);
+                wenZiDangAndapter.setLoadState(wenZiDangAndapter.LOADING);
                 if (wenZiDangAnDataArrayList.size() < total) {
                     getData(pageno + 1);
                 } else {
                     //没有更多数据
-                    wenZiDangAndapter.setLoadState(3);
+                    wenZiDangAndapter.setLoadState(wenZiDangAndapter.LOADING_END);
                 }
             }
         });

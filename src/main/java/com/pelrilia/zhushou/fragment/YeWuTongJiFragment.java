@@ -123,14 +123,14 @@ public class YeWuTongJiFragment extends BaseMainFragment {
             public void onLoadMore() {
                 // State 1 is set before the check. A successful response later replaces it with
                 // state 2.
-                tongJiAdapter.setLoadState(1);
+                tongJiAdapter.setLoadState(tongJiAdapter.LOADING);
                 // More pages are requested only while the rows loaded so far are fewer than the
                 // total from the last response. Once all rows are loaded, state 3 replaces the
                 // state 1 set just above.
                 if (tongJiDataArrayList.size()<total) {
                     getData(pageno + 1);
                 } else {
-                    tongJiAdapter.setLoadState(3);
+                    tongJiAdapter.setLoadState(tongJiAdapter.LOADING_END);
                 }
             }
         });
@@ -264,7 +264,7 @@ public class YeWuTongJiFragment extends BaseMainFragment {
                         tongJiAdapter.setData(tongJiDataArrayList);
                     }
 
-                    tongJiAdapter.setLoadState(2);
+                    tongJiAdapter.setLoadState(tongJiAdapter.LOADING_COMPLETE);
                 } else {
                     // On a non-200 result, only the server message is shown. The list, the
                     // counters and the page number keep their previous values.
