@@ -1174,7 +1174,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                     intent.setClass(mContext, ActivityGongYingShang.class);
                     intent.putExtra("type", "egg");
                     intent.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(intent, 101);
+                    ((Activity) mContext).startActivityForResult(intent, GONGYINGSHANG_DANSHANG_REQUESTCODE);
                     break;
                 case R.id.danshang_edit:
                     GongYingShangData gongYingShangData1 = (GongYingShangData) danshang_edit.getTag();
@@ -1206,7 +1206,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                     intent.setClass(mContext, ActivityGongYingShang.class);
                     intent.putExtra("type", "corn");
                     intent.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(intent, 102);
+                    ((Activity) mContext).startActivityForResult(intent, GONGYINGSHANG_YUMI_REQUESTCODE);
                     break;
                 case R.id.yumigongyingshang_edit:
                     GongYingShangData gongYingShangData2 = (GongYingShangData) yumigongyingshang_edit.getTag();
@@ -1236,7 +1236,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                     intent2.setClass(mContext, ActivityGongYingShang.class);
                     intent2.putExtra("type", "bean");
                     intent2.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(intent2, 103);
+                    ((Activity) mContext).startActivityForResult(intent2, GONGYINGSHANG_DOUPO_REQUESTCODE);
                     break;
                 case R.id.doupogongyingshang_edit:
                     GongYingShangData gongYingShangData4 = (GongYingShangData) doupogongyingshang_edit.getTag();
@@ -1265,7 +1265,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                     intent3.setClass(mContext, ActivityGongYingShang.class);
                     intent3.putExtra("type", "shifen");
                     intent3.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(intent3, 104);
+                    ((Activity) mContext).startActivityForResult(intent3, GONGYINGSHANG_SHIFEN_REQUESTCODE);
                     break;
                 case R.id.shifengongyingshang_edit:
                     GongYingShangData gongYingShangData6 = (GongYingShangData) shifengongyingshang_edit.getTag();
@@ -1294,7 +1294,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                     intent4.setClass(mContext, ActivityGongYingShang.class);
                     intent4.putExtra("type", "fupi");
                     intent4.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(intent4, 105);
+                    ((Activity) mContext).startActivityForResult(intent4, GONGYINGSHANG_FUPI_REQUESTCODE);
                     break;
                 case R.id.fupigongyingshang_edit:
                     GongYingShangData gongYingShangData8 = (GongYingShangData) fupigongyingshang_edit.getTag();
@@ -1323,7 +1323,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                     intent5.setClass(mContext, ActivityGongYingShang.class);
                     intent5.putExtra("type", "vaccine");
                     intent5.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(intent5, 106);
+                    ((Activity) mContext).startActivityForResult(intent5, GONGYINGSHANG_YIMIAO_REQUESTCODE);
                     break;
                 case R.id.yimiaogongyingshang_edit:
                     GongYingShangData gongYingShangData10 = (GongYingShangData) yimiaogongyingshang_edit.getTag();

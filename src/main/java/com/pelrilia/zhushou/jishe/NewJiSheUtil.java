@@ -483,7 +483,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                     ds_intent.setClass(mContext, ActivityGongYingShang.class);
                     ds_intent.putExtra("type", "egg");
                     ds_intent.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(ds_intent, 101);
+                    ((Activity) mContext).startActivityForResult(ds_intent, GONGYINGSHANG_DANSHANG_REQUESTCODE);
                     break;
                 case R.id.chakan_danshang_pingjia:
                     GongYingShangData dsData = (GongYingShangData) danshang_edit.getTag();
@@ -554,7 +554,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                     yumiIntent.setClass(mContext, ActivityGongYingShang.class);
                     yumiIntent.putExtra("type", "corn");
                     yumiIntent.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(yumiIntent, 102);
+                    ((Activity) mContext).startActivityForResult(yumiIntent, GONGYINGSHANG_YUMI_REQUESTCODE);
                     break;
                 case R.id.doupogongyingshang_edit:
                     //调转到供应商修改
@@ -585,7 +585,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                     doupoIntent.setClass(mContext, ActivityGongYingShang.class);
                     doupoIntent.putExtra("type", "bean");
                     doupoIntent.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(doupoIntent, 103);
+                    ((Activity) mContext).startActivityForResult(doupoIntent, GONGYINGSHANG_DOUPO_REQUESTCODE);
                     break;
                 case R.id.shifengongyingshang_edit:
                     GongYingShangData shifen_data = (GongYingShangData) shifengongyingshang_edit.getTag();
@@ -614,7 +614,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                     shifenIntent.setClass(mContext, ActivityGongYingShang.class);
                     shifenIntent.putExtra("type", "shifen");
                     shifenIntent.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(shifenIntent, 104);
+                    ((Activity) mContext).startActivityForResult(shifenIntent, GONGYINGSHANG_SHIFEN_REQUESTCODE);
                     break;
                 case R.id.fupigongyingshang_edit:
                     GongYingShangData fupi_data = (GongYingShangData) fupigongyingshang_edit.getTag();
@@ -643,7 +643,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                     fupiIntent.setClass(mContext, ActivityGongYingShang.class);
                     fupiIntent.putExtra("type", "fupi");
                     fupiIntent.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(fupiIntent, 105);
+                    ((Activity) mContext).startActivityForResult(fupiIntent, GONGYINGSHANG_FUPI_REQUESTCODE);
                     break;
                 case R.id.yimiaogongyingshang_edit:
                     GongYingShangData yimiao_data = (GongYingShangData) yimiaogongyingshang_edit.getTag();
@@ -672,7 +672,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                     yimiaoIntent.setClass(mContext, ActivityGongYingShang.class);
                     yimiaoIntent.putExtra("type", "vaccine");
                     yimiaoIntent.putExtra("need", true);
-                    ((Activity) mContext).startActivityForResult(yimiaoIntent, 106);
+                    ((Activity) mContext).startActivityForResult(yimiaoIntent, GONGYINGSHANG_YIMIAO_REQUESTCODE);
                     break;
 
             }
