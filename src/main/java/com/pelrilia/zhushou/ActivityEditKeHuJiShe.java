@@ -345,7 +345,7 @@ public class ActivityEditKeHuJiShe extends BaseActivity {
                             editJiSheUtil.changePhotoGridData(selectList);
                         }
                     } else {
-                        if (requestCode == 101) {
+                        if (requestCode == BaseJiSheUtil.GONGYINGSHANG_DANSHANG_REQUESTCODE) {
                             // Requests 101 to 106 assume the current page's object is a
                             // BaseJiSheUtil, or the cast throws. The result Intent must carry a
                             // parcelable "data" extra, and each code is passed to its own show
@@ -353,23 +353,23 @@ public class ActivityEditKeHuJiShe extends BaseActivity {
                             BaseJiSheUtil baseJiSheUtil = (BaseJiSheUtil) newViewHashMap.get(currentItem);
                             GongYingShangData gongYingShangData = data.getExtras().getParcelable("data");
                             baseJiSheUtil.showDanshang(gongYingShangData);
-                        } else if (requestCode == 102) {
+                        } else if (requestCode == BaseJiSheUtil.GONGYINGSHANG_YUMI_REQUESTCODE) {
                             BaseJiSheUtil baseJiSheUtil = (BaseJiSheUtil) newViewHashMap.get(currentItem);
                             GongYingShangData gongYingShangData = data.getExtras().getParcelable("data");
                             baseJiSheUtil.showYuMi(gongYingShangData);
-                        } else if (requestCode == 103) {
+                        } else if (requestCode == BaseJiSheUtil.GONGYINGSHANG_DOUPO_REQUESTCODE) {
                             BaseJiSheUtil baseJiSheUtil = (BaseJiSheUtil) newViewHashMap.get(currentItem);
                             GongYingShangData gongYingShangData = data.getExtras().getParcelable("data");
                             baseJiSheUtil.showDouPo(gongYingShangData);
-                        } else if (requestCode == 104) {
+                        } else if (requestCode == BaseJiSheUtil.GONGYINGSHANG_SHIFEN_REQUESTCODE) {
                             BaseJiSheUtil baseJiSheUtil = (BaseJiSheUtil) newViewHashMap.get(currentItem);
                             GongYingShangData gongYingShangData = data.getExtras().getParcelable("data");
                             baseJiSheUtil.showShiFen(gongYingShangData);
-                        } else if (requestCode == 105) {
+                        } else if (requestCode == BaseJiSheUtil.GONGYINGSHANG_FUPI_REQUESTCODE) {
                             BaseJiSheUtil baseJiSheUtil = (BaseJiSheUtil) newViewHashMap.get(currentItem);
                             GongYingShangData gongYingShangData = data.getExtras().getParcelable("data");
                             baseJiSheUtil.showFuPi(gongYingShangData);
-                        } else if (requestCode == 106) {
+                        } else if (requestCode == BaseJiSheUtil.GONGYINGSHANG_YIMIAO_REQUESTCODE) {
                             BaseJiSheUtil baseJiSheUtil = (BaseJiSheUtil) newViewHashMap.get(currentItem);
                             GongYingShangData gongYingShangData = data.getExtras().getParcelable("data");
                             baseJiSheUtil.showYiMiao(gongYingShangData);

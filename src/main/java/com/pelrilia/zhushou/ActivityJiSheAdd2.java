@@ -14,6 +14,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.pelrilia.zhushou.adapter.JiShePagerAdapter;
 import com.pelrilia.zhushou.base.BaseActivity;
 import com.pelrilia.zhushou.databean.GongYingShangData;
+import com.pelrilia.zhushou.jishe.BaseJiSheUtil;
 import com.pelrilia.zhushou.jishe.NewJiSheUtil;
 import com.alviria.kanjihui.R;
 import com.alviria.kanjihui.view.RoundCornerDialog;
@@ -224,27 +225,27 @@ public class ActivityJiSheAdd2 extends BaseActivity {
                         break;
                     // Codes 101 to 106 each carry a GongYingShangData under "data" and feed the
                     // page's matching show method. Any other code falls through with no effect.
-                    case 101:
+                    case BaseJiSheUtil.GONGYINGSHANG_DANSHANG_REQUESTCODE:
                         gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
                         newJiSheUtil.showDanshang(gongYingShangData);
                         break;
-                    case 102:
+                    case BaseJiSheUtil.GONGYINGSHANG_YUMI_REQUESTCODE:
                         gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
                         newJiSheUtil.showYuMi(gongYingShangData);
                         break;
-                    case 103:
+                    case BaseJiSheUtil.GONGYINGSHANG_DOUPO_REQUESTCODE:
                         gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
                         newJiSheUtil.showDouPo(gongYingShangData);
                         break;
-                    case 104:
+                    case BaseJiSheUtil.GONGYINGSHANG_SHIFEN_REQUESTCODE:
                         gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
                         newJiSheUtil.showShiFen(gongYingShangData);
                         break;
-                    case 105:
+                    case BaseJiSheUtil.GONGYINGSHANG_FUPI_REQUESTCODE:
                         gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
                         newJiSheUtil.showFuPi(gongYingShangData);
                         break;
-                    case 106:
+                    case BaseJiSheUtil.GONGYINGSHANG_YIMIAO_REQUESTCODE:
                         gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
                         newJiSheUtil.showYiMiao(gongYingShangData);
                         break;
