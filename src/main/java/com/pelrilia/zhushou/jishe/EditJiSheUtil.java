@@ -969,7 +969,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                         intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                         intent.putExtra("jimiao_id", shaiXuanJiMiaoData1.id);
                         intent.putExtra("jimiao_name", shaiXuanJiMiaoData1.brandname);
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", ActivityBiaoZhunShuJu.BIAOZHUN_TIZHONG);
                         intent.putExtra("week", week);
                         mContext.startActivity(intent);
                     } else {
@@ -993,7 +993,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                         intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                         intent.putExtra("jimiao_id", shaiXuanJiMiaoData2.id);
                         intent.putExtra("jimiao_name", shaiXuanJiMiaoData2.brandname);
-                        intent.putExtra("type", 3);
+                        intent.putExtra("type", ActivityBiaoZhunShuJu.BIAOZHUN_JINGGUCHANG);
                         intent.putExtra("week", week);
                         mContext.startActivity(intent);
                     } else {
@@ -1018,7 +1018,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                         intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                         intent.putExtra("jimiao_id", shaiXuanJiMiaoData3.id);
                         intent.putExtra("jimiao_name", shaiXuanJiMiaoData3.brandname);
-                        intent.putExtra("type", 4);
+                        intent.putExtra("type", ActivityBiaoZhunShuJu.BIAOZHUN_CAISHILIANG);
                         intent.putExtra("week", week);
                         mContext.startActivity(intent);
                     } else {
@@ -1151,7 +1151,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                         intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                         intent.putExtra("jimiao_id", shaiXuanJiMiaoData.id);
                         intent.putExtra("jimiao_name", shaiXuanJiMiaoData.brandname);
-                        intent.putExtra("type", 5);
+                        intent.putExtra("type", ActivityBiaoZhunShuJu.BIAOZHUN_CHANDANLV);
                         intent.putExtra("week", week);
                         mContext.startActivity(intent);
                     } else {

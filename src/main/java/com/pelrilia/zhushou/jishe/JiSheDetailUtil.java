@@ -978,7 +978,7 @@ public class JiSheDetailUtil  {
                        intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                        intent.putExtra("jimiao_id",shaiXuanJiMiaoData.id);
                        intent.putExtra("jimiao_name",shaiXuanJiMiaoData.brandname);
-                       intent.putExtra("type",1);
+                       intent.putExtra("type",ActivityBiaoZhunShuJu.BIAOZHUN_TIZHONG);
                        intent.putExtra("week",riling);
                        mContext.startActivity(intent);
                    }else{
@@ -1009,7 +1009,7 @@ public class JiSheDetailUtil  {
                        intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                        intent.putExtra("jimiao_id",shaiXuanJiMiaoData.id);
                        intent.putExtra("jimiao_name",shaiXuanJiMiaoData.brandname);
-                       intent.putExtra("type",3);
+                       intent.putExtra("type",ActivityBiaoZhunShuJu.BIAOZHUN_JINGGUCHANG);
                        intent.putExtra("week",riling);
                        mContext.startActivity(intent);
                    }else{
@@ -1040,7 +1040,7 @@ public class JiSheDetailUtil  {
                        intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                        intent.putExtra("jimiao_id",shaiXuanJiMiaoData.id);
                        intent.putExtra("jimiao_name",shaiXuanJiMiaoData.brandname);
-                       intent.putExtra("type",4);
+                       intent.putExtra("type",ActivityBiaoZhunShuJu.BIAOZHUN_CAISHILIANG);
                        intent.putExtra("week",riling);
 
                        mContext.startActivity(intent);
@@ -1088,7 +1088,7 @@ public class JiSheDetailUtil  {
                        intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                        intent.putExtra("jimiao_id",shaiXuanJiMiaoData.id);
                        intent.putExtra("jimiao_name",shaiXuanJiMiaoData.brandname);
-                       intent.putExtra("type",5);
+                       intent.putExtra("type",ActivityBiaoZhunShuJu.BIAOZHUN_CHANDANLV);
                        intent.putExtra("week",riling);
 
                        mContext.startActivity(intent);

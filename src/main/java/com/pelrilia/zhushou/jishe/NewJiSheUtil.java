@@ -384,7 +384,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                         jm_intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                         jm_intent.putExtra("jimiao_id", jmData.id);
                         jm_intent.putExtra("jimiao_name", jmData.brandname);
-                        jm_intent.putExtra("type", 3);
+                        jm_intent.putExtra("type", ActivityBiaoZhunShuJu.BIAOZHUN_JINGGUCHANG);
                         jm_intent.putExtra("week", jimiaoRiling);
                         mContext.startActivity(jm_intent);
                     } else {
@@ -434,7 +434,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                         jm_intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                         jm_intent.putExtra("jimiao_id", jmData3.id);
                         jm_intent.putExtra("jimiao_name", jmData3.brandname);
-                        jm_intent.putExtra("type", 4);
+                        jm_intent.putExtra("type", ActivityBiaoZhunShuJu.BIAOZHUN_CAISHILIANG);
                         jm_intent.putExtra("week", jimiaoRiling);
                         mContext.startActivity(jm_intent);
                     } else {
@@ -471,7 +471,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
                         jm_intent.setClass(mContext, ActivityBiaoZhunShuJu.class);
                         jm_intent.putExtra("jimiao_id", jmData.id);
                         jm_intent.putExtra("jimiao_name", jmData.brandname);
-                        jm_intent.putExtra("type", 5);
+                        jm_intent.putExtra("type", ActivityBiaoZhunShuJu.BIAOZHUN_CHANDANLV);
                         jm_intent.putExtra("week", jimiaoRiling);
                         mContext.startActivity(jm_intent);
                     } else {
