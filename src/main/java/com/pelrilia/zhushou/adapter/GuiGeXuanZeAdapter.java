@@ -67,10 +67,10 @@ public class GuiGeXuanZeAdapter extends BaseAdapter {
         // A spec counts as selected only when both id and total match an entry. Two specs that
         // share an id but differ in total are therefore toggled separately.
         for (int i = 0;i < selectDataList.size();i++){
-            GuiGeData shaiXuanQuYuData = selectDataList.get(i);
-            if (shaiXuanQuYuData.id.equals(guiGeData.id) && shaiXuanQuYuData.total.equals(guiGeData.total)){
+            GuiGeData selectGuiGeData = selectDataList.get(i);
+            if (selectGuiGeData.id.equals(guiGeData.id) && selectGuiGeData.total.equals(guiGeData.total)){
                 is_select = true;
-                st = shaiXuanQuYuData;
+                st = selectGuiGeData;
                 childViewHolder.child_name_txt.setTag(st);
                 break;
             }

@@ -85,7 +85,7 @@ public class JiMiaoXuanZeAdapter extends ExpandableGridAdapter {
 
         final JiMiaoData groupData = jiMiaoDataArrayList.get(gridGroupPosition);
         final JiMiaoCompanyData childData = jiMiaoDataArrayList.get(gridGroupPosition).companys.get(gridChildPosition);
-        boolean mBoolean = false;
+        boolean isSelected = false;
         viewHolder.child_name_txt.setTag(null);
         // A cell counts as selected when an entry matches both brand name and company name;
         // ccompanyid is not compared. The matching entry is put in the tag so a click can remove
@@ -94,14 +94,14 @@ public class JiMiaoXuanZeAdapter extends ExpandableGridAdapter {
             ShaiXuanJiMiaoData tempData = selectJiMiaoDataArrayList.get(i);
             if (tempData.brandname.equals(groupData.brandname) && tempData.companyname.equals(childData.companyname)) {
                 viewHolder.child_name_txt.setTag(tempData);
-                mBoolean = true;
+                isSelected = true;
                 break;
             }
         }
 
         // Both states are set because cells are recycled and may still show the previous cell's
         // state.
-        if (mBoolean) {
+        if (isSelected) {
             viewHolder.child_name_txt.setSelected(true);
         } else {
             viewHolder.child_name_txt.setSelected(false);

@@ -45,18 +45,18 @@ public class LogsRemarkAdapter extends RecyclerView.Adapter<LogsRemarkAdapter.Ke
 
     @Override
     public void onBindViewHolder(KeHuAdapterHolder holder, int position) {
-        final RemarkData keHuData = mItems.get(position);
-        holder.content_txt.setText(keHuData.remark);
+        final RemarkData remarkData = mItems.get(position);
+        holder.content_txt.setText(remarkData.remark);
         StringBuilder mStringBuilder = new StringBuilder();
-        if (!TextUtils.isEmpty(keHuData.coopname)) {
+        if (!TextUtils.isEmpty(remarkData.coopname)) {
             // The R.string.jishe prefix, the coop name and two tabs appear only when coopname is
             // non-empty.
-            mStringBuilder.append(mContext.getString(R.string.jishe)).append(keHuData.coopname).append("\t\t");
+            mStringBuilder.append(mContext.getString(R.string.jishe)).append(remarkData.coopname).append("\t\t");
         }
         // createtime is seconds held as a decimal string, multiplied by 1000 to get milliseconds,
         // e.g. "1500000000" becomes 1500000000000. Long.valueOf throws on null or non-numeric
         // text. Only the day part is shown.
-        String createTime = CommonUtils.timeconverthhmm(Long.valueOf(keHuData.createtime) * 1000, "yyyy-MM-dd");
+        String createTime = CommonUtils.timeconverthhmm(Long.valueOf(remarkData.createtime) * 1000, "yyyy-MM-dd");
         mStringBuilder.append(createTime);
         holder.create_time_txt.setText(mStringBuilder.toString());
     }
