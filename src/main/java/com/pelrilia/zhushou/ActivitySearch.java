@@ -193,8 +193,8 @@ public class ActivitySearch extends BaseActivity {
         List<AZItemEntity<KeHuData>> mSortList = new ArrayList<>();
 
         for (int i = 0; i < keHuDataArrayList.size(); i++) {
-            AZItemEntity<KeHuData> cityItemBeanAZItemEntity = new AZItemEntity<>();
-            cityItemBeanAZItemEntity.setValue(keHuDataArrayList.get(i));
+            AZItemEntity<KeHuData> keHuItemEntity = new AZItemEntity<>();
+            keHuItemEntity.setValue(keHuDataArrayList.get(i));
             String pinyin = null;
             // 汉字转换成拼音
             if (!TextUtils.isEmpty(keHuDataArrayList.get(i).realname))
@@ -205,12 +205,12 @@ public class ActivitySearch extends BaseActivity {
             String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                cityItemBeanAZItemEntity.setSortLetters(sortString.toUpperCase());
+                keHuItemEntity.setSortLetters(sortString.toUpperCase());
             } else {
-                cityItemBeanAZItemEntity.setSortLetters("#");
+                keHuItemEntity.setSortLetters("#");
             }
 
-            mSortList.add(cityItemBeanAZItemEntity);
+            mSortList.add(keHuItemEntity);
         }
         return mSortList;
 

@@ -159,10 +159,10 @@ public class ActivitySiLiaoXiangQing extends BaseActivity{
                     CommonUtils.showToast(ActivitySiLiaoXiangQing.this,response.message(),Toast.LENGTH_SHORT);
                 }else if (response.body().ret == 200){
                     Gson gson = new Gson();
-                    SiLiaoInfoData jimiaoInfoData = gson.fromJson(response.body().data.info,SiLiaoInfoData.class);
+                    SiLiaoInfoData siLiaoInfoData = gson.fromJson(response.body().data.info,SiLiaoInfoData.class);
                     // The field is replaced rather than filled in. The click listener reads the
                     // field at click time, so it sees the new list.
-                    imageUrlArray = jimiaoInfoData.thumbs;
+                    imageUrlArray = siLiaoInfoData.thumbs;
                     adapter.setDataChange(imageUrlArray);
                 }else{
                     CommonUtils.showToast(ActivitySiLiaoXiangQing.this,response.body().msg,Toast.LENGTH_SHORT);

@@ -24,7 +24,7 @@ public class ActivitySiLiaoXuanZe extends AppCompatActivity{
     private ExpandableGridView expand_grid;
     private SiLiaoXuanZeAdapter siLiaoXuanZeAdapter;
     private GetSiLiaoDataUtil siLiaoDataUtil;
-    private ArrayList<ShaiXuanSiLiaoData> selectYiMiaoArrayList = new ArrayList<>();
+    private ArrayList<ShaiXuanSiLiaoData> selectSiLiaoArrayList = new ArrayList<>();
 
 
     @Override
@@ -33,7 +33,7 @@ public class ActivitySiLiaoXuanZe extends AppCompatActivity{
         setContentView(R.layout.activity_siliao_xuanze);
         // The caller's earlier selection is kept here and handed to the adapter once the fodder
         // data has loaded.
-        selectYiMiaoArrayList = getIntent().getExtras().getParcelableArrayList("siliao_list");
+        selectSiLiaoArrayList = getIntent().getExtras().getParcelableArrayList("siliao_list");
         initView();
         initSiLiaoDateUtil();
     }
@@ -83,7 +83,7 @@ public class ActivitySiLiaoXuanZe extends AppCompatActivity{
             public void getSiLiaoData(ArrayList<SiLiaoData> siLiaoData) {
                 // The adapter is created only after the fodder data arrives. expandAll then opens
                 // every group.
-                siLiaoXuanZeAdapter = new SiLiaoXuanZeAdapter(ActivitySiLiaoXuanZe.this,siLiaoData,selectYiMiaoArrayList);
+                siLiaoXuanZeAdapter = new SiLiaoXuanZeAdapter(ActivitySiLiaoXuanZe.this,siLiaoData,selectSiLiaoArrayList);
                 expand_grid.setExpandableGridAdapter(siLiaoXuanZeAdapter);
                 expand_grid.expandAll();
             }
