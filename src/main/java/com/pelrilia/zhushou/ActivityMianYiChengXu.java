@@ -124,12 +124,12 @@ public class ActivityMianYiChengXu extends BaseActivity {
 
                     mianYiChengXuDataArrayList = (ArrayList<MianYiChengXuData>) new Gson().fromJson(response.body().data.items, listType);
 
-                    Column<String> keYiKanJian = new Column<>("日龄(天)", "days");
-                    keYiKanJian.setFixed(true);
-                    Column<String> qianDaoRiQi = new Column<>("疫苗名称", "vaccinename");
-                    Column<String> shouXianYuanYin = new Column<>("免疫剂量", "dosage");
-                    Column<String> riling = new Column<>("免疫方法", "method");
-                    TableData<MianYiChengXuData> tableData = new TableData<>("免疫程序", mianYiChengXuDataArrayList, keYiKanJian, qianDaoRiQi, shouXianYuanYin, riling);
+                    Column<String> days = new Column<>("日龄(天)", "days");
+                    days.setFixed(true);
+                    Column<String> vaccinename = new Column<>("疫苗名称", "vaccinename");
+                    Column<String> dosage = new Column<>("免疫剂量", "dosage");
+                    Column<String> method = new Column<>("免疫方法", "method");
+                    TableData<MianYiChengXuData> tableData = new TableData<>("免疫程序", mianYiChengXuDataArrayList, days, vaccinename, dosage, method);
                     tableData.setShowCount(false);
                     table.setTableData(tableData);
                 } else {
