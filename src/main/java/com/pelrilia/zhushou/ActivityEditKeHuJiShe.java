@@ -286,10 +286,10 @@ public class ActivityEditKeHuJiShe extends BaseActivity {
         };
 
         // Each new coop page gets the same callback, so its add button can chain further pages.
-        NewJiSheUtil editJiSheUtil = new NewJiSheUtil(ActivityEditKeHuJiShe.this, cid, 1);
-        editJiSheUtil.setZengJiaJisheInterface(zengJiaJisheInterface);
-        newViewHashMap.put(viewList.size(), editJiSheUtil);
-        viewList.add(editJiSheUtil.newView());
+        NewJiSheUtil newJiSheUtil = new NewJiSheUtil(ActivityEditKeHuJiShe.this, cid, 1);
+        newJiSheUtil.setZengJiaJisheInterface(zengJiaJisheInterface);
+        newViewHashMap.put(viewList.size(), newJiSheUtil);
+        viewList.add(newJiSheUtil.newView());
         // The follow-up page goes back at the end under its new, higher index.
         newViewHashMap.put(viewList.size(), genJinUtil);
         viewList.add(genjinView);
@@ -340,9 +340,9 @@ public class ActivityEditKeHuJiShe extends BaseActivity {
                             }
                             editJiSheUtil.changeImageUrls(newImgs);
                         } else if (newViewHashMap.get(currentItem) instanceof NewJiSheUtil) {
-                            NewJiSheUtil editJiSheUtil = (NewJiSheUtil) newViewHashMap.get(currentItem);
+                            NewJiSheUtil newJiSheUtil = (NewJiSheUtil) newViewHashMap.get(currentItem);
                             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                            editJiSheUtil.changePhotoGridData(selectList);
+                            newJiSheUtil.changePhotoGridData(selectList);
                         }
                     } else {
                         if (requestCode == BaseJiSheUtil.GONGYINGSHANG_DANSHANG_REQUESTCODE) {
