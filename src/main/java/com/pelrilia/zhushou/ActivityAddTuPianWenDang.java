@@ -120,17 +120,17 @@ public class ActivityAddTuPianWenDang extends BaseActivity {
             } else if (i == 1) {
                 File file = new File(selectList.get(i).getPath());
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
-                body2 = MultipartBody.Part.createFormData("file1", file.getName(), requestBody);
+                body1 = MultipartBody.Part.createFormData("file1", file.getName(), requestBody);
             } else if (i == 2) {
                 File file = new File(selectList.get(i).getPath());
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
-                body1 = MultipartBody.Part.createFormData("file2", file.getName(), requestBody);
+                body2 = MultipartBody.Part.createFormData("file2", file.getName(), requestBody);
             }
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), "App.Member.UploadImage");
 
-        Call<HttpDataBean> uploadImage = httpInterface.updateImage(requestBody, body, body2, body1);
+        Call<HttpDataBean> uploadImage = httpInterface.updateImage(requestBody, body, body1, body2);
 
         uploadImage.enqueue(new Callback<HttpDataBean>() {
             @Override
