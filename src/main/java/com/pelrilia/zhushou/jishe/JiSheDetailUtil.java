@@ -961,15 +961,15 @@ public class JiSheDetailUtil  {
                        // gives 0. Without a days tag the week extra is null.
                        String riling=null;
                        if(riling_txt.getTag() != null ){
-                           int aa = (int) riling_txt.getTag();
-                           int bb = aa / 7;
-                           int cc = aa % 7;
-                           if(cc == 0){
-                               riling = (bb)+"";
+                           int riling_days = (int) riling_txt.getTag();
+                           int zhou = riling_days / 7;
+                           int yushu = riling_days % 7;
+                           if(yushu == 0){
+                               riling = (zhou)+"";
 
                            }else{
-                               bb = bb + 1;
-                               riling = (bb)+"";
+                               zhou = zhou + 1;
+                               riling = (zhou)+"";
 
                            }
                         }
@@ -992,15 +992,15 @@ public class JiSheDetailUtil  {
 
                        String riling=null;
                        if(riling_txt.getTag() != null ){
-                           int aa = (int) riling_txt.getTag();
-                           int bb = aa / 7;
-                           int cc = aa % 7;
-                           if(cc == 0){
-                               riling = (bb)+"";
+                           int riling_days = (int) riling_txt.getTag();
+                           int zhou = riling_days / 7;
+                           int yushu = riling_days % 7;
+                           if(yushu == 0){
+                               riling = (zhou)+"";
 
                            }else{
-                               bb = bb + 1;
-                               riling = (bb)+"";
+                               zhou = zhou + 1;
+                               riling = (zhou)+"";
 
                            }
                        }
@@ -1023,15 +1023,15 @@ public class JiSheDetailUtil  {
                    if(shaiXuanJiMiaoData != null && !shaiXuanJiMiaoData.id.equals("0")){
                        String riling=null;
                        if(riling_txt.getTag() != null ){
-                           int aa = (int) riling_txt.getTag();
-                           int bb = aa / 7;
-                           int cc = aa % 7;
-                           if(cc == 0){
-                               riling = (bb)+"";
+                           int riling_days = (int) riling_txt.getTag();
+                           int zhou = riling_days / 7;
+                           int yushu = riling_days % 7;
+                           if(yushu == 0){
+                               riling = (zhou)+"";
 
                            }else{
-                               bb = bb + 1;
-                               riling = (bb)+"";
+                               zhou = zhou + 1;
+                               riling = (zhou)+"";
 
                            }
                        }
@@ -1069,15 +1069,15 @@ public class JiSheDetailUtil  {
 
                        String riling=null;
                        if(riling_txt.getTag() != null ){
-                           int aa = (int) riling_txt.getTag();
-                           int bb = aa / 7;
-                           int cc = aa % 7;
-                           if(cc == 0){
-                               riling = (bb)+"";
+                           int riling_days = (int) riling_txt.getTag();
+                           int zhou = riling_days / 7;
+                           int yushu = riling_days % 7;
+                           if(yushu == 0){
+                               riling = (zhou)+"";
 
                            }else{
-                               bb = bb + 1;
-                               riling = (bb)+"";
+                               zhou = zhou + 1;
+                               riling = (zhou)+"";
 
                            }
                        }
