@@ -218,7 +218,7 @@ public class JiSheDetailUtil  {
                 String riling = mContext.getString(R.string.riling1);
                 String content = String.format(riling,mCoopData.days);
                 riling_txt.setText(content);
-                riling_txt.setTag((Integer) value);
+                riling_txt.setTag(value);
             }else{
                 String riling = mContext.getString(R.string.riling1);
                 String content = String.format(riling,"0");
