@@ -71,8 +71,7 @@ public class ActivitySiLiaoXuanZe extends AppCompatActivity{
     }
 
     private void initSiLiaoDateUtil(){
-        String guanliyuanId = "1";
-        siLiaoDataUtil = new GetSiLiaoDataUtil(guanliyuanId);
+        siLiaoDataUtil = new GetSiLiaoDataUtil("1");
         GetSiLiaoDataUtil.SelectSiLiaoInterface selectSiLiaoInterface = new GetSiLiaoDataUtil.SelectSiLiaoInterface() {
             @Override
             public void selectSiLiaoData(ShaiXuanSiLiaoData siLiaoData) {
