@@ -162,9 +162,8 @@ public class ActivityGenJin extends BaseActivity {
                             .build();
 
                     String uid = CommonUtils.getGuanLiYuanUserID(ActivityGenJin.this);
-                    String gradestar = startLevel;
                     String content = stringBuilder.toString();
-                    retrofit.create(HttpInterface.class).addGenJin("App.Member.AddClientLog", uid, cid, coid, gradestar, content).enqueue(new Callback<HttpDataBean>() {
+                    retrofit.create(HttpInterface.class).addGenJin("App.Member.AddClientLog", uid, cid, coid, startLevel, content).enqueue(new Callback<HttpDataBean>() {
                         @Override
                         public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                             // The progress dialog is stopped first so it closes on every outcome,
