@@ -279,8 +279,8 @@ public class ActivityAddShiPinWenDang extends BaseActivity {
             // 1.media.getPath(); 为原图path
             // 2.media.getCutPath();为裁剪后path，需判断media.isCut();是否为true
             // 3.media.getCompressPath();为压缩后path，需判断media.isCompressed();是否为true
-            List<LocalMedia> list = selectList = PictureSelector.obtainMultipleResult(data);
-            adapter.setDataChange(list);
+            selectList = PictureSelector.obtainMultipleResult(data);
+            adapter.setDataChange(selectList);
         }
     }
 }

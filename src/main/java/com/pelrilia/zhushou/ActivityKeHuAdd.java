@@ -361,8 +361,7 @@ public class ActivityKeHuAdd extends BaseActivity {
                 // The two names are joined with no separator, for example "A" and "B" give "AB".
                 // kehu_address_edit is filled only here, which also sets city and town for the
                 // commit.
-                String tx = city + town;
-                kehu_address_edit.setText(tx);
+                kehu_address_edit.setText(city + town);
             }
         })
                 .setTitleText(getString(R.string.select_address))

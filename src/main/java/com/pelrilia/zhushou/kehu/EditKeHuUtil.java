@@ -306,8 +306,7 @@ public class EditKeHuUtil {
                         town = ((MainApplication) ((Activity) mContext).getApplication()).options2Items.size() > 0 && ((MainApplication) ((Activity) mContext).getApplication()).options2Items
                                 .get(options1).size() > 0 ?
                                 ((MainApplication) ((Activity) mContext).getApplication()).options2Items.get(options1).get(option2) : "";
-                        String tx = city + town;
-                        kehu_address_edit.setText(tx);
+                        kehu_address_edit.setText(city + town);
                     }
                 })
                         .setTitleText(mContext.getString(R.string.select_address))

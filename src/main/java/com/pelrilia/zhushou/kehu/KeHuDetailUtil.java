@@ -255,8 +255,7 @@ public class KeHuDetailUtil {
                         // two take "lat,lng" in a single parameter.
                         String uri = "androidamap://viewReGeo?sourceApplication=softname" +
                                 "&lat="+latLng.latitude+"&lon="+latLng.longitude+"&dev=0";
-                        Uri uri1 = Uri.parse(uri);
-                        intent.setData(uri1);
+                        intent.setData(Uri.parse(uri));
                         mContext.startActivity(intent);
 
                     }else{
