@@ -322,7 +322,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
                 jishuyuan_edit.setTag(data);
             }
         };
-        jiShuYuanDataUtil.setSelectGuiGeInterface(selectJiShuYuanInterface);
+        jiShuYuanDataUtil.setSelectJiShuYuanInterface(selectJiShuYuanInterface);
     }
 
     public View newView() {

@@ -247,7 +247,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
             }
         };
 
-        jiShuYuanDataUtil.setSelectGuiGeInterface(selectJiShuYuanInterface);
+        jiShuYuanDataUtil.setSelectJiShuYuanInterface(selectJiShuYuanInterface);
     }
 
     public NewJiSheUtil(Context context, String customerId, int type) {

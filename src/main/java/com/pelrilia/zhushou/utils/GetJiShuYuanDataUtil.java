@@ -32,7 +32,7 @@ public class GetJiShuYuanDataUtil {
     private ArrayList<String> jishuyuan_spinners= new ArrayList<>();
 
     private SelectJiShuYuanInterface selectJiShuYuanInterface;
-    public void setSelectGuiGeInterface(SelectJiShuYuanInterface selectJiShuYuanInterface) {
+    public void setSelectJiShuYuanInterface(SelectJiShuYuanInterface selectJiShuYuanInterface) {
         this.selectJiShuYuanInterface = selectJiShuYuanInterface;
     }
 
