@@ -102,7 +102,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void settings() {
+    public void settingsShowInviteCodeAndVersion() {
         SettingsActivity settings = settings("13906000004");
         assertEquals(member("13906000004").get("membersn"), text(settings, R.id.settings_yaoqingma_txt));
         assertEquals("1.0", text(settings, R.id.settings_version_txt));
