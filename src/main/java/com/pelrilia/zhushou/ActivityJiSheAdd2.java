@@ -226,27 +226,27 @@ public class ActivityJiSheAdd2 extends BaseActivity {
                     // Codes 101 to 106 each carry a GongYingShangData under "data" and feed the
                     // page's matching show method. Any other code falls through with no effect.
                     case BaseJiSheUtil.GONGYINGSHANG_DANSHANG_REQUESTCODE:
-                        gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
+                        gongYingShangData = data.getExtras().getParcelable("data");
                         newJiSheUtil.showDanshang(gongYingShangData);
                         break;
                     case BaseJiSheUtil.GONGYINGSHANG_YUMI_REQUESTCODE:
-                        gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
+                        gongYingShangData = data.getExtras().getParcelable("data");
                         newJiSheUtil.showYuMi(gongYingShangData);
                         break;
                     case BaseJiSheUtil.GONGYINGSHANG_DOUPO_REQUESTCODE:
-                        gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
+                        gongYingShangData = data.getExtras().getParcelable("data");
                         newJiSheUtil.showDouPo(gongYingShangData);
                         break;
                     case BaseJiSheUtil.GONGYINGSHANG_SHIFEN_REQUESTCODE:
-                        gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
+                        gongYingShangData = data.getExtras().getParcelable("data");
                         newJiSheUtil.showShiFen(gongYingShangData);
                         break;
                     case BaseJiSheUtil.GONGYINGSHANG_FUPI_REQUESTCODE:
-                        gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
+                        gongYingShangData = data.getExtras().getParcelable("data");
                         newJiSheUtil.showFuPi(gongYingShangData);
                         break;
                     case BaseJiSheUtil.GONGYINGSHANG_YIMIAO_REQUESTCODE:
-                        gongYingShangData = (GongYingShangData) data.getExtras().getParcelable("data");
+                        gongYingShangData = data.getExtras().getParcelable("data");
                         newJiSheUtil.showYiMiao(gongYingShangData);
                         break;
                 }

@@ -122,7 +122,7 @@ public class ActivityMianYiChengXu extends BaseActivity {
                     Type listType = new TypeToken<ArrayList<MianYiChengXuData>>() {
                     }.getType();
 
-                    mianYiChengXuDataArrayList = (ArrayList<MianYiChengXuData>) new Gson().fromJson(response.body().data.items, listType);
+                    mianYiChengXuDataArrayList = new Gson().fromJson(response.body().data.items, listType);
 
                     Column<String> days = new Column<>("日龄(天)", "days");
                     days.setFixed(true);

@@ -191,7 +191,7 @@ public class ActivityMyZuJi extends BaseActivity {
                     Type listType = new TypeToken<ArrayList<QianDaoKeHUData>>() {
                     }.getType();
 
-                    ArrayList<QianDaoKeHUData> qianDaoKeHUDatas = (ArrayList<QianDaoKeHUData>) new Gson().fromJson(response.body().data.items, listType);
+                    ArrayList<QianDaoKeHUData> qianDaoKeHUDatas = new Gson().fromJson(response.body().data.items, listType);
                     ((TextView) findViewById(R.id.kehu_shuliang_txt)).setText(String.format(getString(R.string.kehushuliang), response.body().data.total));
                     ((TextView) findViewById(R.id.jishe_shuliang_txt)).setText(String.format(getString(R.string.jisheshuliang), response.body().data.coopnum));
                     ((TextView) findViewById(R.id.cunlan_shuliang_txt)).setText(String.format(getString(R.string.cunlanzhishu), response.body().data.amount));

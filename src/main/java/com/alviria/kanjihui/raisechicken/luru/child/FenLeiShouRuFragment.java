@@ -578,7 +578,7 @@ public class FenLeiShouRuFragment extends BaseMainFragment {
         // to null while the field keeps the old name, so save asks for a customer again.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
-            KeHuData keHuData = (KeHuData) bundle.getParcelable("data");
+            KeHuData keHuData = bundle.getParcelable("data");
             selectKeHu = keHuData;
             if (keHuData != null) {
                 jiaoyikehu_edit.setText(keHuData.realname);
