@@ -47,7 +47,7 @@ public class DangAnTuPianFragment extends BaseMainFragment {
     private RecyclerView recycler_list;
     private LinearLayout add_tupian_layout;
     private ImageView add_img;
-    private WenDangTuPianNeiRongAndapter wenZiDangAndapter;
+    private WenDangTuPianNeiRongAndapter tuPianDangAnAdapter;
     private int total;
 
     public static DangAnTuPianFragment newInstance() {
@@ -57,7 +57,7 @@ public class DangAnTuPianFragment extends BaseMainFragment {
         return fragment;
     }
 
-    private ArrayList<WenDangData> wenZiDangAnDataArrayList = new ArrayList<>();
+    private ArrayList<WenDangData> tuPianDangAnDataArrayList = new ArrayList<>();
     /**
      * Starts at 1; after each successful response it holds the page number the server reported.
      */
@@ -94,12 +94,12 @@ public class DangAnTuPianFragment extends BaseMainFragment {
             @Override
             public void onLoadMore() {
                 //加载中
-                wenZiDangAndapter.setLoadState(wenZiDangAndapter.LOADING);
-                if (wenZiDangAnDataArrayList.size() < total) {
+                tuPianDangAnAdapter.setLoadState(tuPianDangAnAdapter.LOADING);
+                if (tuPianDangAnDataArrayList.size() < total) {
                     getData(pageno + 1);
                 } else {
                     //没有更多数据
-                    wenZiDangAndapter.setLoadState(wenZiDangAndapter.LOADING_END);
+                    tuPianDangAnAdapter.setLoadState(tuPianDangAnAdapter.LOADING_END);
                 }
             }
         });
@@ -116,8 +116,8 @@ public class DangAnTuPianFragment extends BaseMainFragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface apiService = retrofit.create(HttpInterface.class);
-        Call<HttpDataBean> upload = apiService.getWenDang("App.Member.GetDocuments", CommonUtils.getGuanLiYuanUserID(getActivity()), "1", p, 10);
-        upload.enqueue(new Callback<HttpDataBean>() {
+        Call<HttpDataBean> call = apiService.getWenDang("App.Member.GetDocuments", CommonUtils.getGuanLiYuanUserID(getActivity()), "1", p, 10);
+        call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
@@ -135,19 +135,19 @@ public class DangAnTuPianFragment extends BaseMainFragment {
                     Type listType = new TypeToken<ArrayList<WenDangData>>() {
                     }.getType();
                     ArrayList<WenDangData> pageItems = new Gson().fromJson(response.body().data.items, listType);
-                    int keep = Math.min(Math.max(pageno - 1, 0) * 10, wenZiDangAnDataArrayList.size());
-                    wenZiDangAnDataArrayList.subList(keep, wenZiDangAnDataArrayList.size()).clear();
+                    int keep = Math.min(Math.max(pageno - 1, 0) * 10, tuPianDangAnDataArrayList.size());
+                    tuPianDangAnDataArrayList.subList(keep, tuPianDangAnDataArrayList.size()).clear();
                     if (pageItems != null) {
-                        wenZiDangAnDataArrayList.addAll(pageItems);
+                        tuPianDangAnDataArrayList.addAll(pageItems);
                     }
                     // The adapter and layout manager are set up only on the first successful
                     // response; later responses hand the new list to changeData.
-                    if (wenZiDangAndapter == null) {
-                        wenZiDangAndapter = new WenDangTuPianNeiRongAndapter(getActivity(), wenZiDangAnDataArrayList);
+                    if (tuPianDangAnAdapter == null) {
+                        tuPianDangAnAdapter = new WenDangTuPianNeiRongAndapter(getActivity(), tuPianDangAnDataArrayList);
                         recycler_list.setLayoutManager(new LinearLayoutManager(getActivity()));
-                        recycler_list.setAdapter(wenZiDangAndapter);
+                        recycler_list.setAdapter(tuPianDangAnAdapter);
                     } else {
-                        wenZiDangAndapter.changeData(wenZiDangAnDataArrayList);
+                        tuPianDangAnAdapter.changeData(tuPianDangAnDataArrayList);
                     }
                 } else {
                     // A non-200 ret shows the server's msg text as a toast.
