@@ -46,7 +46,7 @@ import java.util.ArrayList;
 public class FenLeiZhiChuFragment extends BaseMainFragment {
 
     private GridView gridview;
-    private ArrayList<CaiWuFenLeiData> shouRuFenLeiDatas = new ArrayList<>();
+    private ArrayList<CaiWuFenLeiData> zhiChuFenLeiDatas = new ArrayList<>();
 
     private SingleGridViewAdapter singleGridViewAdapter;
 
@@ -132,18 +132,18 @@ public class FenLeiZhiChuFragment extends BaseMainFragment {
             public void getCaiWuShouRuData(ArrayList<CaiWuFenLeiData> caiWuFenLeiDatas) {
                 // Loaded categories are appended, not replacing the list. addSuccess clears the
                 // list before fetching again, so a reload does not show each category twice.
-                shouRuFenLeiDatas.addAll(caiWuFenLeiDatas);
+                zhiChuFenLeiDatas.addAll(caiWuFenLeiDatas);
                 CaiWuFenLeiData addOneCaiWuFenLeiData = new CaiWuFenLeiData();
                 // The "-1" id marks the extra tile appended after the loaded categories.
                 // onItemClick checks for this id to open the input dialog instead of switching the
                 // form, so a loaded category must never use "-1".
                 addOneCaiWuFenLeiData.id = CaiWuFenLeiData.ZIDINGYI_ID;
                 addOneCaiWuFenLeiData.catename = getString(R.string.zidingyi);
-                shouRuFenLeiDatas.add(addOneCaiWuFenLeiData);
+                zhiChuFenLeiDatas.add(addOneCaiWuFenLeiData);
 
                 if (singleGridViewAdapter == null) {
                     singleGridViewAdapter = new SingleGridViewAdapter(getContext(),
-                            shouRuFenLeiDatas);
+                            zhiChuFenLeiDatas);
                     gridview.setAdapter(singleGridViewAdapter);
                     // Every load selects position 0 and builds the form for it. That position
                     // always exists, because the "-1" tile is added even when no categories come
@@ -151,7 +151,7 @@ public class FenLeiZhiChuFragment extends BaseMainFragment {
                     singleGridViewAdapter.changeState(0);
                     initContentView(0);
                 } else {
-                    singleGridViewAdapter.changeData(shouRuFenLeiDatas);
+                    singleGridViewAdapter.changeData(zhiChuFenLeiDatas);
                     singleGridViewAdapter.changeState(0);
                     initContentView(0);
                 }
@@ -168,7 +168,7 @@ public class FenLeiZhiChuFragment extends BaseMainFragment {
         ZiDingYiFenLeiUtil.AddZiDingYiFenLeiInterface addZiDingYiFenLeiInterface = new ZiDingYiFenLeiUtil.AddZiDingYiFenLeiInterface() {
             @Override
             public void addSuccess() {
-                shouRuFenLeiDatas.clear();
+                zhiChuFenLeiDatas.clear();
                 getCaiWuShouRuFenLeiUtil.setEmptyData();
                 getCaiWuShouRuFenLeiUtil.getCaiWuShouRuFenLeiDataArrayList(getActivity(), 2);
             }
@@ -328,14 +328,14 @@ public class FenLeiZhiChuFragment extends BaseMainFragment {
     };
 
     private void initContentView(int position) {
-        seleceCaiWuFenLeiData = shouRuFenLeiDatas.get(position);
+        seleceCaiWuFenLeiData = zhiChuFenLeiDatas.get(position);
         // The form is chosen by comparing catename with the literals "饲料" and "疫苗", not by id. The
         // save step compares the same literals, so both places must change together.
-        if (shouRuFenLeiDatas.get(position).catename.equals("饲料")) {
+        if (zhiChuFenLeiDatas.get(position).catename.equals("饲料")) {
             siliao_yimiao_layout.setVisibility(View.VISIBLE);
             siliao_layout.setVisibility(View.VISIBLE);
             yimiao_layout.setVisibility(View.GONE);
-        } else if (shouRuFenLeiDatas.get(position).catename.equals("疫苗")) {
+        } else if (zhiChuFenLeiDatas.get(position).catename.equals("疫苗")) {
             siliao_yimiao_layout.setVisibility(View.VISIBLE);
             siliao_layout.setVisibility(View.GONE);
             yimiao_layout.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
     private FeiLeiMenuAdapter zhongLeiAdapter;
     private ArrayList<CaiWuFenLeiData> caiWuFenLeiDataArrayList;
     private ArrayList<CaiWuJiLuItemData> caiWuJiLuItemDataArrayList = new ArrayList<>();
-    private ZhangMuJiLuItemAdapter shouRuJiLuItemAdapter;
+    private ZhangMuJiLuItemAdapter zhiChuJiLuItemAdapter;
     private CaiWuFenLeiData selectFenLeiData;
     /**
      * The page number starts at 1. It is reset to 1 for each new query and replaced by the page in
@@ -103,16 +103,16 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
                 if (caiWuJiLuItemDataArrayList != null) {
                     // The adapter and layout manager are set up only on the first reply. Later
                     // replies hand the same list back through setData.
-                    if (shouRuJiLuItemAdapter == null) {
-                        shouRuJiLuItemAdapter = new ZhangMuJiLuItemAdapter(getActivity(), caiWuJiLuItemDataArrayList, 2);
+                    if (zhiChuJiLuItemAdapter == null) {
+                        zhiChuJiLuItemAdapter = new ZhangMuJiLuItemAdapter(getActivity(), caiWuJiLuItemDataArrayList, 2);
                         content_listview.setLayoutManager(new LinearLayoutManager(getActivity()));
-                        content_listview.setAdapter(shouRuJiLuItemAdapter);
+                        content_listview.setAdapter(zhiChuJiLuItemAdapter);
                     } else {
-                        shouRuJiLuItemAdapter.setData(caiWuJiLuItemDataArrayList);
+                        zhiChuJiLuItemAdapter.setData(caiWuJiLuItemDataArrayList);
                     }
                     // Load state 2 is set after every page. onLoadMore sets 1 before asking for a
                     // page and 3 when nothing is left.
-                    shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING_COMPLETE);
+                    zhiChuJiLuItemAdapter.setLoadState(zhiChuJiLuItemAdapter.LOADING_COMPLETE);
                 }
             }
         };
@@ -222,13 +222,13 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
         content_listview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING);
+                zhiChuJiLuItemAdapter.setLoadState(zhiChuJiLuItemAdapter.LOADING);
                 // Paging uses the loaded count, not the page number. With total 25, 20 loaded
                 // items ask for the next page, and 25 loaded items set state 3.
                 if (caiWuJiLuItemDataArrayList.size() < total) {
                     getData(pageno + 1);
                 } else {
-                    shouRuJiLuItemAdapter.setLoadState(shouRuJiLuItemAdapter.LOADING_END);
+                    zhiChuJiLuItemAdapter.setLoadState(zhiChuJiLuItemAdapter.LOADING_END);
                 }
             }
         });
