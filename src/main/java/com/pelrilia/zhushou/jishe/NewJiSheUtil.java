@@ -1108,7 +1108,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
     private void uploadImage(final int wancheng_type) {
         ((BaseActivity) mContext).startProgressDialog(mContext);
 
-        HttpInterface uploadImage = new Retrofit.Builder()
+        HttpInterface httpInterface = new Retrofit.Builder()
                 .baseUrl("http://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
@@ -1139,9 +1139,9 @@ public class NewJiSheUtil extends BaseJiSheUtil {
             }
         }
 
-        RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "App.Member.UploadImage");
+        RequestBody service = RequestBody.create(MediaType.parse("text/plain"), "App.Member.UploadImage");
 
-        Call<HttpDataBean> call = uploadImage.updateImage(type, fileBody, fileBody1, fileBody2);
+        Call<HttpDataBean> call = httpInterface.updateImage(service, fileBody, fileBody1, fileBody2);
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
