@@ -1501,28 +1501,28 @@ public class EditJiSheUtil extends BaseJiSheUtil {
 
         for (int i = 0; i < localArray.size(); i++) {
             if (i == 0) {
-                File file11 = new File(localArray.get(i));
+                File imageFile = new File(localArray.get(i));
                 RequestBody requestFile =
-                        RequestBody.create(MediaType.parse("image/jpeg"), file11);
-                file = MultipartBody.Part.createFormData("file", file11.getName(), requestFile);
+                        RequestBody.create(MediaType.parse("image/jpeg"), imageFile);
+                file = MultipartBody.Part.createFormData("file", imageFile.getName(), requestFile);
             } else if (i == 1) {
-                File file11 = new File(localArray.get(i));
+                File imageFile = new File(localArray.get(i));
                 RequestBody requestFile =
-                        RequestBody.create(MediaType.parse("image/jpeg"), file11);
-                file1 = MultipartBody.Part.createFormData("file1", file11.getName(), requestFile);
+                        RequestBody.create(MediaType.parse("image/jpeg"), imageFile);
+                file1 = MultipartBody.Part.createFormData("file1", imageFile.getName(), requestFile);
             } else if (i == 2) {
-                File file11 = new File(localArray.get(i));
+                File imageFile = new File(localArray.get(i));
                 RequestBody requestFile =
-                        RequestBody.create(MediaType.parse("image/jpeg"), file11);
-                file2 = MultipartBody.Part.createFormData("file2", file11.getName(), requestFile);
+                        RequestBody.create(MediaType.parse("image/jpeg"), imageFile);
+                file2 = MultipartBody.Part.createFormData("file2", imageFile.getName(), requestFile);
             }
         }
 
-        RequestBody description =
+        RequestBody service =
                 RequestBody.create(MediaType.parse("text/plain"), "App.Member.UploadImage");
 
         Call<HttpDataBean> call = httpInterface.updateImage(
-                description, file, file1, file2);
+                service, file, file1, file2);
 
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
