@@ -326,13 +326,13 @@ public class EditKeHuUtil {
         pvOptions.show();
     }
 
-    private void showXinXiDialog(Context context, TextView time_txt) {// 弹出信息完善度选项
+    private void showXinXiDialog(Context context, TextView wanshandu_txt) {// 弹出信息完善度选项
         ContentPicker.Callback callback = new ContentPicker.Callback() {
 
             @Override
             public void onPickerSelected(int index) {
                 // Shows the chosen option's text; the index itself is not kept.
-                time_txt.setText(xinxiwanshangArray.get(index));
+                wanshandu_txt.setText(xinxiwanshangArray.get(index));
             }
         };
         ContentPicker picker = new ContentPicker(context, callback, xinxiwanshangArray);
