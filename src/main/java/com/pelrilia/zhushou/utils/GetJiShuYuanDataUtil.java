@@ -45,8 +45,8 @@ public class GetJiShuYuanDataUtil {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HttpInterface httpInterface = retrofit.create(HttpInterface.class);
-            Call<HttpDataBean> messagedata = httpInterface.getJiShuYuan("App.Base.GetTech", CommonUtils.getGuanLiYuanUserID(context));
-            messagedata.enqueue(new Callback<HttpDataBean>() {
+            Call<HttpDataBean> call = httpInterface.getJiShuYuan("App.Base.GetTech", CommonUtils.getGuanLiYuanUserID(context));
+            call.enqueue(new Callback<HttpDataBean>() {
                 @Override
                 public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                     if(response.body() == null){
