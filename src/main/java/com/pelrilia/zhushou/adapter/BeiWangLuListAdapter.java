@@ -36,9 +36,7 @@ public class BeiWangLuListAdapter extends RecyclerView.Adapter<BeiWangLuListAdap
     public KeHuAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 列表项View
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_beiwanglu, parent,false);
-        KeHuAdapterHolder actvityHolder = new KeHuAdapterHolder(itemView);
-
-        return actvityHolder;
+        return new KeHuAdapterHolder(itemView);
     }
 
     @Override

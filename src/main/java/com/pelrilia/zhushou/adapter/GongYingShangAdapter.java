@@ -44,9 +44,7 @@ public class GongYingShangAdapter extends RecyclerView.Adapter<GongYingShangAdap
     public KeHuAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 列表项View
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_gongyingshang, parent,false);
-        KeHuAdapterHolder actvityHolder = new KeHuAdapterHolder(itemView);
-
-        return actvityHolder;
+        return new KeHuAdapterHolder(itemView);
     }
 
     @Override

@@ -34,9 +34,7 @@ public class GongYingShangPingJiaAdapter extends RecyclerView.Adapter<GongYingSh
     public KeHuAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 列表项View
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_gongyingshang_pingjia, parent,false);
-        KeHuAdapterHolder actvityHolder = new KeHuAdapterHolder(itemView);
-
-        return actvityHolder;
+        return new KeHuAdapterHolder(itemView);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class KeHuAdapter extends RecyclerView.Adapter<KeHuAdapter.KeHuAdapterHol
     @Override
     public KeHuAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_pelrilia_kehu, parent, false);
-        KeHuAdapterHolder mesHolder = new KeHuAdapterHolder(v);
-        return mesHolder;
+        return new KeHuAdapterHolder(v);
     }
 
     @Override

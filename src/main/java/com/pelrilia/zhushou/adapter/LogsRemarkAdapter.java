@@ -39,8 +39,7 @@ public class LogsRemarkAdapter extends RecyclerView.Adapter<LogsRemarkAdapter.Ke
     @Override
     public KeHuAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_remark, parent, false);
-        KeHuAdapterHolder mesHolder = new KeHuAdapterHolder(v);
-        return mesHolder;
+        return new KeHuAdapterHolder(v);
     }
 
     @Override
