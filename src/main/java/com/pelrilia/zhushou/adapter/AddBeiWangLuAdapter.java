@@ -56,10 +56,10 @@ public class AddBeiWangLuAdapter extends RecyclerView.Adapter<AddBeiWangLuAdapte
     public KeHuAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 列表项View
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_beiwanglu_add, parent,false);
-        KeHuAdapterHolder actvityHolder = new KeHuAdapterHolder(itemView);
-        actvityHolder.setIsRecyclable(false);
+        KeHuAdapterHolder holder = new KeHuAdapterHolder(itemView);
+        holder.setIsRecyclable(false);
 
-        return actvityHolder;
+        return holder;
     }
 
     @Override
