@@ -66,12 +66,12 @@ public class SiLiaoBeiFenBiXuanZeAdapter extends BaseAdapter {
         // Selection is matched by equal percent text, not by object identity. With duplicates, the
         // first matching entry is used. Every percent must be non-null.
         for (int i = 0; i < selectDataList.size(); i++) {
-            SiLiaoBaiFenBiData b = selectDataList.get(i);
-            if (b.percent.equals(siLiaoBaiFenBiData.percent)) {
+            SiLiaoBaiFenBiData selectedData = selectDataList.get(i);
+            if (selectedData.percent.equals(siLiaoBaiFenBiData.percent)) {
                 isSelected = true;
                 // The tag holds the matched selection entry, so a click removes exactly that
                 // object from selectDataList.
-                mChildViewHolder.child_name_txt.setTag(b);
+                mChildViewHolder.child_name_txt.setTag(selectedData);
                 break;
             }
         }
@@ -87,12 +87,12 @@ public class SiLiaoBeiFenBiXuanZeAdapter extends BaseAdapter {
                 // A null tag means not selected, so the click adds the item. Otherwise it removes
                 // the tagged entry. notifyDataSetChanged rebinds every cell so the highlight is
                 // recomputed.
-                SiLiaoBaiFenBiData b = (SiLiaoBaiFenBiData) v.getTag();
-                if (b == null) {
+                SiLiaoBaiFenBiData selectedData = (SiLiaoBaiFenBiData) v.getTag();
+                if (selectedData == null) {
                     selectDataList.add(siLiaoBaiFenBiData);
                     notifyDataSetChanged();
                 } else {
-                    selectDataList.remove(b);
+                    selectDataList.remove(selectedData);
                     v.setTag(null);
                     notifyDataSetChanged();
                 }

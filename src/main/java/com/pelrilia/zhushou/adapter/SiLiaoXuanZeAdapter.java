@@ -77,12 +77,12 @@ public class SiLiaoXuanZeAdapter extends ExpandableGridAdapter {
         boolean isSelected = false;
         mChildViewHolder.child_name_txt.setTag(null);
         for (int i = 0; i < selectSiLiaoDataArrayList.size(); i++) {
-            ShaiXuanSiLiaoData b = selectSiLiaoDataArrayList.get(i);
+            ShaiXuanSiLiaoData selectedData = selectSiLiaoDataArrayList.get(i);
             // Matching uses the company name plus fodder name, not the ids. Entries created on
             // click carry both names, so they match again on the next bind.
-            if (b.companyname.equals(groupData.companyname) && b.foddername.equals(childData.foddername)) {
+            if (selectedData.companyname.equals(groupData.companyname) && selectedData.foddername.equals(childData.foddername)) {
                 isSelected = true;
-                mChildViewHolder.child_name_txt.setTag(b);
+                mChildViewHolder.child_name_txt.setTag(selectedData);
                 break;
             }
         }
@@ -95,8 +95,8 @@ public class SiLiaoXuanZeAdapter extends ExpandableGridAdapter {
         mChildViewHolder.child_name_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShaiXuanSiLiaoData b = (ShaiXuanSiLiaoData) v.getTag();
-                if (b == null) {
+                ShaiXuanSiLiaoData selectedData = (ShaiXuanSiLiaoData) v.getTag();
+                if (selectedData == null) {
                     // The new entry copies ids and names from the group and the child, so it can
                     // be used without the source lists.
                     ShaiXuanSiLiaoData temp = new ShaiXuanSiLiaoData();
@@ -107,9 +107,9 @@ public class SiLiaoXuanZeAdapter extends ExpandableGridAdapter {
                     selectSiLiaoDataArrayList.add(temp);
                     notifyDataSetChanged();
                 } else {
-                    // b is the instance found in the list during bind, so remove takes out that
+                    // selectedData is the instance found in the list during bind, so remove takes out that
                     // entry.
-                    selectSiLiaoDataArrayList.remove(b);
+                    selectSiLiaoDataArrayList.remove(selectedData);
                     v.setTag(null);
                     notifyDataSetChanged();
                 }
