@@ -110,10 +110,10 @@ public class SiLiaoHaoYongFragment2 extends BaseMainFragment{
     private CustomDatePicker mStartDatePicker;
     private CustomDatePicker mEndDatePicker;
     private void initDatePicker(String days) {
-        String maxdate = DateFormatUtils.getOldDate(Integer.valueOf(days));
-        String mindate = DateFormatUtils.getNextDate(730-Integer.valueOf(days));
-        long beginTimestamp = DateFormatUtils.str2Long(maxdate, false);
-        long endTimestamp = DateFormatUtils.str2Long(mindate, false);
+        String oldDate = DateFormatUtils.getOldDate(Integer.valueOf(days));
+        String nextDate = DateFormatUtils.getNextDate(730-Integer.valueOf(days));
+        long beginTimestamp = DateFormatUtils.str2Long(oldDate, false);
+        long endTimestamp = DateFormatUtils.str2Long(nextDate, false);
 
         start_time.setText(DateFormatUtils.preMonth(System.currentTimeMillis(),-1));
         mStartDatePicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
@@ -255,15 +255,15 @@ public class SiLiaoHaoYongFragment2 extends BaseMainFragment{
     /**
      * 访问网络获得数据
      */
-    private void getData(String feedid,String sdate, String edate){
+    private void getData(String jisheid,String sdate, String edate){
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.service.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
-        HttpInterface loginInterface = retrofit.create(HttpInterface.class);
-        Call<HttpDataBean> myrecordInterfaceCall = loginInterface.getSiLiaoHaoYong("App.Forms.GetFeedPerfor",
-                CommonUtils.getYangZhiHuUserID(getActivity()),feedid,type,sdate,edate);
-        myrecordInterfaceCall.enqueue(new Callback<HttpDataBean>() {
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
+        Call<HttpDataBean> call = httpInterface.getSiLiaoHaoYong("App.Forms.GetFeedPerfor",
+                CommonUtils.getYangZhiHuUserID(getActivity()),jisheid,type,sdate,edate);
+        call.enqueue(new Callback<HttpDataBean>() {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
