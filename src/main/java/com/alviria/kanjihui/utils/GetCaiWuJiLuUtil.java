@@ -20,7 +20,7 @@ public class GetCaiWuJiLuUtil
         this.getCaiWuJiLuDataInterface = getCaiWuJiLuDataInterface;
     }
 
-    public void getCaiWuJiLuDataArrayList(final Context context,String sales_no,String categoryid,String catename,String kind,String type,int page)
+    public void getCaiWuJiLuDataArrayList(final Context context,String logtype,String categoryid,String catetype,String starttime,String endtime,int page)
     {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(CommonUtils.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -29,11 +29,11 @@ public class GetCaiWuJiLuUtil
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpCaiWuJiLuBean1> call = httpInterface.getCaiWuJiLu("App.Logs.GetFinanceList",
                 CommonUtils.getYangZhiHuUserID(context),
-                sales_no,
+                logtype,
                 categoryid,
-                catename,
-                kind,
-                type,
+                catetype,
+                starttime,
+                endtime,
                 page,
                 "10"
         );
