@@ -18,7 +18,7 @@ public class AddCaiLuLogUtil {
         this.addCaiWuLogInterface = addCaiWuLogInterface;
     }
 
-    public void addCaiWuLog(final Context context, String finance_optionids, String finance_catename, String custopm_name, String contract_no, String contract_name, String finance_operator, String finance_type, String finance_time, String finance_total, String finance_kind, String finance_remark, String finance_item, String finance_banknumber, String finance_bankpicurl, String finance_picurls, String operator, String remark, String finance_extra)
+    public void addCaiWuLog(final Context context, String logtype, String cateid, String catetype, String logid, String createtime, String clientid, String coopid, String fodderid, String vaccineid, String cbrandid, String money, String total, String packnum, String weight, String status, String paytype, String operator, String remark)
     {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(CommonUtils.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -27,24 +27,24 @@ public class AddCaiLuLogUtil {
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.addCaiWuLog("App.Finance.AddLog",
                 CommonUtils.getYangZhiHuUserID(context),
-                finance_optionids,
-                finance_catename,
-                custopm_name,
-                contract_no,
-                contract_name,
-                finance_operator,
-                finance_type,
-                finance_time,
-                finance_total,
-                finance_kind,
-                finance_remark,
-                finance_item,
-                finance_banknumber,
-                finance_bankpicurl,
-                finance_picurls,
+                logtype,
+                cateid,
+                catetype,
+                logid,
+                createtime,
+                clientid,
+                coopid,
+                fodderid,
+                vaccineid,
+                cbrandid,
+                money,
+                total,
+                packnum,
+                weight,
+                status,
+                paytype,
                 operator,
-                remark,
-                finance_extra
+                remark
         );
         call.enqueue(new Callback<HttpDataBean>() {
             @Override
