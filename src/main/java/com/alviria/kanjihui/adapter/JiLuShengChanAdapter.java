@@ -65,7 +65,7 @@ public class JiLuShengChanAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Declared final so the click listeners below can capture it. A type outside 1 to 4
             // changes nothing on the row, so a recycled view keeps what it showed before.
             final JiLuShengChanData temp = mItems.get(position);
-            if (temp.type == 1) {
+            if (temp.type == JiLuShengChanData.TYPE_JILU_CHANDAN) {
                 RecyclerAdapterHolder viewHolder = (RecyclerAdapterHolder) holder;
                 // All four visibilities are set in every branch because the holder may last have
                 // shown a different record type.
@@ -92,7 +92,7 @@ public class JiLuShengChanAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mContext.startActivity(intent);
                     }
                 });
-            } else if (temp.type == 2) {
+            } else if (temp.type == JiLuShengChanData.TYPE_JILU_SILIAO) {
                 RecyclerAdapterHolder viewHolder = (RecyclerAdapterHolder) holder;
                 viewHolder.dan_jilu_item_layout.setVisibility(View.GONE);
                 viewHolder.siliao_jilu_item_layout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class JiLuShengChanAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mContext.startActivity(intent);
                     }
                 });
-            } else if (temp.type == 3) {
+            } else if (temp.type == JiLuShengChanData.TYPE_JILU_YIMIAO) {
                 RecyclerAdapterHolder viewHolder = (RecyclerAdapterHolder) holder;
                 viewHolder.dan_jilu_item_layout.setVisibility(View.GONE);
                 viewHolder.siliao_jilu_item_layout.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class JiLuShengChanAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mContext.startActivity(intent);
                     }
                 });
-            } else if (temp.type == 4) {
+            } else if (temp.type == JiLuShengChanData.TYPE_JILU_TAOTAIJI) {
                 RecyclerAdapterHolder viewHolder = (RecyclerAdapterHolder) holder;
                 viewHolder.dan_jilu_item_layout.setVisibility(View.GONE);
                 viewHolder.siliao_jilu_item_layout.setVisibility(View.GONE);

@@ -421,7 +421,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
 
                         for (int i = 0; i < chanDan.size(); i++) {
                             JiLuShengChanData shengChanData = new JiLuShengChanData();
-                            shengChanData.type = 1;
+                            shengChanData.type = JiLuShengChanData.TYPE_JILU_CHANDAN;
                             shengChanData.chanDanData = chanDan.get(i);
 
                             danjiluDatas.add(shengChanData);
@@ -449,7 +449,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
 
                         for (int i = 0; i < taotaiji.size(); i++) {
                             JiLuShengChanData shengChanData = new JiLuShengChanData();
-                            shengChanData.type = 4;
+                            shengChanData.type = JiLuShengChanData.TYPE_JILU_TAOTAIJI;
                             shengChanData.taoTaiJiData = taotaiji.get(i);
 
                             taotaijijiluDatas.add(shengChanData);
@@ -521,7 +521,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
 
                         for (int i = 0; i < siliao.size(); i++) {
                             JiLuShengChanData shengChanData = new JiLuShengChanData();
-                            shengChanData.type = 2;
+                            shengChanData.type = JiLuShengChanData.TYPE_JILU_SILIAO;
                             shengChanData.siLiaoData = siliao.get(i);
 
                             siliaojiluDatas.add(shengChanData);
@@ -549,7 +549,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
 
                         for (int i = 0; i < yimiao.size(); i++) {
                             JiLuShengChanData shengChanData = new JiLuShengChanData();
-                            shengChanData.type = 3;
+                            shengChanData.type = JiLuShengChanData.TYPE_JILU_YIMIAO;
                             shengChanData.yiMiaoData = yimiao.get(i);
 
                             yimiaojiluDatas.add(shengChanData);
