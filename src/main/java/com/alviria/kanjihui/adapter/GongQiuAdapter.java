@@ -83,18 +83,18 @@ public class GongQiuAdapter extends RecyclerView.Adapter<GongQiuAdapter.Recycler
         holder.shanchu_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View developerView = View.inflate(mContext, R.layout.dialog_two_btn, null);
+                View dialogView = View.inflate(mContext, R.layout.dialog_two_btn, null);
                 final RoundCornerDialog roundCornerDialog = new RoundCornerDialog(
-                        mContext, 0, 0, developerView,
+                        mContext, 0, 0, dialogView,
                         R.style.RoundCornerDialog);
                 roundCornerDialog.show();
                 roundCornerDialog.setCanceledOnTouchOutside(false);
                 roundCornerDialog.setOnKeyListener(keylistener);
-                TextView message_txt = (TextView) developerView
+                TextView message_txt = (TextView) dialogView
                         .findViewById(R.id.tv_message);
-                TextView confirm_txt = (TextView) developerView
+                TextView confirm_txt = (TextView) dialogView
                         .findViewById(R.id.tv_logout_confirm);
-                TextView cancle_txt = (TextView) developerView
+                TextView cancle_txt = (TextView) dialogView
                         .findViewById(R.id.tv_logout_cancel);
                 message_txt.setText("确定要删除这条发布信息吗？");
                 confirm_txt.setOnClickListener(new View.OnClickListener() {
