@@ -273,8 +273,7 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
         mStartDatePicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
-                String now = DateFormatUtils.long2Str(timestamp, false);
-                start_time.setText(now);
+                start_time.setText(DateFormatUtils.long2Str(timestamp, false));
             }
         }, beginTimestamp, endTimestamp);
         // 不显示时和分
@@ -290,8 +289,7 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
         mEndDatePicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
-                String now = DateFormatUtils.long2Str(timestamp, false);
-                end_time.setText(now);
+                end_time.setText(DateFormatUtils.long2Str(timestamp, false));
             }
         }, beginTimestamp, endTimestamp);
         // 不显示时和分
