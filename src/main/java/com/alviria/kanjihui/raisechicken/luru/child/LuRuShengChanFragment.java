@@ -432,8 +432,8 @@ public class LuRuShengChanFragment extends BaseMainFragment {
                             }
                             if (data.size() > 0) {
                                 Gson gson = new Gson();
-                                String s = gson.toJson(data);
-                                commitYimiao(luru_time_str, select_jishe_data.id, s, yimiao_beizhu_str, yimiao_jiluren_str);
+                                String yimiao_json = gson.toJson(data);
+                                commitYimiao(luru_time_str, select_jishe_data.id, yimiao_json, yimiao_beizhu_str, yimiao_jiluren_str);
                             }
                             break;
                         case R.id.taotaiji_radiobtn:
