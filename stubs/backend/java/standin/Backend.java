@@ -15,6 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -28,6 +29,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -80,6 +83,8 @@ public class Backend {
     final Map<String, Handler> handlers = new HashMap<>();
     /** Handlers of the services that the sales assistant calls under the farmer's names with other fields. */
     final Map<String, Handler> salesHandlers = new HashMap<>();
+    /** Services that came in over plain http rather than https. */
+    public final Set<String> plainServices = ConcurrentHashMap.newKeySet();
     private HttpServer http;
     private HttpsServer https;
 
@@ -203,6 +208,7 @@ public class Backend {
             } else {
                 Req r = parse(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 r.host = ex.getRequestHeaders().getFirst("Host");
+                if (!(ex instanceof HttpsExchange)) plainServices.add(r.s("service"));
                 String path = ex.getRequestURI().getPath();
                 out = (path.startsWith("/apiweb/qpay/") ? PayGateway.answer(store, path, r) : dispatch(r)).getBytes(StandardCharsets.UTF_8);
             }

@@ -54,7 +54,7 @@ public class ActivityChanDanQiBiaoZhun extends BaseActivity {
         dataArrayList.clear();
         startProgressDialog(ActivityChanDanQiBiaoZhun.this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farm-service.example/")
+                .baseUrl("https://api.farm-service.example/")
                 // 设置使用Gson解析(记得加入依赖)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -144,7 +144,7 @@ public class ActivityChanDanQiBiaoZhun extends BaseActivity {
     private void getJiMiao(boolean isFirst) {
         if (jiMiaoDataArrayList == null) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.farm-service.example/")
+                    .baseUrl("https://api.farm-service.example/")
                     // 设置使用Gson解析(记得加入依赖)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -115,7 +115,7 @@ public class ActivityEditCaiWuShouRuJiLu extends BaseActivity
     private void getCaiWuInfo(String id,String cateid,String catetype)
     {
         startProgressDialog(this);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://service.ledger.example/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://service.ledger.example/").addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface request = retrofit.create(HttpInterface.class);
         request.get_caiwu_xiangqing_info("App.Logs.GetFlogInfo", CommonUtils.getYangZhiHuUserID(this),id,"1",cateid,catetype).enqueue(new Callback<HttpDataBean>()
         {

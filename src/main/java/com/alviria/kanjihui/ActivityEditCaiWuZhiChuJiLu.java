@@ -95,7 +95,7 @@ public class ActivityEditCaiWuZhiChuJiLu extends BaseActivity {
 
     private void getCaiWuInfo(String id, String cateid, String catetype) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farmapp.example/")
+                .baseUrl("https://api.farmapp.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         startProgressDialog(this);

@@ -163,7 +163,7 @@ public class ActivityEditChanDanJiLu extends BaseActivity {
                                String beizhu, String jiluren) {
         startProgressDialog(ActivityEditChanDanJiLu.this);
         HttpInterface httpInterface = new Retrofit.Builder()
-                .baseUrl("http://api.eggfarm.example/")
+                .baseUrl("https://api.eggfarm.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
         String userid = CommonUtils.getYangZhiHuUserID(this);
@@ -248,7 +248,7 @@ public class ActivityEditChanDanJiLu extends BaseActivity {
     private void getShengChanInfo(String id) {
         startProgressDialog(ActivityEditChanDanJiLu.this);
         HttpInterface httpInterface = new Retrofit.Builder()
-                .baseUrl("http://api.eggfarm.example/")
+                .baseUrl("https://api.eggfarm.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
         String userid = CommonUtils.getYangZhiHuUserID(this);

@@ -143,7 +143,7 @@ public class ActivityFaBu extends BaseActivity {
     private void commitFaBu(String nicheng,String phone,String xiangqing) {
         startProgressDialog(ActivityFaBu.this);
         HttpInterface httpInterface =  new Retrofit.Builder()
-                .baseUrl("http://api.service.example/")
+                .baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
         String uid = CommonUtils.getYangZhiHuUserID(ActivityFaBu.this);
@@ -187,7 +187,7 @@ public class ActivityFaBu extends BaseActivity {
 
         if (gongQiuFenLeiDataArrayList == null){
             HttpInterface httpInterface =  new Retrofit.Builder()
-                    .baseUrl("http://api.service.example/")
+                    .baseUrl("https://api.service.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build().create(HttpInterface.class);
             String uid = CommonUtils.getYangZhiHuUserID(ActivityFaBu.this);

@@ -118,7 +118,7 @@ public class ActivityGouWuChe extends BaseActivity {
      */
     private void getGouWuCheData(int page) {
         startProgressDialog(ActivityGouWuChe.this);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.service.example/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface request = retrofit.create(HttpInterface.class);
@@ -276,7 +276,7 @@ public class ActivityGouWuChe extends BaseActivity {
                 //后台处理
                 Gson gson = new Gson();
                 String json = gson.toJson(deleteIds);
-                Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.service.example/")
+                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.service.example/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 HttpInterface request = retrofit.create(HttpInterface.class);

@@ -189,7 +189,7 @@ public class ActivityJiQunZhuanShe extends BaseActivity {
 
     private void jinqunzhuanshe(String date, String nowdays, String total) {
         startProgressDialog(this);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.farm-service.example/").addConverterFactory
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.farm-service.example/").addConverterFactory
                 (GsonConverterFactory.create()).build();
         HttpInterface service = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = service.jiqunzhuanshe("App.Chicken.GroupChange", select_older_jishe_data

@@ -68,7 +68,7 @@ public class ActivityJiSheGuanLi extends BaseActivity {
 
     private void getJiShe() {
         startProgressDialog(this);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.farm-service.example/").addConverterFactory
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.farm-service.example/").addConverterFactory
                 (GsonConverterFactory.create()).build();
         HttpInterface service = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = service.getAllJiShe("App.Chicken.GetCoopList", CommonUtils

@@ -81,7 +81,7 @@ public class ActivityJiSheInfo extends BaseActivity {
      */
     private void getJiSheInfo() {
         startProgressDialog(this);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.farm-service.example/").addConverterFactory
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.farm-service.example/").addConverterFactory
                 (GsonConverterFactory.create()).build();
         HttpInterface service = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = service.get_jisheinfo("App.Chicken.CoopInfo", id);
@@ -133,7 +133,7 @@ public class ActivityJiSheInfo extends BaseActivity {
             public void onClick(View view) {
                 roundCornerDialog.dismiss();
                 startProgressDialog(ActivityJiSheInfo.this);
-                Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.farm-service.example/")
+                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.farm-service.example/")
                         .addConverterFactory
                         (GsonConverterFactory.create()).build();
                 HttpInterface service = retrofit.create(HttpInterface.class);

@@ -91,7 +91,7 @@ public class ActivityOrderDetail extends BaseActivity {
         startProgressDialog(ActivityOrderDetail.this);
 
         Retrofit mRetrofit = new Retrofit.Builder()
-                .baseUrl("http://api.shopbackend.example/")
+                .baseUrl("https://api.shopbackend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

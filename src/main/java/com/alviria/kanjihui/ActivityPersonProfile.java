@@ -371,7 +371,7 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
         //网络访问，上传头像。
         startProgressDialog(this);
         HttpInterface httpInterface = new Retrofit.Builder()
-                .baseUrl("http://api.farm-service.example/")
+                .baseUrl("https://api.farm-service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
 
@@ -425,7 +425,7 @@ public class ActivityPersonProfile extends BaseActivity implements EasyPermissio
     private void commitPersonProfile(String realname,String idnumber, int type, String avatar,String province,String city,String area,String address) {
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farm-service.example/")
+                .baseUrl("https://api.farm-service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -45,7 +45,7 @@ public class ActivityReMenZiXun extends BaseActivity {
     private void getData(final int pageno) {
         startProgressDialog(this);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://api.shop-backend.example/")
+                .baseUrl("https://api.shop-backend.example/")
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

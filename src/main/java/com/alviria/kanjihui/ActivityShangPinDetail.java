@@ -123,7 +123,7 @@ public class ActivityShangPinDetail extends BaseActivity {
     private void getData(String id) {
         startProgressDialog(this);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://api.shop-backend.example/")
+                .baseUrl("https://api.shop-backend.example/")
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -255,7 +255,7 @@ public class ActivityShangPinDetail extends BaseActivity {
     private void jiarugouwuche(String goodsid) {
         startProgressDialog(this);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://api.shop-backend.example/")
+                .baseUrl("https://api.shop-backend.example/")
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -80,7 +80,7 @@ public class ActivityShangPinList extends BaseActivity {
         }
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farmapp.example/")
+                .baseUrl("https://api.farmapp.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

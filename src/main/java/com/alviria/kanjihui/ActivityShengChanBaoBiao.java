@@ -284,7 +284,7 @@ public class ActivityShengChanBaoBiao extends BaseActivity {
                          String StartTime, String EndTime) {
         startProgressDialog(this);
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://service.example/")
+                .baseUrl("https://service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface=retrofit.create(HttpInterface.class);
@@ -331,7 +331,7 @@ public class ActivityShengChanBaoBiao extends BaseActivity {
                                String StartTime, String EndTime) {
         startProgressDialog(this);
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://service.example/")
+                .baseUrl("https://service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface=retrofit.create(HttpInterface.class);

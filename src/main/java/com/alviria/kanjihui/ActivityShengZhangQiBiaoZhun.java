@@ -60,7 +60,7 @@ public class ActivityShengZhangQiBiaoZhun extends BaseActivity {
         dataArrayList.clear();
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farmapp.example/")
+                .baseUrl("https://api.farmapp.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -146,7 +146,7 @@ public class ActivityShengZhangQiBiaoZhun extends BaseActivity {
 
     private void getJiMiao(final boolean mode){
         if (jiMiaoDataArrayList == null){
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.farmapp.example/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.farmapp.example/")
                     .addConverterFactory(GsonConverterFactory.create()).build();
             HttpInterface httpInterface = retrofit.create(HttpInterface.class);
             Call<HttpDataBean> call = httpInterface.getJiMiao("App.Chicken.GetChickenBrandList",CommonUtils.getYangZhiHuUserID(this));

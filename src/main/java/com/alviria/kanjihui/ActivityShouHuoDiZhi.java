@@ -59,7 +59,7 @@ public class ActivityShouHuoDiZhi extends BaseActivity {
         shouHuoDiZhiData.clear();
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farmapp.example/")
+                .baseUrl("https://api.farmapp.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

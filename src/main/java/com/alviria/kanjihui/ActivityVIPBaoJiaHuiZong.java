@@ -281,7 +281,7 @@ public class ActivityVIPBaoJiaHuiZong extends BaseActivity {
         HangQingZhongLeiData baojiazhonglei = (HangQingZhongLeiData) siliaozhonglei_edit.getTag();
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.app-backend.example/")
+                .baseUrl("https://api.app-backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -144,7 +144,7 @@ public class ActivityVIPCaiWuBaoBiao extends BaseActivity {
     private void getData(String beginTime, String endTime) {
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example/")
+                .baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -275,7 +275,7 @@ public class ActivityVIPJiDanHangQing extends BaseActivity {
 
     private void getData(String city, String start_time, String end_time){
         startProgressDialog(this);
-        Retrofit retrofit=new Retrofit.Builder().baseUrl("http://api.farmdata.example/").
+        Retrofit retrofit=new Retrofit.Builder().baseUrl("https://api.farmdata.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
 

@@ -170,7 +170,7 @@ public class ActivityVIPSiLiaoHangQing extends BaseActivity {
 
     private void getData(String siliaoID, String startTime, String endTime) {
         startProgressDialog(this);
-        HttpInterface httpInterface = new Retrofit.Builder().baseUrl("http://api.feedmarket.example/").
+        HttpInterface httpInterface = new Retrofit.Builder().baseUrl("https://api.feedmarket.example/").
                 //添加Json转换器
                         addConverterFactory(GsonConverterFactory.create()).
                         //构建Retrofit

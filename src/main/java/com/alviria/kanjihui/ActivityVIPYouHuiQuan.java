@@ -51,7 +51,7 @@ public class ActivityVIPYouHuiQuan extends BaseActivity {
     private void getData() {
         youHuiQuanDataArrayList.clear();
         startProgressDialog(this);
-        HttpInterface httpInterface = new Retrofit.Builder().baseUrl("http://api.feedmarket.example/").
+        HttpInterface httpInterface = new Retrofit.Builder().baseUrl("https://api.feedmarket.example/").
                 //添加Json转换器
                         addConverterFactory(GsonConverterFactory.create()).
                         //构建Retrofit

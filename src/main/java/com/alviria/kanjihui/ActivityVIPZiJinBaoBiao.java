@@ -121,7 +121,7 @@ public class ActivityVIPZiJinBaoBiao extends BaseActivity {
     private void getData(String starttime, String endtime) {
         startProgressDialog(ActivityVIPZiJinBaoBiao.this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example/")
+                .baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

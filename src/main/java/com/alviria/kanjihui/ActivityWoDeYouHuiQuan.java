@@ -60,7 +60,7 @@ public class ActivityWoDeYouHuiQuan extends BaseActivity {
         wodeYouHuiQuanDataArrayList.clear();
         startProgressDialog(ActivityWoDeYouHuiQuan.this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example/")
+                .baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

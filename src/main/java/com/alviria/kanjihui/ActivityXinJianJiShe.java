@@ -77,7 +77,7 @@ public class ActivityXinJianJiShe extends BaseActivity{
         startProgressDialog(ActivityXinJianJiShe.this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farm-service.example/")
+                .baseUrl("https://api.farm-service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -168,7 +168,7 @@ public class ActivityXinJinJiQun extends BaseActivity{
         if(jiMiaoDataArrayList == null)
         {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.farm-service.example/")
+                    .baseUrl("https://api.farm-service.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -235,7 +235,7 @@ public class ActivityXinJinJiQun extends BaseActivity{
         startProgressDialog(ActivityXinJinJiQun.this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farm-service.example/")
+                .baseUrl("https://api.farm-service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -67,7 +67,7 @@ public class ActivityYiJianFanKui extends BaseActivity{
         startProgressDialog(ActivityYiJianFanKui.this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farm-service.example/")
+                .baseUrl("https://api.farm-service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -54,7 +54,7 @@ public class ActivityYouHuiQuanCenter extends BaseActivity {
         youHuiQuanDataArrayList.clear();
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.app-backend.example/")
+                .baseUrl("https://api.app-backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -210,7 +210,7 @@ public class ActivityZiPeiYuHunLiao extends BaseActivity {
     private void commitZiPeiLiao(SiLiaoZiPeiLiaoNameData zipei_id,String inputdate,String vals){
         startProgressDialog(ActivityZiPeiYuHunLiao.this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

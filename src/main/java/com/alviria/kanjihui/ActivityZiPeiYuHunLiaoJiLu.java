@@ -177,7 +177,7 @@ public class ActivityZiPeiYuHunLiaoJiLu extends BaseActivity {
     private void getData(int pageno, String startTime, String endTime) {
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example/")
+                .baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

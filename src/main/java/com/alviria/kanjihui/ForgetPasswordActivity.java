@@ -139,7 +139,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             return;
         }
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example/")
+                .baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -210,7 +210,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         startProgressDialog(this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example/")
+                .baseUrl("https://api.service.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -146,7 +146,7 @@ public class ForgetZhiFuPasswordActivity extends BaseActivity {
 			return;
 		}
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://api.service.example/")
+				.baseUrl("https://api.service.example/")
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 		HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -208,7 +208,7 @@ public class ForgetZhiFuPasswordActivity extends BaseActivity {
 		}
 		startProgressDialog(this);
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://api.service.example/")
+				.baseUrl("https://api.service.example/")
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 		HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -66,7 +66,7 @@ public class H5Activity extends BaseActivity {
 	private void getDetail(String id){
 		startProgressDialog(this);
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://api.service.example/")
+				.baseUrl("https://api.service.example/")
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 		HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -85,7 +85,7 @@ public class JiDanLaiYuanActivity extends BaseActivity {
 	//查询
 	private void chaxun(String sn){
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://api.service.example/")
+				.baseUrl("https://api.service.example/")
 				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 		HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity {
 
     //获取当前用户是否是接单员用户，如果是接单员用户，则会有切换角色的按钮，不是的话则没有
     private void getPelriLiaUserInfo() {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://salesapi.service.example/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://salesapi.service.example/").addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.getPelriLiaUserInfo("App.Member.CheckMobile",
                 CommonUtils.getUserPhoneNum(getApplicationContext())

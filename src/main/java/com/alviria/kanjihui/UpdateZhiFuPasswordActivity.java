@@ -135,7 +135,7 @@ public class UpdateZhiFuPasswordActivity extends BaseActivity {
         }
 
         startProgressDialog(UpdateZhiFuPasswordActivity.this);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.service.example/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.service.example/").addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.updatePayPassword("App.Member.ChangePayPassWord",
                 CommonUtils.getYangZhiHuUserID(this),

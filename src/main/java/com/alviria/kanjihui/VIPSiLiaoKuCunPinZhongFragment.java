@@ -103,7 +103,7 @@ public class VIPSiLiaoKuCunPinZhongFragment extends BaseMainFragment {
 
     private void getData(String leixinId) {
         startProgressDialog(getActivity());
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.service.example/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.service.example/").addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.getVIPSiLiaoKuCunRiQi("App.Vips.GetFodderLogList",
                 CommonUtils.getYangZhiHuUserID(getActivity()),

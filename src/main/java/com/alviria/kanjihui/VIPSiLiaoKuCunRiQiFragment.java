@@ -115,7 +115,7 @@ public class VIPSiLiaoKuCunRiQiFragment extends BaseMainFragment {
     private void getData(String date) {
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

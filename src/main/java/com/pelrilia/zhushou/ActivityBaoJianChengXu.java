@@ -97,7 +97,7 @@ public class ActivityBaoJianChengXu extends BaseActivity {
         startProgressDialog(this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

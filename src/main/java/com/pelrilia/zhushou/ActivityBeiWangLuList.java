@@ -88,7 +88,7 @@ public class ActivityBeiWangLuList extends BaseActivity {
         startProgressDialog(this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

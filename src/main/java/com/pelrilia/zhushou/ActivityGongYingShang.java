@@ -113,7 +113,7 @@ public class ActivityGongYingShang extends BaseActivity {
         startProgressDialog(this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://sales-api.example/")
+                .baseUrl("https://sales-api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

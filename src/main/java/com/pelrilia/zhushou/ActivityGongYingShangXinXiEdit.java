@@ -121,7 +121,7 @@ public class ActivityGongYingShangXinXiEdit extends BaseActivity {
         startProgressDialog(this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://sales-api.example/")
+                .baseUrl("https://sales-api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -191,7 +191,7 @@ public class ActivityGongYingShangXinXiEdit extends BaseActivity {
         startProgressDialog(this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://sales-api.example/")
+                .baseUrl("https://sales-api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -243,7 +243,7 @@ public class ActivityGongYingShangXinXiEdit extends BaseActivity {
         startProgressDialog(this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://sales-api.example/")
+                .baseUrl("https://sales-api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

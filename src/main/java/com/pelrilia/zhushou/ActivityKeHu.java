@@ -245,7 +245,7 @@ public class ActivityKeHu extends BaseActivity {
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://sales-api.example/")
+                .baseUrl("https://sales-api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -152,7 +152,7 @@ public class ActivityKeHuXiangQing extends BaseActivity {
 
         startProgressDialog(ActivityKeHuXiangQing.this);
         HttpInterface jiShe = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(HttpInterface.class);
 

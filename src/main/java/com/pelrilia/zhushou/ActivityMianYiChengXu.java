@@ -99,7 +99,7 @@ public class ActivityMianYiChengXu extends BaseActivity {
         startProgressDialog(ActivityMianYiChengXu.this);
 
         HttpInterface formInterface = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(HttpInterface.class);
 

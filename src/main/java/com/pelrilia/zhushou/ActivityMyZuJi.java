@@ -166,7 +166,7 @@ public class ActivityMyZuJi extends BaseActivity {
     private void getData(String start, String end) {
         startProgressDialog(this);
         HttpInterface formInterface = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(HttpInterface.class);
 

@@ -226,7 +226,7 @@ public class ActivityShangChuanSiLiao extends BaseActivity {
         startProgressDialog(ActivityShangChuanSiLiao.this);
 
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())//添加gson格式转化器
                 .build();
         HttpInterface httpInterface=retrofit.create(HttpInterface.class);
@@ -303,7 +303,7 @@ public class ActivityShangChuanSiLiao extends BaseActivity {
         // The upload path did not stop its dialog before calling here, so this is a second start
         // call on an open flow.
         startProgressDialog(this);
-        Retrofit retrofit=new Retrofit.Builder().baseUrl("http://api.example/")
+        Retrofit retrofit=new Retrofit.Builder().baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())//添加gson格式转化器
                 .build();
         HttpInterface httpInterface=retrofit.create(HttpInterface.class);

@@ -472,7 +472,7 @@ public class ActivityShuJuFenXi extends BaseActivity {
         // with a stop in onResponse or onFailure.
         startProgressDialog(ActivityShuJuFenXi.this);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://salesapi.example/")
+                .baseUrl("https://salesapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface api = retrofit.create(HttpInterface.class);

@@ -45,7 +45,7 @@ public class ActivitySiLiao extends BaseActivity {
 
     private void getSiLiaoData() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -147,7 +147,7 @@ public class ActivitySiLiaoXiangQing extends BaseActivity{
         // Each callback path, success or failure, stops the dialog started here.
         startProgressDialog(this);
         HttpInterface httpInterface = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.getSiLiaoInfo("App.Base.GetFodderInfo",fodderid);
@@ -180,7 +180,7 @@ public class ActivitySiLiaoXiangQing extends BaseActivity{
     private void getChengFenData(){
         startProgressDialog(this);
         HttpInterface httpInterface = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
 

@@ -50,7 +50,7 @@ public class ActivitySiLiaoXuanZeDuiBi extends BaseActivity{
 
     private void getSiLiaoData(){
         HttpInterface httpInterface = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
         String user =  CommonUtils.getGuanLiYuanUserID(this);

@@ -106,7 +106,7 @@ public class ActivitySiliaoDuibi extends BaseActivity {
         startProgressDialog(ActivitySiliaoDuibi.this);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -103,6 +103,7 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, CommonUtils.getUserJueSe(RuntimeEnvironment.getApplication()));
         assertEquals("13900000003", CommonUtils.getUserPhoneNum(RuntimeEnvironment.getApplication()));
+        assertFalse(StandIn.backend().plainServices.contains("App.Member.Login"));
     }
 
     @Test
@@ -148,6 +149,7 @@ public class AccountJobsTest {
         Map<String, Object> m = StandIn.backend().store.first("members", "mobile", "13905000501");
         assertEquals("青岛市", m.get("city"));
         assertEquals("KJH7", m.get("invitesn"));
+        assertFalse(StandIn.backend().plainServices.contains("App.Member.Register"));
         // the new account logs in; without a name the first profile comes next
         LoginActivity again = login(StandIn.next(reg, LoginActivity.class), "13905000501", "pw5");
         StandIn.idleUntil(again::isFinishing);
@@ -198,6 +200,7 @@ public class AccountJobsTest {
         assertEquals("重置密码", text(f, R.id.title_txt));
         resetPassword(f, "13905000601", "newer6");
         assertEquals("newer6", StandIn.backend().store.first("members", "mobile", "13905000601").get("password"));
+        assertFalse(StandIn.backend().plainServices.contains("App.Member.FindPassWord"));
     }
 
     @Test

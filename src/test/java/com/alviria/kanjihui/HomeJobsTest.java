@@ -2,6 +2,7 @@ package com.alviria.kanjihui;
 
 import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class HomeJobsTest {
         SettingsActivity settings = settings("13906000004");
         assertEquals(member("13906000004").get("membersn"), text(settings, R.id.settings_yaoqingma_txt));
         assertEquals("1.0", text(settings, R.id.settings_version_txt));
+        assertFalse(StandIn.backend().plainServices.contains("App.Member.CheckMobile"));
     }
 
     @Test
@@ -177,6 +179,7 @@ public class HomeJobsTest {
         StandIn.idleUntil(set::isFinishing);
         assertEquals(set.getString(R.string.update_password_success), StandIn.toast());
         assertEquals("123456", member("13906000008").get("paypassword"));
+        assertFalse(StandIn.backend().plainServices.contains("App.Member.AddPayPassWord"));
     }
 
     @Test

@@ -132,6 +132,7 @@ public class NewsAndPostsJobsTest {
         StandIn.idleUntil(() -> shown(supply).contains("新鲜红蛋三百箱，产地直供\n李四    13910082001"));
         Map<String, Object> saved = StandIn.backend().store.first("fabu", "content", "新鲜红蛋三百箱，产地直供");
         assertEquals(List.of("1", "1"), List.of(saved.get("type"), saved.get("cateid")));
+        assertFalse(StandIn.backend().plainServices.contains("App.Fabu.Post"));
     }
 
     @Test

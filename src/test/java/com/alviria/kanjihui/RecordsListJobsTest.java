@@ -7,6 +7,7 @@ import static com.alviria.kanjihui.StandIn.set;
 import static com.alviria.kanjihui.StandIn.store;
 import static com.alviria.kanjihui.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -247,6 +248,7 @@ public class RecordsListJobsTest {
         StandIn.idleUntil(() -> !text(f, R.id.siliaozhongliang_edit).isEmpty());
         assertEquals("饲料店 600 玉米 500", text(f, R.id.jiaoyikehu_edit, R.id.zhichujine_edit, R.id.siliaozhonglei_edit,
                 R.id.siliaozhongliang_edit));
+        assertFalse(StandIn.backend().plainServices.contains("App.Logs.GetFlogInfo"));
         assertEquals(R.id.weijiezhang_radiobtn, checked(e, R.id.shifouzhifu_radiogroup));
         e.findViewById(R.id.yifuqing_radiobtn).performClick();
         e.findViewById(R.id.save).performClick();

@@ -85,6 +85,7 @@ public class VipProfileJobsTest {
         Map<String, Object> m = member("13913085001");
         assertEquals("李四", m.get("realname"));
         assertEquals("130102199001011234", m.get("idnumber"));
+        assertFalse(StandIn.backend().plainServices.contains("App.Member.Changeinfo"));
         assertEquals("2", m.get("type"));
         assertEquals("山东省济南市历下区历下路1号", "" + m.get("province") + m.get("city") + m.get("area") + m.get("address"));
         String avatar = (String) m.get("avatar");

@@ -11,6 +11,7 @@ import static com.pelrilia.zhushou.SalesJobsTest.pickOptions;
 import static com.pelrilia.zhushou.SalesJobsTest.pickRow;
 import static com.pelrilia.zhushou.SalesJobsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -528,6 +529,7 @@ public class SalesMoreJobsTest {
         ActivityGongYingShang list = c.get();
         assertEquals(string(R.string.danshang), text(list, R.id.title_txt));
         rows(list.getWindow().getDecorView(), R.id.gongyingshang_list, 1);
+        assertFalse(StandIn.backend().plainServices.contains("App.Base.GetMerchList"));
         list.findViewById(R.id.right_txt).performClick();
         ActivityGongYingShangXinXiEdit add = StandIn.next(list, ActivityGongYingShangXinXiEdit.class);
         add.findViewById(R.id.commit).performClick();
@@ -646,6 +648,7 @@ public class SalesMoreJobsTest {
         StandIn.idleUntil(() -> "业务yw1516".equals(text(me, R.id.name_txt)));
         assertEquals("139151600", text(me, R.id.phone_num_txt));
         assertEquals("勤跑客户", text(me, R.id.qianming_txt));
+        assertFalse(StandIn.backend().plainServices.contains("App.Member.Info"));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class GongQiuAdapter extends RecyclerView.Adapter<GongQiuAdapter.Recycler
                     public void onClick(View v) {
                         roundCornerDialog.dismiss();
                         Retrofit retrofit = new Retrofit.Builder()
-                                .baseUrl("http://api.farmapp.example/")
+                                .baseUrl("https://api.farmapp.example/")
                                 .addConverterFactory(GsonConverterFactory.create())//gson解析需要指定
                                 .build();
 

@@ -109,7 +109,7 @@ public class JiSheAdapter extends RecyclerView.Adapter<JiSheAdapter.RecyclerAdap
                         roundCornerDialog.dismiss();
 
                         Retrofit retrofit = new Retrofit.Builder()
-                                .baseUrl("http://api.farmapp.example/")
+                                .baseUrl("https://api.farmapp.example/")
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .build();
 

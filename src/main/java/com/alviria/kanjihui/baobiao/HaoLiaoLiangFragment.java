@@ -239,7 +239,7 @@ public class HaoLiaoLiangFragment extends BaseMainFragment {
     private void getData(String jishe, String zhouqi, String start, String end) {
         startProgressDialog(getActivity());
         new Retrofit.Builder()
-                .baseUrl("http://api.farmreport.example/")
+                .baseUrl("https://api.farmreport.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpInterface.class)

@@ -248,7 +248,7 @@ public class LeiJiChanDanLiangFragment extends BaseMainFragment {
     private void getData(String jissheid, final String zhouqi, String time_start, String time_end) {
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farm-reports.example/")
+                .baseUrl("https://api.farm-reports.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface request = retrofit.create(HttpInterface.class);

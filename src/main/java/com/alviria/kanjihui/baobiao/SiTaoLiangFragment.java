@@ -274,7 +274,7 @@ public class SiTaoLiangFragment extends BaseMainFragment {
     private void getData(String jishe_id, String zhouqi, String start_time_str, String end_time_str) {
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farmreport.example/")
+                .baseUrl("https://api.farmreport.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -145,7 +145,7 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
         ziXunDataArrayList.clear();
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farm-app.example/")
+                .baseUrl("https://api.farm-app.example/")
                 //增加返回值为Gson的支持(以实体类返回)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -198,7 +198,7 @@ public class InformationFragment extends BaseMainFragment implements OnBannerLis
     private void getHangQingData(String address) {
         hangQingDataArrayList.clear();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.farm-app.example/")
+                .baseUrl("https://api.farm-app.example/")
                 //增加返回值为Gson的支持(以实体类返回)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -139,7 +139,7 @@ public class ActivityDanOrJiKuCun extends BaseActivity {
 
     private void getData(final int page,String start_time,String end_time){
         startProgressDialog(this);
-        Retrofit retrofit=new Retrofit.Builder().baseUrl("http://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit=new Retrofit.Builder().baseUrl("https://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface httpInterface=retrofit.create(HttpInterface.class);
         // Pages are requested 10 rows at a time.
         Call<HttpDataBean> call=httpInterface.getDanOrJiKuCun("App.Production.GetLogList", CommonUtils.getYangZhiHuUserID(ActivityDanOrJiKuCun.this),select_jishe_data.id,start_time,end_time,type,page,10);

@@ -59,7 +59,7 @@ public class MyFaBuFragment extends BaseMainFragment {
 
     private void getData() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://api.app.example/")
+                .baseUrl("https://api.app.example/")
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -91,7 +91,7 @@ public class MyFragment extends BaseMainFragment {
     private void getUserInfo() {
         Log.e("water", "getUserInfo: ");
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://api.app.example/")
+                .baseUrl("https://api.app.example/")
                 .addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -135,7 +135,7 @@ public class TransactionFragment extends BaseMainFragment {
         startProgressDialog(getActivity());
         Retrofit gwmRequestRetrofit =
                 new Retrofit.Builder()
-                        .baseUrl("http://api.store.example/")
+                        .baseUrl("https://api.store.example/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
         HttpInterface gwmRequest = gwmRequestRetrofit.create(HttpInterface.class);
@@ -225,7 +225,7 @@ public class TransactionFragment extends BaseMainFragment {
         startProgressDialog(getActivity());
         Retrofit gwmRequestRetrofit =
                 new Retrofit.Builder()
-                        .baseUrl("http://api.store.example/")
+                        .baseUrl("https://api.store.example/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
         HttpInterface gwmRequest = gwmRequestRetrofit.create(HttpInterface.class);
@@ -276,7 +276,7 @@ public class TransactionFragment extends BaseMainFragment {
         startProgressDialog(getActivity());
         Retrofit gwmRequestRetrofit =
                 new Retrofit.Builder()
-                        .baseUrl("http://api.store.example/")
+                        .baseUrl("https://api.store.example/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
         HttpInterface gwmRequest = gwmRequestRetrofit.create(HttpInterface.class);
@@ -337,7 +337,7 @@ public class TransactionFragment extends BaseMainFragment {
         startProgressDialog(getActivity());
         Retrofit gwmRequestRetrofit =
                 new Retrofit.Builder()
-                        .baseUrl("http://api.store.example/")
+                        .baseUrl("https://api.store.example/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
         HttpInterface gwmRequest = gwmRequestRetrofit.create(HttpInterface.class);

@@ -19,9 +19,9 @@ import java.util.Date;
 import java.util.TimeZone;
 
 public class CommonUtils {
-    public static final String BASE_URL = "http://api.app-service.example/";
+    public static final String BASE_URL = "https://api.app-service.example/";
     public static final String BASE_IMAGE_URL = "http://admin.app-service.example";
-    public static final String BASE_PELRILIA_URL = "http://salesapi.app-service.example/";
+    public static final String BASE_PELRILIA_URL = "https://salesapi.app-service.example/";
     public static final String BASE_PELRILIA_IMAGE_URL = "http://salesapi.app-service.example/";
 
     public static final String BASE_YINHANGKA_JIEBANG_URL = "https://vsp.allinpay.com/apiweb/qpay/unbind";

@@ -124,7 +124,7 @@ public class BanTuFragment extends BaseMainFragment{
         startProgressDialog(getActivity());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/")
+                .baseUrl("https://backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -177,7 +177,7 @@ public class BanTuFragment extends BaseMainFragment{
         startProgressDialog(getActivity());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/")
+                .baseUrl("https://backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -469,7 +469,7 @@ public class BanTuFragment extends BaseMainFragment{
         startProgressDialog(getActivity());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/")
+                .baseUrl("https://backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

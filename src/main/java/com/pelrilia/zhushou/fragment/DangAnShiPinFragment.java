@@ -112,7 +112,7 @@ public class DangAnShiPinFragment extends BaseMainFragment {
     private void getData(int p) {
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/")
+                .baseUrl("https://backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface apiService = retrofit.create(HttpInterface.class);

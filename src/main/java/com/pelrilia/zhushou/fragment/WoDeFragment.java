@@ -217,7 +217,7 @@ public class WoDeFragment extends BaseMainFragment {
      */
     private void getUserInfo() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/")
+                .baseUrl("https://backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface apiService = retrofit.create(HttpInterface.class);

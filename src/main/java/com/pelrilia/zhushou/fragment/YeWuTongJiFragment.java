@@ -177,7 +177,7 @@ public class YeWuTongJiFragment extends BaseMainFragment {
         // A new Retrofit instance is built for every page request.
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         // The request arguments are positional and must match the order in

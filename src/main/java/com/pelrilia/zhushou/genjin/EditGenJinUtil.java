@@ -165,7 +165,7 @@ public class EditGenJinUtil {
 
                 ((ActivityEditKeHuJiShe)mContext).startProgressDialog(mContext);
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://api.example/")
+                        .baseUrl("https://api.example/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 HttpInterface httpInterface = retrofit.create(HttpInterface.class);

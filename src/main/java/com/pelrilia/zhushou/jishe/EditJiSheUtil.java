@@ -1490,7 +1490,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
     private void uploadImage(boolean is_finish, ArrayList<String> localArray) {
         ((BaseActivity) mContext).startProgressDialog(mContext);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://salesapi.example/")
+                .baseUrl("https://salesapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -1567,7 +1567,7 @@ public class EditJiSheUtil extends BaseJiSheUtil {
         ((BaseActivity) mContext).startProgressDialog(mContext);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://salesapi.example/")
+                .baseUrl("https://salesapi.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

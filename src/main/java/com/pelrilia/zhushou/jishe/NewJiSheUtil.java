@@ -1109,7 +1109,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
         ((BaseActivity) mContext).startProgressDialog(mContext);
 
         HttpInterface httpInterface = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(HttpInterface.class);
 
@@ -1177,7 +1177,7 @@ public class NewJiSheUtil extends BaseJiSheUtil {
         ((BaseActivity) mContext).startProgressDialog(mContext);
 
         new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpInterface.class)

@@ -46,7 +46,7 @@ public class GetBaoGuiGeDataUtil {
         // the next call.
         if(guiGeDataArrayList == null || guiGeDataArrayList.size() == 0){
             // Retrofit requires the base URL to end with a slash.
-            String url = "http://api.example/";
+            String url = "https://api.example/";
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
@@ -123,7 +123,7 @@ public class GetBaoGuiGeDataUtil {
      */
     public void showGuiGeDialog(Context context) {
         if(guiGeDataArrayList==null||guiGeDataArrayList.size()==0){
-            String url = "http://api.example/";
+            String url = "https://api.example/";
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())

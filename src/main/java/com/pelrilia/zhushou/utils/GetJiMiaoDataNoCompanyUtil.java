@@ -50,7 +50,7 @@ public class GetJiMiaoDataNoCompanyUtil {
         mContext = context;
         if (jiMiaoNoCompanyDataArrayList == null || jiMiaoNoCompanyDataArrayList.size() == 0) {
             // Retrofit requires the base URL to end with a slash.
-            String url = "http://api.example/";
+            String url = "https://api.example/";
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())

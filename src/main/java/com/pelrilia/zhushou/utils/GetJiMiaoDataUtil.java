@@ -56,7 +56,7 @@ public class GetJiMiaoDataUtil {
         mContext = context;
         if (options1Items == null || options1Items.size() == 0) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl("https://api.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -123,7 +123,7 @@ public class GetJiMiaoDataUtil {
         mContext = context;
         if (options1Items == null || options1Items.size() == 0) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl("https://api.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -44,7 +44,7 @@ public class GetJiSheDataUtil {
 
         if(jiSheDataArrayList==null||jiSheDataArrayList.size()==0){
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl("https://api.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HttpInterface request = retrofit.create(HttpInterface.class);

@@ -41,7 +41,7 @@ public class GetJiShuYuanDataUtil {
         if(jiShuYuanDataArrayList==null||jiShuYuanDataArrayList.size()==0){
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl("https://api.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             HttpInterface httpInterface = retrofit.create(HttpInterface.class);

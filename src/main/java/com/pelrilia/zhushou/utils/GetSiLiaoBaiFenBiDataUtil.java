@@ -47,7 +47,7 @@ public class GetSiLiaoBaiFenBiDataUtil {
     // fresh request every time.
     if (siLiaoBaiFenBiDataArrayList == null || siLiaoBaiFenBiDataArrayList.size() == 0) {
       Retrofit retrofit = new Retrofit.Builder()
-              .baseUrl("http://api.example/")
+              .baseUrl("https://api.example/")
               .addConverterFactory(GsonConverterFactory.create())
               .build();
       HttpInterface request = retrofit.create(HttpInterface.class);
@@ -132,7 +132,7 @@ public class GetSiLiaoBaiFenBiDataUtil {
       showMemuDialog(context, siliaobaifenbi_spinner);
     } else {
       Retrofit retrofit = new Retrofit.Builder()
-              .baseUrl("http://api.example/")
+              .baseUrl("https://api.example/")
               .addConverterFactory(GsonConverterFactory.create())
               .build();
       HttpInterface request = retrofit.create(HttpInterface.class);

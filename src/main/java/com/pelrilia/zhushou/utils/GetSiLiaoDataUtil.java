@@ -63,7 +63,7 @@ public class GetSiLiaoDataUtil {
     // admin user id.
     if (options1Items == null || options1Items.size() == 0) {
       Retrofit retrofit = new Retrofit.Builder()
-              .baseUrl("http://api.example/")
+              .baseUrl("https://api.example/")
               .addConverterFactory(GsonConverterFactory.create())
               .build();
       HttpInterface request = retrofit.create(HttpInterface.class);
@@ -130,7 +130,7 @@ public class GetSiLiaoDataUtil {
       showBottomMenu();
     } else {
       Retrofit retrofit = new Retrofit.Builder()
-              .baseUrl("http://api.example/")
+              .baseUrl("https://api.example/")
               .addConverterFactory(GsonConverterFactory.create())
               .build();
       HttpInterface request = retrofit.create(HttpInterface.class);

@@ -90,7 +90,7 @@ public class GongYingFragment extends BaseMainFragment {
     private void getFenLeiData() {
         // Retrofit requires the base URL to end in "/", because method paths are resolved against
         // it.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.server.example/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.server.example/")
                 .addConverterFactory(GsonConverterFactory.create())//设置使用Gson解析(记得加入依赖)
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -159,7 +159,7 @@ public class GongYingFragment extends BaseMainFragment {
      */
     private void getData(int index) {
         GongQiuFenLeiData gongQiuFenLeiData = fenLeiDataArrayList.get(index);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.server.example/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.server.example/")
                 .addConverterFactory(GsonConverterFactory.create())//设置使用Gson解析(记得加入依赖)
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

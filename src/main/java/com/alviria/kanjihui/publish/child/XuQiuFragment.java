@@ -89,7 +89,7 @@ public class XuQiuFragment extends BaseMainFragment {
      */
     private void getFenLeiData() {
         // The base URL needs a trailing "/" for Retrofit to resolve the method paths.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.server.example/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.server.example/")
                 .addConverterFactory(GsonConverterFactory.create())//设置使用Gson解析(记得加入依赖)
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
@@ -156,7 +156,7 @@ public class XuQiuFragment extends BaseMainFragment {
      */
     private void getData(int index) {
         GongQiuFenLeiData gongQiuFenLeiData = fenLeiDataArrayList.get(index);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://api.server.example/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.server.example/")
                 .addConverterFactory(GsonConverterFactory.create())//设置使用Gson解析(记得加入依赖)
                 .build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);

@@ -66,7 +66,7 @@ public class BiaoZhunShengZhangQiFragment extends BaseMainFragment{
 		dataArrayList.clear();
 		startProgressDialog(getActivity());
 		Retrofit retrofit = new Retrofit.Builder()
-		.baseUrl("http://api.farmapp.example/")
+		.baseUrl("https://api.farmapp.example/")
 		.addConverterFactory(GsonConverterFactory.create())
 		.build();
 		

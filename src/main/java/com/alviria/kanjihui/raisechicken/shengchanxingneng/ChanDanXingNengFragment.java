@@ -191,7 +191,7 @@ public class ChanDanXingNengFragment extends BaseMainFragment {
     private void getData(String jisheId, String kaishishijian, String zhongzhishijian) {
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.server.example/")
+                .baseUrl("https://api.server.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

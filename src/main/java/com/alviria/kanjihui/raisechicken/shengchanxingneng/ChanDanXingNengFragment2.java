@@ -238,7 +238,7 @@ public class ChanDanXingNengFragment2 extends BaseMainFragment {
         startProgressDialog(getActivity());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.backend.example/")
+                .baseUrl("https://api.backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HttpInterface httpClient = retrofit.create(HttpInterface.class);

@@ -159,7 +159,7 @@ public class SiLiaoHaoYongFragment extends BaseMainFragment {
 
     private void getData(String jisheid, String starttime, String endtime) {
         startProgressDialog(getActivity());
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://service.example/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://service.example/").addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface biz = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = biz.getSiLiaoHaoYong("App.Forms.GetFeedPerfor", CommonUtils.getYangZhiHuUserID(getActivity()), jisheid, null, starttime, endtime);
         call.enqueue(new Callback<HttpDataBean>() {

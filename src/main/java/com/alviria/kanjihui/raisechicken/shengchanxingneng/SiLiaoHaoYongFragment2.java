@@ -258,7 +258,7 @@ public class SiLiaoHaoYongFragment2 extends BaseMainFragment{
     private void getData(String jisheid,String sdate, String edate){
         startProgressDialog(getActivity());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.service.example/").
+                .baseUrl("https://api.service.example/").
                 addConverterFactory(GsonConverterFactory.create()).build();
         HttpInterface httpInterface = retrofit.create(HttpInterface.class);
         Call<HttpDataBean> call = httpInterface.getSiLiaoHaoYong("App.Forms.GetFeedPerfor",

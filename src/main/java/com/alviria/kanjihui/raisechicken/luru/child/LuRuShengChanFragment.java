@@ -509,7 +509,7 @@ public class LuRuShengChanFragment extends BaseMainFragment {
 
         startProgressDialog(getActivity());
         final Retrofit retrofit = new Retrofit.
-                Builder().baseUrl("http://api.poultry-records.example/").
+                Builder().baseUrl("https://api.poultry-records.example/").
                 addConverterFactory(GsonConverterFactory.create()).
                 build();
 
@@ -549,7 +549,7 @@ public class LuRuShengChanFragment extends BaseMainFragment {
                               String siliaodanjia_str, String siliao_beizhu_str, String siliao_jiluren_str) {
         startProgressDialog(getActivity());
         final Retrofit retrofit = new Retrofit.
-                Builder().baseUrl("http://api.poultry-records.example/").
+                Builder().baseUrl("https://api.poultry-records.example/").
                 addConverterFactory(GsonConverterFactory.create()).
                 build();
 
@@ -588,7 +588,7 @@ public class LuRuShengChanFragment extends BaseMainFragment {
     private void commitYimiao(String time, String jishe_id, String data, String beizhu, String jiluren) {
         startProgressDialog(getActivity());
         final Retrofit retrofit = new Retrofit.
-                Builder().baseUrl("http://api.poultry-records.example/").
+                Builder().baseUrl("https://api.poultry-records.example/").
                 addConverterFactory(GsonConverterFactory.create()).
                 build();
 
@@ -625,7 +625,7 @@ public class LuRuShengChanFragment extends BaseMainFragment {
     private void commitTaoTaiJi(String time, String shuliang, String yuanyin, String beizhu, String jiluren) {
         startProgressDialog(getActivity());
         final Retrofit retrofit = new Retrofit.
-                Builder().baseUrl("http://api.poultry-records.example/").
+                Builder().baseUrl("https://api.poultry-records.example/").
                 addConverterFactory(GsonConverterFactory.create()).
                 build();
 
@@ -721,7 +721,7 @@ public class LuRuShengChanFragment extends BaseMainFragment {
         shengzhangqi_dataArrayList.clear();
         startProgressDialog(getActivity());
         final Retrofit retrofit = new Retrofit.
-                Builder().baseUrl("http://api.poultry-records.example/").
+                Builder().baseUrl("https://api.poultry-records.example/").
                 addConverterFactory(GsonConverterFactory.create()).
                 build();
 
@@ -757,7 +757,7 @@ public class LuRuShengChanFragment extends BaseMainFragment {
         chandanqi_dataArrayList.clear();
         startProgressDialog(getActivity());
         final Retrofit retrofit = new Retrofit.
-                Builder().baseUrl("http://api.poultry-records.example/").
+                Builder().baseUrl("https://api.poultry-records.example/").
                 addConverterFactory(GsonConverterFactory.create()).
                 build();
 
@@ -792,7 +792,7 @@ public class LuRuShengChanFragment extends BaseMainFragment {
         startProgressDialog(getActivity());
 
         final Retrofit retrofit = new Retrofit.
-                Builder().baseUrl("http://api.poultry-records.example/").
+                Builder().baseUrl("https://api.poultry-records.example/").
                 addConverterFactory(GsonConverterFactory.create()).
                 build();
 

@@ -397,7 +397,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
         startProgressDialog(getActivity());
 
         HttpInterface service = new Retrofit.Builder()
-                .baseUrl("http://api.farmrecords.example/")
+                .baseUrl("https://api.farmrecords.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpInterface.class);
@@ -497,7 +497,7 @@ public class ShengChanJiLuFragment extends BaseMainFragment {
         startProgressDialog(getActivity());
 
         HttpInterface service = new Retrofit.Builder()
-                .baseUrl("http://api.farmrecords.example/")
+                .baseUrl("https://api.farmrecords.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HttpInterface.class);
