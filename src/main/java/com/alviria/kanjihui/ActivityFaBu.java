@@ -83,6 +83,9 @@ public class ActivityFaBu extends BaseActivity {
                     radioGroup.check(R.id.xuqiu);
                 }
                 fenlei_edit.setText(gongQiuData.catename);
+                selete_gongqiufenlei = new GongQiuFenLeiData();
+                selete_gongqiufenlei.id = gongQiuData.cateid;
+                selete_gongqiufenlei.catename = gongQiuData.catename;
                 xiangqing_edit.setText(gongQiuData.content);
             }
         }

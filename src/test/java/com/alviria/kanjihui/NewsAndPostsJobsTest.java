@@ -18,9 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alviria.kanjihui.databean.GongQiuData;
 import com.alviria.kanjihui.information.InformationFragment;
 import com.alviria.kanjihui.my.MyFragment;
 import com.alviria.kanjihui.publish.PublishFragment;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
@@ -133,6 +135,16 @@ public class NewsAndPostsJobsTest {
         Map<String, Object> saved = StandIn.backend().store.first("fabu", "content", "新鲜红蛋三百箱，产地直供");
         assertEquals(List.of("1", "1"), List.of(saved.get("type"), saved.get("cateid")));
         assertFalse(StandIn.backend().plainServices.contains("App.Fabu.Post"));
+
+        // editing the post keeps its shown category without picking it again
+        GongQiuData post = new Gson().fromJson(new Gson().toJson(saved), GongQiuData.class);
+        ActivityFaBu edit = Robolectric.buildActivity(ActivityFaBu.class,
+                new Intent().putExtra("type", 2).putExtra("data", post)).setup().get();
+        ((EditText) edit.findViewById(R.id.xiangqing_edit)).setText("新鲜红蛋四百箱");
+        edit.findViewById(R.id.commit).performClick();
+        StandIn.idleUntil(edit::isFinishing);
+        assertEquals("信息修改成功", StandIn.toast());
+        assertEquals("1", StandIn.backend().store.first("fabu", "content", "新鲜红蛋四百箱").get("cateid"));
     }
 
     @Test
