@@ -75,6 +75,9 @@ public class RecordsEntryJobsTest {
     public void feedEntry() {
         String mid = StandIn.loginFarmer("13907180001");
         coop(mid, "二号舍", 100);
+        store().insert("norms", Map.of("brandid", "3", "type", "2", "weeks", "18", "feed", "100", "lays", "10", "eggweight", "50"));
+        send("service", "App.Chicken.AddGorup", "mid", mid, "coopid", (String) coop(mid, "六号舍", 0).get("id"), "brandid", "3",
+                "createtime", TODAY, "days", "126", "total", "100");
         View v = entry(LuRuShengChanFragment.class).getView();
         v.findViewById(R.id.siliao_radiobtn).performClick();
         pick(v.findViewById(R.id.jishemingcheng_edit), 0);
@@ -94,6 +97,12 @@ public class RecordsEntryJobsTest {
         waitToast(v, R.string.siliao_luru_success);
         Map<String, Object> log = mine("feedlogs", mid).get(0);
         assertEquals("全价料 50 ", fields(log, "catename", "total", "price"));
+        // a coop of another breed shows that breed's norm: 100 birds x 100 g
+        pick(v.findViewById(R.id.jishemingcheng_edit), 1);
+        waitNorm(v, () -> {
+            v.findViewById(R.id.chandan_radiobtn).performClick();
+            v.findViewById(R.id.siliao_radiobtn).performClick();
+        }, R.id.siliao_biaozhun_txt, "饲料标准：20.0斤");
     }
 
     @Test

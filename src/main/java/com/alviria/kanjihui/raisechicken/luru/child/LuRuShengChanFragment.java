@@ -164,16 +164,17 @@ public class LuRuShengChanFragment extends BaseMainFragment {
                     siliaozhonglei_edit.setText("");
                     siliaozhonglei_edit.setTag(null);
                 }
+                boolean otherBrand = select_jishe_data == null || !TextUtils.equals(select_jishe_data.brandid, jiSheData.brandid);
                 select_jishe_data = jiSheData;
                 jishe_qingkuang_layout.setVisibility(View.VISIBLE);
                 getCurrentJiShu();
 
-                //得到生长期，产蛋期标准数据(只获取一次)
-                if (shengzhangqi_dataArrayList == null || shengzhangqi_dataArrayList.size() == 0) {
+                //得到生长期，产蛋期标准数据(鸡苗品种变化时重新获取)
+                if (otherBrand || shengzhangqi_dataArrayList == null || shengzhangqi_dataArrayList.size() == 0) {
                     getshengzhangqi_Data(jiSheData.brandid);
                 }
 
-                if (chandanqi_dataArrayList == null || chandanqi_dataArrayList.size() == 0) {
+                if (otherBrand || chandanqi_dataArrayList == null || chandanqi_dataArrayList.size() == 0) {
                     getchandanqi_Data(jiSheData.brandid);
                 }
 
