@@ -78,6 +78,8 @@ public class RecordsEntryJobsTest {
         store().insert("norms", Map.of("brandid", "3", "type", "2", "weeks", "18", "feed", "100", "lays", "10", "eggweight", "50"));
         send("service", "App.Chicken.AddGorup", "mid", mid, "coopid", (String) coop(mid, "六号舍", 0).get("id"), "brandid", "3",
                 "createtime", TODAY, "days", "126", "total", "100");
+        send("service", "App.Chicken.AddGorup", "mid", mid, "coopid", (String) coop(mid, "七号舍", 0).get("id"), "brandid", "2",
+                "createtime", TODAY, "days", "126", "total", "100");
         View v = entry(LuRuShengChanFragment.class).getView();
         v.findViewById(R.id.siliao_radiobtn).performClick();
         pick(v.findViewById(R.id.jishemingcheng_edit), 0);
@@ -103,6 +105,10 @@ public class RecordsEntryJobsTest {
             v.findViewById(R.id.chandan_radiobtn).performClick();
             v.findViewById(R.id.siliao_radiobtn).performClick();
         }, R.id.siliao_biaozhun_txt, "饲料标准：20.0斤");
+        // a breed without norms shows none, not the last breed's
+        pick(v.findViewById(R.id.jishemingcheng_edit), 2);
+        StandIn.idleUntil(() -> text(v, R.id.jishe_qingkuang_edit).contains("京红1号"));
+        assertEquals("", text(v, R.id.siliao_biaozhun_txt));
     }
 
     @Test

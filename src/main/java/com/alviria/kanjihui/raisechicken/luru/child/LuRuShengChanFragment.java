@@ -165,6 +165,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
                     siliaozhonglei_edit.setTag(null);
                 }
                 boolean otherBrand = select_jishe_data == null || !TextUtils.equals(select_jishe_data.brandid, jiSheData.brandid);
+                if (otherBrand) {
+                    chandan_biaozhun_txt.setText("");
+                    siliao_biaozhun_txt.setText("");
+                }
                 select_jishe_data = jiSheData;
                 jishe_qingkuang_layout.setVisibility(View.VISIBLE);
                 getCurrentJiShu();
