@@ -186,6 +186,9 @@ public class ReportsJobsTest {
         // with no coop the date pickers are never set up; tapping the start date must not crash
         v.findViewById(R.id.start_time).performClick();
         page(a, 4, HaoLiaoLiangFragment.class).findViewById(R.id.start_time).performClick();
+        ActivityShengChanFenXi fenXi = tile(R.id.shengchan_fenxi_layout, ActivityShengChanFenXi.class);
+        view(fenXi, ChanDanXingNengFragment2.class).findViewById(R.id.start_time).performClick();
+        view(fenXi, SiLiaoHaoYongFragment2.class).findViewById(R.id.end_time).performClick();
 
         flock(StandIn.loginFarmer("13909000002"));
         a = tile(R.id.shengchan_baobiao_layout, ActivityShengChanBaoBiao3.class);

@@ -197,10 +197,14 @@ public class ChanDanXingNengFragment2 extends BaseMainFragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.start_time:
-                    mStartDatePicker.show(start_time.getText().toString());
+                    if (mStartDatePicker != null) {
+                        mStartDatePicker.show(start_time.getText().toString());
+                    }
                     break;
                 case R.id.end_time:
-                    mEndDatePicker.show(end_time.getText().toString());
+                    if (mEndDatePicker != null) {
+                        mEndDatePicker.show(end_time.getText().toString());
+                    }
                     break;
                 case R.id.xuanze_jishe_layout:
                     getJiSheDataUtil.ShowJiSheDialog(getActivity(),jishe_txt,null,false);

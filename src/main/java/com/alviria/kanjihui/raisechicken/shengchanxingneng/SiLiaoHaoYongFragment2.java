@@ -216,11 +216,15 @@ public class SiLiaoHaoYongFragment2 extends BaseMainFragment{
             switch (v.getId()){
 
                 case R.id.start_time: //选择开始时间
-                    mStartDatePicker.show(start_time.getText().toString());
+                    if (mStartDatePicker != null) {
+                        mStartDatePicker.show(start_time.getText().toString());
+                    }
                     break;
 
                 case R.id.end_time: //选择结束时间
-                    mEndDatePicker.show(end_time.getText().toString());
+                    if (mEndDatePicker != null) {
+                        mEndDatePicker.show(end_time.getText().toString());
+                    }
                     break;
 
                 case R.id.xuanze_jishe_layout: //选择集社
