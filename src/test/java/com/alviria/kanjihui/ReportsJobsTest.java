@@ -125,6 +125,13 @@ public class ReportsJobsTest {
         assertEquals("121 100 100 85 20 10 40 20 17 0.4 0.2 0.44", String.join(" ", f.days, f.chickentotal, f.dayfeed,
                 f.normdayfeed, f.daycost, f.dayfoddertotal, f.totalcost, f.foddertotal, f.normfoddertotal, f.chicken_cost,
                 f.chicken_fodder, f.egg_cost));
+        // the weekly table's feed totals are in kg, as in the daily one
+        TableData<SiLiaoHaoYongData> feedDays = feeds.getTableData();
+        feed.findViewById(R.id.zhou_radiobtn).performClick();
+        feed.findViewById(R.id.chaxun).performClick();
+        StandIn.idleUntil(() -> feeds.getTableData() != feedDays);
+        assertEquals("累计耗用(kg) 标准累计耗用(kg)", feeds.getTableData().getColumns().get(7).getColumnName() + " "
+                + feeds.getTableData().getColumns().get(8).getColumnName());
     }
 
     @Test

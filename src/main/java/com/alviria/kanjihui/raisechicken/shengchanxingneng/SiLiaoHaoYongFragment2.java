@@ -334,8 +334,8 @@ public class SiLiaoHaoYongFragment2 extends BaseMainFragment{
 
                             Column<String> c7 = new Column<>("累计成本(元)", "totalcost");
 
-                            Column<String> c8 = new Column<>("累计耗用(元)", "foddertotal");
-                            Column<String> c9 = new Column<>("标准累计耗用(元)", "normfoddertotal");
+                            Column<String> c8 = new Column<>("累计耗用(kg)", "foddertotal");
+                            Column<String> c9 = new Column<>("标准累计耗用(kg)", "normfoddertotal");
 
                             Column<String> c10 = new Column<>("每只鸡总成本(元)", "chicken_cost");
                             Column<String> c11 = new Column<>("每只鸡总耗用(kg)", "chicken_fodder");
