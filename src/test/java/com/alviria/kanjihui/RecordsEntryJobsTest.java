@@ -83,10 +83,11 @@ public class RecordsEntryJobsTest {
         View v = entry(LuRuShengChanFragment.class).getView();
         v.findViewById(R.id.siliao_radiobtn).performClick();
         pick(v.findViewById(R.id.jishemingcheng_edit), 0);
-        waitNorm(v, () -> {
+        Runnable refresh = () -> {
             v.findViewById(R.id.chandan_radiobtn).performClick();
             v.findViewById(R.id.siliao_radiobtn).performClick();
-        }, R.id.siliao_biaozhun_txt, "饲料标准：17.0斤");
+        };
+        waitNorm(v, refresh, R.id.siliao_biaozhun_txt, "饲料标准：17.0斤");
         // a self-mix feed never mixed opens the mixing screen instead of being picked
         pick(v.findViewById(R.id.siliaozhonglei_edit), 0);
         Intent mix = shadowOf((Activity) v.getContext()).getNextStartedActivity();
@@ -101,10 +102,7 @@ public class RecordsEntryJobsTest {
         assertEquals("全价料 50 ", fields(log, "catename", "total", "price"));
         // a coop of another breed shows that breed's norm: 100 birds x 100 g
         pick(v.findViewById(R.id.jishemingcheng_edit), 1);
-        waitNorm(v, () -> {
-            v.findViewById(R.id.chandan_radiobtn).performClick();
-            v.findViewById(R.id.siliao_radiobtn).performClick();
-        }, R.id.siliao_biaozhun_txt, "饲料标准：20.0斤");
+        waitNorm(v, refresh, R.id.siliao_biaozhun_txt, "饲料标准：20.0斤");
         // a breed without norms shows none, not the last breed's
         pick(v.findViewById(R.id.jishemingcheng_edit), 2);
         StandIn.idleUntil(() -> text(v, R.id.jishe_qingkuang_edit).contains("京红1号"));
