@@ -387,6 +387,10 @@ public class ActivityShaiXuan extends BaseActivity {
         shaiXuanSiLiaoAdapter.changeData(siLiaoDataArrayList);
         siliao_gridview.setVisibility(View.GONE);
 
+        pelriLiaDataArrayList.clear();
+        shaiXuanPelriLiaAdapter.changeData(pelriLiaDataArrayList);
+        pelrilia_gridview.setVisibility(View.GONE);
+
         siLiaoBaiFenBiDataArrayList.clear();
         shaiXuanBaiFenBiAdapter.changeData(siLiaoBaiFenBiDataArrayList);
         siliao_baifenbi_gridview.setVisibility(View.GONE);
@@ -536,38 +540,45 @@ public class ActivityShaiXuan extends BaseActivity {
                     shaiXuanTiaoJianData.pelriLiaDataArrayList = pelriLiaDataArrayList;
                     shaiXuanTiaoJianData.siLiaoBaiFenBiDataArrayList = siLiaoBaiFenBiDataArrayList;
 
-                    // A date range is written only when both ends are filled. If only one end is
-                    // set, the bean keeps whatever range it already held.
+                    // A date range is written only when both ends are filled; otherwise the bean
+                    // holds none.
                     if(!TextUtils.isEmpty(chushengriqi_start_time.getText().toString()) && !TextUtils.isEmpty(chushengriqi_end_time.getText().toString())) {
                         if(shaiXuanTiaoJianData.chuke_riqi == null) shaiXuanTiaoJianData.chuke_riqi = new XuanZeRiQiQuJianData();
                         shaiXuanTiaoJianData.chuke_riqi.start_time = chushengriqi_start_time.getText().toString();
                         shaiXuanTiaoJianData.chuke_riqi.end_time = chushengriqi_end_time.getText().toString();
+                    } else {
+                        shaiXuanTiaoJianData.chuke_riqi = null;
                     }
 
                     shaiXuanTiaoJianData.guiGeDataArrayList = guiGeDataArrayList;
 
                     // The net weight range follows the same rule: both inputs must be non-empty,
-                    // or the previous values in the bean remain.
+                    // or the bean holds none.
                     if(!TextUtils.isEmpty(start_jingzhong.getText().toString()) && !TextUtils.isEmpty(end_jingzhong.getText().toString())) {
                         if(shaiXuanTiaoJianData.jidan_jingzhong == null) shaiXuanTiaoJianData.jidan_jingzhong = new XuanZeJingZhongQuJianData();
                         shaiXuanTiaoJianData.jidan_jingzhong.start_jingzhong = start_jingzhong.getText().toString();
                         shaiXuanTiaoJianData.jidan_jingzhong.end_jingzhong = end_jingzhong.getText().toString();
+                    } else {
+                        shaiXuanTiaoJianData.jidan_jingzhong = null;
                     }
 
-                    // If neither button is checked, is_red is not touched and keeps the value the
-                    // bean arrived with.
+                    // If neither button is checked, is_red is cleared.
                     if(shifouhongxin_radiogroup.getCheckedRadioButtonId() == R.id.yes_radiobtn) {
                         shaiXuanTiaoJianData.is_red = "1";
                     } else if(shifouhongxin_radiogroup.getCheckedRadioButtonId() == R.id.no_radiobtn) {
                         shaiXuanTiaoJianData.is_red = "0";
+                    } else {
+                        shaiXuanTiaoJianData.is_red = null;
                     }
 
                     // baozhuangpinzhi works the same way: "1" for jingzhuang, "2" for puzhuang,
-                    // and no change when nothing is checked.
+                    // and null when nothing is checked.
                     if(baozhuang_pinzhi_radiogroup.getCheckedRadioButtonId() == R.id.jingzhuang_radiobtn) {
                         shaiXuanTiaoJianData.baozhuangpinzhi = "1";
                     } else if(baozhuang_pinzhi_radiogroup.getCheckedRadioButtonId() == R.id.puzhuang_radiobtn) {
                         shaiXuanTiaoJianData.baozhuangpinzhi = "2";
+                    } else {
+                        shaiXuanTiaoJianData.baozhuangpinzhi = null;
                     }
 
                     // A rating of 0 means no cooperation preference was chosen, so the field is
@@ -575,19 +586,23 @@ public class ActivityShaiXuan extends BaseActivity {
                     if(hezuoyixiang_rate.getRating() == 0) {
                         shaiXuanTiaoJianData.hezuoyixiang = null;
                     } else {
-                        shaiXuanTiaoJianData.hezuoyixiang = String.valueOf(hezuoyixiang_rate.getRating());
+                        shaiXuanTiaoJianData.hezuoyixiang = String.valueOf((int) hezuoyixiang_rate.getRating());
                     }
 
                     if(!TextUtils.isEmpty(baifangguo_start_time.getText().toString()) && !TextUtils.isEmpty(baifangguo_end_time.getText().toString())) {
                         if(shaiXuanTiaoJianData.baifangguo_riqi == null) shaiXuanTiaoJianData.baifangguo_riqi = new XuanZeRiQiQuJianData();
                         shaiXuanTiaoJianData.baifangguo_riqi.start_time = baifangguo_start_time.getText().toString();
                         shaiXuanTiaoJianData.baifangguo_riqi.end_time = baifangguo_end_time.getText().toString();
+                    } else {
+                        shaiXuanTiaoJianData.baifangguo_riqi = null;
                     }
 
                     if(!TextUtils.isEmpty(no_baifangguo_start_time.getText().toString()) && !TextUtils.isEmpty(no_baifangguo_end_time.getText().toString())) {
                         if(shaiXuanTiaoJianData.no_baifangguo_riqi == null) shaiXuanTiaoJianData.no_baifangguo_riqi = new XuanZeRiQiQuJianData();
                         shaiXuanTiaoJianData.no_baifangguo_riqi.start_time = no_baifangguo_start_time.getText().toString();
                         shaiXuanTiaoJianData.no_baifangguo_riqi.end_time = no_baifangguo_end_time.getText().toString();
+                    } else {
+                        shaiXuanTiaoJianData.no_baifangguo_riqi = null;
                     }
 
                     // The result goes back under the key "shaixuan_tiaojian". This is not the key

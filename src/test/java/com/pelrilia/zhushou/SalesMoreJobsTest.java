@@ -28,6 +28,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alviria.kanjihui.MainActivity;
@@ -318,6 +319,21 @@ public class SalesMoreJobsTest {
                 R.id.jishe_shuliang_weibaifang_txt, R.id.cunlan_shuliang_yibaifang_txt, R.id.cunlan_shuliang_weibaifang_txt}) {
             assertTrue(text(fenXi, id), !text(fenXi, id).contains("NaN"));
         }
+
+        // A rating comes back when the page reopens; reset then drops every condition, the subordinate too.
+        fenXi.findViewById(R.id.shaixuan_txt).performClick();
+        ActivityShaiXuan rated = forResult(fenXi, ActivityShaiXuan.class, request);
+        ((RatingBar) rated.findViewById(R.id.hezuoyixiang_rate)).setRating(4);
+        rated.findViewById(R.id.tv_confirm).performClick();
+        deliver(fenXi, request[0], rated);
+        fenXi.findViewById(R.id.shaixuan_txt).performClick();
+        ActivityShaiXuan reset = forResult(fenXi, ActivityShaiXuan.class, request);
+        assertEquals(4f, ((RatingBar) reset.findViewById(R.id.hezuoyixiang_rate)).getRating(), 0);
+        reset.findViewById(R.id.tv_reset).performClick();
+        reset.findViewById(R.id.tv_confirm).performClick();
+        deliver(fenXi, request[0], reset);
+        StandIn.idleUntil(() -> string(R.string.cunlanzhishu, 3000).equals(text(fenXi, R.id.cunlan_shuliang_txt)));
+        assertEquals(string(R.string.kehushuliang, 1), text(fenXi, R.id.kehu_shuliang_txt));
     }
 
     @Test
