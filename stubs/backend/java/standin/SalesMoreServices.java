@@ -163,7 +163,7 @@ final class SalesMoreServices {
                     Map<String, Object> v = s.where("feedmaterials", x -> same(id, x.get("fodderid"))
                             && same(m.get("id"), x.get("materialid"))).stream().findFirst().orElse(Map.of());
                     material.add(row("materialid", m.get("id"), "materialname", m.get("materialname"), "unit", m.get("unit"),
-                            "values", Store.str(v.get("values")), "purity", Store.str(v.get("purity"))));
+                            "value", Store.str(v.get("value")), "purity", Store.str(v.get("purity"))));
                 }
                 items.add(row("fodderid", f.get("id"), "foddername", f.get("foddername"), "material", material));
             }

@@ -1,5 +1,7 @@
 package com.pelrilia.zhushou.databean;
 
+import com.google.gson.annotations.SerializedName;
+
 public class SiLiaoChengFenItemData {
     /**
      * id : 2
@@ -13,6 +15,7 @@ public class SiLiaoChengFenItemData {
 
     public String id;
     public String materialname;
+    @SerializedName("value")
     public String values;
     /**
      * Numbers stay strings; the sample pairs purity "63.5" with unit "%".
