@@ -185,6 +185,13 @@ public final class StandIn {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
+    /** Takes the fragments off their screen, as when the user leaves, and runs the main looper past the replies they await. */
+    public static void leave(Fragment... fragments) {
+        for (Fragment f : fragments) f.getFragmentManager().beginTransaction().remove(f).commitNow();
+        long end = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Builds the activity from started for a result (as Android would) and keeps its request. */
     public static <T extends Activity> T forResult(Activity from, Class<T> expected, Intent[] request) {
         request[0] = shadowOf(from).getNextStartedActivityForResult().intent;

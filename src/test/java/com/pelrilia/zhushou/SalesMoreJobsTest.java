@@ -244,7 +244,7 @@ public class SalesMoreJobsTest {
         visit.findViewById(R.id.commit).performClick();
         StandIn.idleUntil(visit::isFinishing);
         RecyclerView list = f.findViewById(R.id.kehu_xinxi_listview);
-        StandIn.idleUntil(() -> new HashSet<>(List.of("张三", "李四新")).equals(
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 3 && new HashSet<>(List.of("张三", "李四新")).equals(
                 new HashSet<>(List.of(text(row(list, 0), R.id.name), text(row(list, 1), R.id.name)))));
         assertEquals(3, list.getAdapter().getItemCount());
         f.findViewById(R.id.siliao_shaixuan_txt).performClick();
@@ -256,6 +256,19 @@ public class SalesMoreJobsTest {
         pick(main, ActivityJiMiaoXuanZe.class, 1, 0);
         StandIn.idleUntil(() -> string(R.string.kehushuliang, 0).equals(text(f, R.id.kehu_shuliang_txt)));
         assertEquals("罗曼粉+河北大午", text(f, R.id.jimiao_shaixuan_tiaojian_txt));
+
+        // the view made again while the fragment stays attached: registered anew, the rows shown once
+        f.findViewById(R.id.qingkong_tiaojian).performClick();
+        StandIn.idleUntil(() -> string(R.string.kehushuliang, 2).equals(text(f, R.id.kehu_shuliang_txt)));
+        YeWuTongJiFragment stats = fragment(main, YeWuTongJiFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(stats).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(stats).commitNow();
+        RecyclerView again = stats.getView().findViewById(R.id.kehu_xinxi_listview);
+        StandIn.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 2 + 1);
+        // a reply that comes after the user went back from the home pages is dropped
+        stats.getView().findViewById(R.id.qingkong_tiaojian).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        StandIn.leave();
     }
 
     @Test

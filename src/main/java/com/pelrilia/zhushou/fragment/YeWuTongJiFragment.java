@@ -83,8 +83,11 @@ public class YeWuTongJiFragment extends BaseMainFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_yewutongji, container, false);
         initView(view);
-        // The first page is requested every time the view is created, before the fragment
-        // registers for events.
+        // The first page is requested every time the view is created, into a fresh list and
+        // adapter for the new view, before the fragment registers for events.
+        tongJiDataArrayList.clear();
+        tongJiAdapter = null;
+        pageno = 1;
         getData(pageno);
         EventBus.getDefault().register(this);
         return view;
@@ -189,6 +192,9 @@ public class YeWuTongJiFragment extends BaseMainFragment {
                 // The progress dialog opened in getData is closed on both the success path and the
                 // failure path.
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(),response.message(),Toast.LENGTH_SHORT);
                     return;
@@ -275,16 +281,19 @@ public class YeWuTongJiFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(),t.toString(), Toast.LENGTH_SHORT);
             }
         });
     }
 
     @Override
-    public void onDetach() {
+    public void onDestroyView() {
         // This pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
-        super.onDetach();
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
