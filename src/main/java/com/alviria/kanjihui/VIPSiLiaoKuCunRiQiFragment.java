@@ -125,6 +125,9 @@ public class VIPSiLiaoKuCunRiQiFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -160,6 +163,9 @@ public class VIPSiLiaoKuCunRiQiFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,9 @@ public class RecordsEntryJobsTest {
         pick(v.findViewById(R.id.jishemingcheng_edit), 2);
         StandIn.idleUntil(() -> text(v, R.id.jishe_qingkuang_edit).contains("京红1号"));
         assertEquals("", text(v, R.id.siliao_biaozhun_txt));
+        // the user leaves while the coop's data is on the way
+        pick(v.findViewById(R.id.jishemingcheng_edit), 0);
+        StandIn.leave(StandIn.fragment(((FragmentActivity) v.getContext()).getSupportFragmentManager(), LuRuShengChanFragment.class));
     }
 
     @Test

@@ -207,6 +207,11 @@ public class RecordsListJobsTest {
         RecyclerView outDays = out.findViewById(R.id.content_listview);
         StandIn.idleUntil(() -> count(outDays) == 1 + 1);
         assertEquals("总金额：600元 玉米 600元", text(out, R.id.zongjine_txt) + " " + logs(outDays, R.id.content_layout));
+        // replies that come after the user left are dropped
+        in.findViewById(R.id.chaxun).performClick();
+        out.findViewById(R.id.chaxun).performClick();
+        StandIn.leave(StandIn.fragment(a.getSupportFragmentManager(), ShouRuJiLuFragment.class),
+                StandIn.fragment(a.getSupportFragmentManager(), ZhiChuJiLuFragment.class));
     }
 
     @Test

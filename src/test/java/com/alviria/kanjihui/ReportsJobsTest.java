@@ -132,6 +132,11 @@ public class ReportsJobsTest {
         StandIn.idleUntil(() -> feeds.getTableData() != feedDays);
         assertEquals("累计耗用(kg) 标准累计耗用(kg)", feeds.getTableData().getColumns().get(7).getColumnName() + " "
                 + feeds.getTableData().getColumns().get(8).getColumnName());
+        // replies that come after the user left are dropped
+        egg.findViewById(R.id.chaxun).performClick();
+        feed.findViewById(R.id.chaxun).performClick();
+        StandIn.leave(StandIn.fragment(a.getSupportFragmentManager(), ChanDanXingNengFragment2.class),
+                StandIn.fragment(a.getSupportFragmentManager(), SiLiaoHaoYongFragment2.class));
     }
 
     @Test

@@ -347,6 +347,8 @@ public class VipProfileJobsTest {
         assertEquals("耗用：1200元", text(byDate, R.id.haoyong_yuan_txt));
         assertEquals("耗用：500斤", text(byDate, R.id.kucun_yuan_txt));
         assertEquals("购入：0元", text(byDate, R.id.gouru_yuan_txt));
+        byDate.findViewById(R.id.chaxun).performClick();
+        StandIn.leave(StandIn.fragment(a.getSupportFragmentManager(), VIPSiLiaoKuCunRiQiFragment.class));
 
         View byKind = page(a, 1);
         pickContent(byKind, R.id.siliaozhonglei_edit, 0);

@@ -295,6 +295,9 @@ public class CaiShiLiangFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean2> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });

@@ -264,6 +264,9 @@ public class HaoLiaoLiangFragment extends BaseMainFragment {
                     @Override
                     public void onFailure(Call<HttpDataBean2> call, Throwable t) {
                         stopProgressDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         CommonUtils.showToast(getActivity(), t.toString(), 0);
                     }
                 });

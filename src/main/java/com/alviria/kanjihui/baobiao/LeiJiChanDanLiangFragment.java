@@ -280,6 +280,9 @@ public class LeiJiChanDanLiangFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean2> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });

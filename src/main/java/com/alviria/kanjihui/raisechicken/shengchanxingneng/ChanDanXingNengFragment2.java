@@ -255,6 +255,9 @@ public class ChanDanXingNengFragment2 extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body()==null){
                     CommonUtils.showToast(getActivity(),response.message(),0);
                     return;
@@ -326,6 +329,9 @@ public class ChanDanXingNengFragment2 extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(),t.toString(),0);
             }
         });

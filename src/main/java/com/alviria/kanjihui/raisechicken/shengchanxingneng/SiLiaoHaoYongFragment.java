@@ -166,6 +166,9 @@ public class SiLiaoHaoYongFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -191,6 +194,9 @@ public class SiLiaoHaoYongFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });

@@ -527,6 +527,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -545,6 +548,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });
@@ -567,6 +573,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -585,6 +594,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });
@@ -604,6 +616,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -622,6 +637,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });
@@ -641,6 +659,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -659,6 +680,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });
@@ -737,6 +761,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -752,6 +779,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });
@@ -773,6 +803,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean> call, Response<HttpDataBean> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -788,6 +821,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });
@@ -807,6 +843,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<HttpDataBean3> call, Response<HttpDataBean3> response) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     CommonUtils.showToast(getActivity(), response.message(), Toast.LENGTH_SHORT);
                     return;
@@ -834,6 +873,9 @@ public class LuRuShengChanFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<HttpDataBean3> call, Throwable t) {
                 stopProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 CommonUtils.showToast(getActivity(), t.toString(), Toast.LENGTH_SHORT);
             }
         });

@@ -101,6 +101,9 @@ public class ShouRuJiLuFragment extends BaseMainFragment {
         GetCaiWuJiLuUtil.GetCaiWuJiLuDataInterface dataInterface = new GetCaiWuJiLuUtil.GetCaiWuJiLuDataInterface() {
             @Override
             public void getCaiWuJiLuData(HttpCaiWuJiLuBean2 httpCaiWuJiLuBean2) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The page number follows the server's reply, so the next onLoadMore increments
                 // from the page actually returned.
                 pageno = httpCaiWuJiLuBean2.page;

@@ -92,6 +92,9 @@ public class ZhiChuJiLuFragment extends BaseMainFragment {
         GetCaiWuJiLuUtil.GetCaiWuJiLuDataInterface getCaiWuJiLuDataInterface = new GetCaiWuJiLuUtil.GetCaiWuJiLuDataInterface() {
             @Override
             public void getCaiWuJiLuData(HttpCaiWuJiLuBean2 httpCaiWuJiLuBean2) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The server's page number replaces the local one, and onLoadMore increments from
                 // it.
                 pageno = httpCaiWuJiLuBean2.page;
