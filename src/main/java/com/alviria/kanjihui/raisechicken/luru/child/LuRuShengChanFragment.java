@@ -770,7 +770,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
                 }
                 if (response.body().ret == 200) {
                     Type objectType1 = new TypeToken<ArrayList<ShengZhangQiBiaoZhunItemData>>() {}.getType();
-                    shengzhangqi_dataArrayList = new Gson().fromJson(response.body().data.items, objectType1);
+                    ArrayList<ShengZhangQiBiaoZhunItemData> items = new Gson().fromJson(response.body().data.items, objectType1);
+                    if (items != null) {
+                        shengzhangqi_dataArrayList = items;
+                    }
                 } else {
                     CommonUtils.showToast(getActivity(), response.body().msg, Toast.LENGTH_SHORT);
                 }
@@ -812,7 +815,10 @@ public class LuRuShengChanFragment extends BaseMainFragment {
                 }
                 if (response.body().ret == 200) {
                     Type objectType1 = new TypeToken<ArrayList<ShengZhangQiBiaoZhunItemData>>() {}.getType();
-                    chandanqi_dataArrayList = new Gson().fromJson(response.body().data.items, objectType1);
+                    ArrayList<ShengZhangQiBiaoZhunItemData> items = new Gson().fromJson(response.body().data.items, objectType1);
+                    if (items != null) {
+                        chandanqi_dataArrayList = items;
+                    }
                 } else {
                     CommonUtils.showToast(getActivity(), response.body().msg, Toast.LENGTH_SHORT);
                 }
